@@ -1,0 +1,97 @@
+package com.melreza.minicad.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.melreza.minicad.R;
+
+public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
+  protected T target;
+
+  private View imgDeleteView;
+
+  private View btnLoginView;
+
+  private View forgetPasswordView;
+
+  private View goRegisterView;
+
+  @UiThread
+  public LoginActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", TextView.class);
+    target.edUserInput = Utils.findRequiredViewAsType(source, R.id.ed_userinput, "field 'edUserInput'", EditText.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.img_delete, "field 'imgDelte' and method 'delete'");
+    target.imgDelte = Utils.castView(view, R.id.img_delete, "field 'imgDelte'", ImageView.class);
+    imgDeleteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.delete(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'btnLogin'");
+    target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", ImageView.class);
+    btnLoginView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.btnLogin(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.txt_forgetpassword, "method 'forgetPassword'");
+    forgetPasswordView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.forgetPassword(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.txt_goregister, "method 'goRegister'");
+    goRegisterView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.goRegister(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.toolbar = null;
+    target.title = null;
+    target.subTitle = null;
+    target.edUserInput = null;
+    target.imgDelte = null;
+    target.btnLogin = null;
+
+    imgDeleteView.setOnClickListener(null);
+    imgDeleteView = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
+    forgetPasswordView.setOnClickListener(null);
+    forgetPasswordView = null;
+    goRegisterView.setOnClickListener(null);
+    goRegisterView = null;
+
+    this.target = null;
+  }
+}
