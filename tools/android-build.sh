@@ -32,6 +32,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.ap_"
 
+# the project's own com/melreza/minicad/Manifest.java stands for the Manifest class aapt writes for <permission>
+rm -f "$t/generated-sources/r/com/melreza/minicad/Manifest.java"
+
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -80,6 +80,19 @@ public class TeighaDwgJni
     public static native boolean save(boolean forSave, String fileName);
 
     /**
+     * Saves opened database to another file
+     *   @param version index of the file version to write (0 R14 ... 6)
+     *   @return boolean value indicating success of operation
+     * */
+    public static native boolean saveas(boolean isBig, String fileName, int version);
+
+    /**
+     * Writes the drawing fileSrcName as a DXF file
+     *   @return boolean value indicating success of operation
+     * */
+    public static native boolean saveAsDxf(String fileSrcName, String fileDstName);
+
+    /**
      * Like every method here, this takes no handle, so it acts on whatever database and view the
      * native side currently holds. Nothing in this class serialises calls from several threads.
      */
@@ -237,7 +250,7 @@ public class TeighaDwgJni
     
     public static native void transPdfWithRect(double[] arr1, double[] arr2);
 
-    public static native boolean exportToPDF(String fileSrcName, String fileDstName, int pageCount, int frameIDs, boolean bDrawFrame, boolean isHDPI, boolean isRender);
+    public static native boolean exportToPDF(String fileSrcName, String fileDstName, int pageCount, int frameIDs, boolean bDrawFrame, boolean isHDPI, boolean isTypeface, boolean isRender);
     
     public static native boolean exportToJPG(String fileSrcName, String filePathPrefix, String fileNameSuffix, long exportWidth, 
     		long exportHeight, int orientsHeight, String orientsText, int orientFlag, boolean isColor, boolean isRender);
@@ -262,6 +275,11 @@ public class TeighaDwgJni
 
     public static native float[] getMatrix();
 
+    /**
+     * @return screen position {x, y} of the drawing point (x, y)
+     * */
+    public static native double[] getDevicePt(double x, double y);
+
     public static native void getOffsetP(float offsetX, float offsetY);
     
     public static native double[] getCurLength();
@@ -280,6 +298,11 @@ public class TeighaDwgJni
      * change background color
      * */
     public static native void setBackgroundColor(boolean bWhite);
+
+    /**
+     * @return true when the light colour scheme (white background) is in use
+     * */
+    public static native boolean isProColor();
 
         
     // --------------------------------------------------------------------------------------------
@@ -311,6 +334,12 @@ public class TeighaDwgJni
 
     public static native double[] measurement(double[] firstPt, double[] secondPt, boolean modifyFirst,
             boolean modifySecond, int iActiveColor, double scale, int sArrawType, int sLineType);
+
+    public static native int getDimLengthUnit();
+
+    public static native int getDimLengthAccuracy();
+
+    public static native double getDimProportion();
 
     public static native boolean eraseMeasurement();
 

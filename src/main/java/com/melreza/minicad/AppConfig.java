@@ -74,6 +74,13 @@ public interface AppConfig {
     String SHARE_FILE = ROOT_DIR + "share/";
     String TEMP_FILE = ROOT_DIR + "temp/";
     String BACKUP_FILE = ROOT_DIR + "backup/";
+    String DXF_FILE = ROOT_DIR + "dxf/";
+    String TXT_FILE = ROOT_DIR + "txt/";
+    String EXCEL_FILE = ROOT_DIR + "excel/";
+    String DOWNLOAD_FILE = ROOT_DIR + "download/";
+    String QRCODE = ROOT_DIR + "qrcode/";
+    // the root of the user's own folders: the same folder local drawings are moved into
+    String ROOT_FOLDER = DRAWING_FILE;
     String[] DEFAULT_FILES = new String[]{
             "sample.dwg",
     };

@@ -50,7 +50,7 @@ public class MyApp extends Application {
     }
 
     private User _user;
-    public User getUser() {
+    public User getUser_2() {
         if (_user!=null) return _user;
         _user = new User();
         try {
@@ -74,6 +74,13 @@ public class MyApp extends Application {
             TLog.e(e.getMessage());
         }
         return _user;
+    }
+
+    /**
+     * The signed-in user, the same one getUser_2() keeps (the name the account screens use).
+     */
+    public User getCurrentUser() {
+        return getUser_2();
     }
 
     /**
@@ -119,8 +126,8 @@ public class MyApp extends Application {
                 .putBoolean("vip", user.isCadseeVip())
                 .putBoolean("beforeVip", user.isBeforeVip())
                 .putLong("end_time", time)
-                .putInt("usage", user.getCloud().getUsage())
-                .putInt("total", user.getCloud().getTotal())
+                .putInt("usage", user.getCloud() == null ? 0 : user.getCloud().getUsage())
+                .putInt("total", user.getCloud() == null ? 0 : user.getCloud().getTotal())
                 .commit();
     }
 
@@ -169,7 +176,7 @@ public class MyApp extends Application {
 
     public void logout() {
 
-        Api.service().loginout(_user.getId(), "android").enqueue(new CB<ResponseBody>() {
+        Api.service().loginout(getUser_2().getId(), "android").enqueue(new CB<ResponseBody>() {
             @Override
             public void success(ResponseBody response) {
                 _user = null;
@@ -188,7 +195,14 @@ public class MyApp extends Application {
                 .remove("password")
                 .remove("vip")
                 .remove("head")
+                .remove("token")
+                .remove("qycloud")
+                .remove("beforeVip")
+                .remove("end_time")
+                .remove("usage")
+                .remove("total")
                 .commit();
+        _user = null;
 
         getSharedPreferences("mini_cad", MODE_PRIVATE)
                 .edit()

@@ -342,14 +342,14 @@ public class StartActivity extends BaseActivity {
         adTimer.start();
 
         //检查账号
-        if (!TextUtils.isEmpty(MyApp.getApp().getUser().getMobile()) && !TextUtils.isEmpty(MyApp.getApp().getUser().getPassword())) {
+        if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile()) && !TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
             // The mobile number takes priority over mail. Either is used only with a stored
             // password; otherwise the request goes out with an empty account.
-            account = MyApp.getApp().getUser().getMobile();
-            openAD(MyApp.getApp().getUser().getMobile());
-        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser().getMail()) && !TextUtils.isEmpty(MyApp.getApp().getUser().getPassword())) {
-            account = MyApp.getApp().getUser().getMail();
-            openAD(MyApp.getApp().getUser().getMail());
+            account = MyApp.getApp().getUser_2().getMobile();
+            openAD(MyApp.getApp().getUser_2().getMobile());
+        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail()) && !TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
+            account = MyApp.getApp().getUser_2().getMail();
+            openAD(MyApp.getApp().getUser_2().getMail());
         } else {
             account = "";
             openAD("");
@@ -645,22 +645,22 @@ public class StartActivity extends BaseActivity {
      */
     public void login() {
 
-        if (TextUtils.isEmpty(MyApp.getApp().getUser().getPassword())) {
+        if (TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
             return;
         }
 
-        if (!TextUtils.isEmpty(MyApp.getApp().getUser().getMobile())) {
+        if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())) {
             // The mobile login sends the MD5 of the stored password, while the mail login below
             // sends it as stored.
-            String pwd = TDevice.string2MD5(MyApp.getApp().getUser().getPassword());
-            Api.service().login(MyApp.getApp().getUser().getMobile(), pwd).enqueue(new CB<User>() {
+            String pwd = TDevice.string2MD5(MyApp.getApp().getUser_2().getPassword());
+            Api.service().login(MyApp.getApp().getUser_2().getMobile(), pwd).enqueue(new CB<User>() {
                 @Override
                 public void success(User user) {
                     //极光推送标记
                     JPushInterface.setAlias(mContext, 1, String.valueOf(user.getId()));
                     // The returned user gets the locally stored password before it is handed to
                     // MyApp.login.
-                    user.setPassword(MyApp.getApp().getUser().getPassword());
+                    user.setPassword(MyApp.getApp().getUser_2().getPassword());
                     SharedPreferencesManager.setToken(getApplicationContext(), user.getToken());
                     SharedPreferencesManager.setLogin(getApplicationContext());
                     SharedPreferencesManager.setVIP(getApplicationContext(),user.isCadseeVip());
@@ -675,14 +675,14 @@ public class StartActivity extends BaseActivity {
                 public void error(AppError e) {
                 }
             });
-        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser().getMail())) {
+        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
 
-            Api.service().email(MyApp.getApp().getUser().getMail(), MyApp.getApp().getUser().getPassword()).enqueue(new CB<User>() {
+            Api.service().email(MyApp.getApp().getUser_2().getMail(), MyApp.getApp().getUser_2().getPassword()).enqueue(new CB<User>() {
                 @Override
                 public void success(User userW) {
                     //极光推送标记
                     JPushInterface.setAlias(mContext, 1, String.valueOf(userW.getId()));
-                    userW.setPassword(MyApp.getApp().getUser().getPassword());
+                    userW.setPassword(MyApp.getApp().getUser_2().getPassword());
                     SharedPreferencesManager.setToken(getApplicationContext(), userW.getToken());
                     SharedPreferencesManager.setLogin(getApplicationContext());
                     SharedPreferencesManager.setVIP(getApplicationContext(),userW.isCadseeVip());

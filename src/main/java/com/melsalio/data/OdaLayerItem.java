@@ -1,12 +1,20 @@
 package com.melsalio.data;
 
+import com.melreza.minicad.ui.dialog.ListDialog;
+
 /**
  * A new item has a null name, mOff false and mId 0 until the setters are called.
  */
-public class OdaLayerItem {
+public class OdaLayerItem extends ListDialog.Item {
 	private String mName ;
 	private boolean mOff ;
 	private long mId;
+	/**
+	 * The state the layer dialog changes: cadmini.getLayer sets layerOn to !isOff() and
+	 * layerFrezee to isOff(), and cadmini.setLayers switches the layer off when layerOn is false.
+	 */
+	public boolean layerOn = true;
+	public boolean layerFrezee;
 
 	public String getName() {
 		return mName;
@@ -30,6 +38,14 @@ public class OdaLayerItem {
 
 	public void setId(long mId) {
 		this.mId = mId;
+	}
+
+	/**
+	 * The layer dialog shows the layer's name.
+	 */
+	@Override
+	public String getText() {
+		return mName;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.eltalia.android.cadmini;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -22,8 +23,9 @@ public class ViewRender extends GLSurfaceView {
     private CadRenderer renderer = null;
 
     public interface RenderListener {
-        void onRenderError();
-        void onFirstFrame();
+        void onRender(int code, String message);
+        default void onRenderError() { onRender(-1, "render error"); }
+        default void onFirstFrame() { onRender(0, "first frame"); }
     }
 
     /**
@@ -75,6 +77,67 @@ public class ViewRender extends GLSurfaceView {
 
     public void notifyOpenFinish() {
         renderer.setOpenFinish();
+        if (!renderer.surfaceReady) {
+            // No GL thread draws here (no surface yet, or no GL at all): the renderer is created
+            // and the first frame drawn on this thread, so the listener still hears of it.
+            renderer.onSurfaceChanged(null, getWidth(), getHeight());
+            renderer.onDrawFrame(null);
+            renderer.onDrawFrame(null);
+        }
+    }
+
+    /**
+     * Without a GL thread holding a surface, queued work runs at once on the calling thread.
+     */
+    @Override
+    public void queueEvent(Runnable r) {
+        if (renderer.surfaceReady) {
+            super.queueEvent(r);
+        } else {
+            r.run();
+        }
+    }
+
+    @Override
+    public void requestRender() {
+        if (renderer.surfaceReady) {
+            super.requestRender();
+        } else {
+            renderer.onDrawFrame(null);
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(android.view.SurfaceHolder holder) {
+        renderer.surfaceReady = false;
+        super.surfaceDestroyed(holder);
+    }
+
+    /**
+     * Creates the GLES 2.0 context the surface draws with.
+     */
+    private static class ContextFactory implements GLSurfaceView.EGLContextFactory {
+        private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
+        private final GLSurfaceView view;
+
+        ContextFactory(GLSurfaceView view) {
+            this.view = view;
+        }
+
+        @Override
+        public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
+            int[] attribList = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
+            EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attribList);
+            waitForEglSuccess("After eglCreateContext", egl);
+            return context;
+        }
+
+        @Override
+        public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+            if (!egl.eglDestroyContext(display, context)) {
+                Log.e("ViewRender", "eglDestroyContext failed for " + view);
+            }
+        }
     }
     
     private static class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
@@ -161,6 +224,7 @@ public class ViewRender extends GLSurfaceView {
         private boolean rendererCreated = false;
         private boolean firstFrame = true;
         private boolean openFinished = false;
+        volatile boolean surfaceReady = false;
         int width;
         int height;
         RenderListener listener;
@@ -174,6 +238,7 @@ public class ViewRender extends GLSurfaceView {
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            surfaceReady = true;
         }
 
         @Override

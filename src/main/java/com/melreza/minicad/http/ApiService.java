@@ -3,10 +3,15 @@ package com.melreza.minicad.http;
 import com.melreza.minicad.pojo.Ad;
 import com.melreza.minicad.pojo.AdvertiseView;
 import com.melreza.minicad.pojo.Agree;
+import com.melreza.minicad.pojo.CadShareMessage;
 import com.melreza.minicad.pojo.CancelAccount;
 import com.melreza.minicad.pojo.Category;
 import com.melreza.minicad.pojo.Cloud;
+import com.melreza.minicad.pojo.CloudLink;
+import com.melreza.minicad.pojo.CloudShareUrl;
 import com.melreza.minicad.pojo.CloudUsage;
+import com.melreza.minicad.pojo.Convert3DResult;
+import com.melreza.minicad.pojo.DownloadUrlBean;
 import com.melreza.minicad.pojo.DrawingDownload;
 import com.melreza.minicad.pojo.DwgDownload;
 import com.melreza.minicad.pojo.Font;
@@ -20,9 +25,16 @@ import com.melreza.minicad.pojo.Meeting;
 import com.melreza.minicad.pojo.MeetingAccount;
 import com.melreza.minicad.pojo.MeetingInfo;
 import com.melreza.minicad.pojo.MeetingOrder;
+import com.melreza.minicad.pojo.MyCloud;
+import com.melreza.minicad.pojo.MyCustom;
 import com.melreza.minicad.pojo.Order;
 import com.melreza.minicad.pojo.PopView;
+import com.melreza.minicad.pojo.ResCode;
+import com.melreza.minicad.pojo.ResCode1;
+import com.melreza.minicad.pojo.SIDBean;
 import com.melreza.minicad.pojo.Search;
+import com.melreza.minicad.pojo.ShareMessage;
+import com.melreza.minicad.pojo.TDUrlData;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.pojo.VIP;
 import com.melreza.minicad.pojo.Version;
@@ -120,7 +132,12 @@ public interface ApiService {
     //创建文件夹
     @FormUrlEncoded
     @POST("http://app.vendor-one.example/cloud/createDirectory")
-    Call<Void> createDir(@Field("p") String dirPath, @Field("token") String token);
+    Call<ResponseBody> createDir(@Field("p") String dirPath, @Field("token") String token);
+
+    //团队云盘创建文件夹
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/Cloudqy/createDirectory")
+    Call<ResponseBody> createQyDir(@Field("p") String dirPath, @Field("kind") String kind, @Field("token") String token);
 
     //重命名
     @FormUrlEncoded
@@ -131,6 +148,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("http://app.vendor-one.example/Cloudqy/renameFile")
     Call<Void> reQyName(@Field("p") String path, @Field("newname") String newName, @Field("token") String token);
+
+    //重命名团队来源（带kind）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/Cloudqy/renameFile")
+    Call<Void> reQyName(@Field("p") String path, @Field("newname") String newName, @Field("kind") String kind, @Field("token") String token);
 
     //重命名团队来源文件
     @FormUrlEncoded
@@ -147,15 +169,30 @@ public interface ApiService {
     @POST("http://app.vendor-one.example/Cloudqy/deletefile")
     Call<Void> delQyFile(@Field("p") String path, @Field("token") String token);
 
+    // 删除团队来源（带kind）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/Cloudqy/deletefile")
+    Call<ResponseBody> delQyFile(@Field("p") String path, @Field("id") String id, @Field("kind") String kind, @Field("token") String token);
+
     // 来源子文件文件列表
     @FormUrlEncoded
     @POST("http://app.vendor-one.example/cloud/getFileList")
     Call<List<Cloud>> cloudFile(@Field("p") String path, @Field("token") String token);
 
+    // 来源子文件文件列表（带协同状态）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/getFileList")
+    Call<List<Cloud>> cloudFile(@Field("p") String path, @Field("token") String token, @Field("sync") String syncStatus);
+
     // 团队来源文件列表
     @FormUrlEncoded
     @POST("http://app.vendor-one.example/cloudqy/getFileList")
     Call<List<Cloud>> cloudQyFile(@Field("p") String path, @Field("token") String token);
+
+    // 团队来源文件列表（带协同状态）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloudqy/getFileList")
+    Call<List<Cloud>> cloudQyFile(@Field("p") String path, @Field("token") String token, @Field("sync") String syncStatus);
 
     // 团队来源子文件文件列表
     @FormUrlEncoded
@@ -187,6 +224,16 @@ public interface ApiService {
     @POST("http://app.vendor-one.example/cloudqy/getDownloadUrl")
     Call<ResponseBody> downQyFile(@Field("p") String path, @Field("token") String token);
 
+    //获取下载连接及版本
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/getDownloadInfo")
+    Call<ResCode> downFileInfo(@Field("p") String path, @Field("token") String token);
+
+    //获取团队来源下载连接及版本
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloudqy/getDownloadInfo")
+    Call<ResCode> downQyFile(@Field("p") String path, @Field("kind") String kind, @Field("token") String token);
+
     @FormUrlEncoded
     @POST("http://app.vendor-one.example/cloudqy/getDownloadUrl")
     Call<ResponseBody> downQyInFile(@Field("p") String path, @Field("token") String token, @Field("kind") String kind);
@@ -215,6 +262,16 @@ public interface ApiService {
     @Multipart
     @POST("http://app.vendor-one.example/cloudqy/uploadFile")
     Call<Cloud> upQy(@Part MultipartBody.Part file, @Part MultipartBody.Part dirName, @Part MultipartBody.Part token);
+
+    //上传文件（可改名、覆盖）
+    @Multipart
+    @POST("http://app.vendor-one.example/cloud/uploadFile2")
+    Call<MyCloud> up2(@Part MultipartBody.Part file, @Part MultipartBody.Part dirName, @Part MultipartBody.Part token, @Part MultipartBody.Part newName, @Part MultipartBody.Part force);
+
+    //上传文件到团队云盘（可改名、覆盖）
+    @Multipart
+    @POST("http://app.vendor-one.example/cloudqy/uploadFile2")
+    Call<MyCloud> upQy(@Part MultipartBody.Part file, @Part MultipartBody.Part dirName, @Part MultipartBody.Part kind, @Part MultipartBody.Part newName, @Part MultipartBody.Part force, @Part MultipartBody.Part token);
 
     //上传PDF文件
     @Multipart
@@ -562,4 +619,190 @@ public interface ApiService {
     //云图库搜索
     @GET("market/file/searchLink")
     Call<List<String>> searchLink(@Query("query") String query);
+
+
+    /**
+     * 云盘：分享、链接文件、协同图纸
+     */
+
+    //获取在线分享文件id
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/shareFile")
+    Call<ResponseBody> shareFile(@Field("p") String path, @Field("token") String token);
+
+    //获取团队来源在线分享文件id
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloudqy/shareFile")
+    Call<ResponseBody> shareQyFile(@Field("p") String path, @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloudqy/shareFile")
+    Call<ResponseBody> shareQyInFile(@Field("p") String path, @Field("token") String token, @Field("kind") String kind);
+
+    //分享云盘文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/newShareFile")
+    Call<CloudShareUrl> newShareCloudFile(@Field("perm") String perm, @Field("days") int days, @Field("p") String path, @Field("userid") long userId, @Field("from") String from, @Field("kind") String kind);
+
+    //分享云盘文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/shareCloudFile")
+    Call<CloudShareUrl> shareCloudFile(@Field("perm") String perm, @Field("p") String path, @Field("userid") long userId, @Field("from") String from, @Field("kind") String kind);
+
+    //批量分享云盘文件（files为路径的JSON数组）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/batchShareFile")
+    Call<CloudShareUrl> shareCloudFile(@Field("perm") int perm, @Field("days") int days, @Field("userid") long userId, @Field("files") String files);
+
+    //分享链接文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/shareLinkFile")
+    Call<CloudShareUrl> shareCloudLinkFile(@Field("perm") int perm, @Field("days") int days, @Field("userid") long userId, @Field("link_id") String linkId);
+
+    //批量分享链接文件（link_ids为链接id的JSON数组）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/batchShareLinkFile")
+    Call<CloudShareUrl> batchShareCloudLinkFile(@Field("perm") int perm, @Field("days") int days, @Field("userid") long userId, @Field("link_ids") String linkIds);
+
+    //未登录时上传并分享文件
+    @Multipart
+    @POST("http://app.vendor-one.example/cloud/uploadShareFile")
+    Call<CloudShareUrl> uploadShareFile(@Part MultipartBody.Part file, @Part MultipartBody.Part type, @Part MultipartBody.Part days);
+
+    //协同图纸的分享链接
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/getShareUrlBySId")
+    Call<SIDBean> getShareUrlBySId(@Field("usertoken") String userToken, @Field("sid") String sId, @Field("type") String type);
+
+    //协同图纸的下载连接
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/getFlagDownloadUrl")
+    Call<DownloadUrlBean> getDownLoadUrl(@Field("usertoken") String userToken, @Field("sid") String sId, @Field("type") String type);
+
+    //收藏/取消收藏协同图纸（collect: 1收藏，0取消）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/collectFlagFile")
+    Call<Void> collectFlagFile(@Field("usertoken") String userToken, @Field("sid") String sId, @Field("collect") int collect);
+
+    //重命名协同图纸
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/renameFlagFile")
+    Call<ResCode1> updateFlagFileName(@Field("usertoken") String userToken, @Field("sid") String sId, @Field("newname") String newName);
+
+    //收藏云盘文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/collectFile")
+    Call<Void> collectCloud(@Field("p") String path, @Field("token") String token);
+
+    //取消收藏云盘文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/disCollectFile")
+    Call<Void> disCollectCloud(@Field("p") String path, @Field("token") String token);
+
+    //收藏链接文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/collectLink")
+    Call<Void> collectCloudLink(@Field("link_id") String linkId, @Field("token") String token);
+
+    //取消收藏链接文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/disCollectLink")
+    Call<Void> disCollectCloudLink(@Field("link_id") String linkId, @Field("token") String token);
+
+    //删除链接文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/deleteLink")
+    Call<ResponseBody> delCloudLinkFile(@Field("link_id") String linkId, @Field("token") String token);
+
+    //重命名链接文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/renameLink")
+    Call<ResCode> reCloudLinkName(@Field("link_id") String linkId, @Field("newname") String newName, @Field("cover") String cover, @Field("token") String token);
+
+    //链接文件的下载连接及版本
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/getLinkInfo")
+    Call<CloudLink> getCloudLinkInfo(@Field("link_id") String linkId, @Field("token") String token);
+
+    //另存链接文件
+    @Multipart
+    @POST("http://app.vendor-one.example/cloud/linkSaveAs")
+    Call<CloudLink> cloudLinkSaveAs(@Part MultipartBody.Part file, @Part MultipartBody.Part linkId, @Part MultipartBody.Part dir, @Part MultipartBody.Part cover, @Part MultipartBody.Part newName, @Part MultipartBody.Part token);
+
+    //移动云盘文件（覆盖同名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/moveFile")
+    Call<Void> moveCloudFile(@Field("p") String path, @Field("dir") String dir, @Field("cover") String cover, @Field("token") String token);
+
+    //移动云盘文件（改名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/moveFile")
+    Call<Void> moveCloudFile2(@Field("p") String path, @Field("dir") String dir, @Field("cover") String cover, @Field("newname") String newName, @Field("token") String token);
+
+    //复制云盘文件（覆盖同名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/copyFile")
+    Call<Void> copyCloudFile(@Field("p") String path, @Field("dir") String dir, @Field("cover") String cover, @Field("token") String token);
+
+    //复制云盘文件（改名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/copyFile")
+    Call<Void> copyCloudFile2(@Field("p") String path, @Field("dir") String dir, @Field("cover") String cover, @Field("newname") String newName, @Field("token") String token);
+
+    //移动链接文件（覆盖同名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/moveLink")
+    Call<Void> moveCloudLink(@Field("link_id") String linkId, @Field("dir") String dir, @Field("cover") String cover, @Field("token") String token);
+
+    //移动链接文件（改名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/moveLink")
+    Call<Void> moveCloudLink2(@Field("link_id") String linkId, @Field("dir") String dir, @Field("cover") String cover, @Field("newname") String newName, @Field("token") String token);
+
+    //复制链接文件（覆盖同名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/copyLink")
+    Call<Void> copyCloudLink(@Field("link_id") String linkId, @Field("dir") String dir, @Field("cover") String cover, @Field("token") String token);
+
+    //复制链接文件（改名）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/copyLink")
+    Call<Void> copyCloudLink2(@Field("link_id") String linkId, @Field("dir") String dir, @Field("cover") String cover, @Field("newname") String newName, @Field("token") String token);
+
+    //移动团队云盘文件（from/to为qy时表示团队文件夹内）
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/Cloudqy/moveFile")
+    Call<Void> moveQyCloudFile(@Field("p") String path, @Field("dir") String dir, @Field("cover") String cover, @Field("newname") String newName, @Field("from") String from, @Field("to") String to, @Field("token") String token);
+
+    //复制团队云盘文件
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/Cloudqy/copyFile")
+    Call<Void> copyQyCloudFile(@Field("p") String path, @Field("dir") String dir, @Field("cover") String cover, @Field("newname") String newName, @Field("from") String from, @Field("to") String to, @Field("token") String token);
+
+    //获取3D浏览链接
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/cloud/get3DUrl")
+    Call<TDUrlData> get3DUrl(@Field("usertoken") String userToken, @Field("f_id") String fId, @Field("name") String name, @Field("size") String size);
+
+    //3D转换状态
+    @GET("http://ol.vendor-five.example/api/status")
+    Call<Convert3DResult> get3DFileStatus(@Query("fid") String fId);
+
+    //扫码：分享信息
+    @GET("http://app.vendor-one.example/cloud/getShareMessage")
+    Call<ShareMessage> getShareMessage(@Query("share_id") String shareId);
+
+    //扫码：分享链接类型
+    @FormUrlEncoded
+    @POST("https://m.vendor-one.example/minicad/share/urlType")
+    Call<CadShareMessage> getUrlType(@Field("type") String type, @Field("url") String url);
+
+    //客服联系信息
+    @GET("http://www.vendor-one.example/mobilecustom/message.xml")
+    Call<MyCustom> getStaticMessage();
+
+    //客服问题反馈统计
+    @FormUrlEncoded
+    @POST("http://app.vendor-one.example/mobile/toMessage")
+    Call<ResponseBody> toMessage(@Field("msgid") String msgId, @Field("code") String code);
 }

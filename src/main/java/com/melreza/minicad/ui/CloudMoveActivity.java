@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.melreza.minicad.MyApp;
 import com.melreza.minicad.R;
@@ -82,6 +83,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
     @BindView(R.id.shift_here)
     TextView shiftHere;
 
+    @BindView(R.id.head_recycle_view)
     public RecyclerView headRecycleView;
     private QuickAdapter<String> headAdapter;
 
@@ -243,6 +245,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
         refresh();
     }
 
+    @OnClick({R.id.new_folder, R.id.next, R.id.shift_here})
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -518,7 +521,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
         // The local mirror of the cloud lives under the cloud dir, so the cloud path is appended
         // to it directly.
-        String userRoot = TDevice.getCloudDir();
+        String userRoot = TDevice.getCloudDir().getPath();
 
         String name = userRoot + path;
         File file = new File(name);

@@ -28,12 +28,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.melreza.minicad.pojo.Drawing;
-import com.melreza.minicad.pojo.DrawingDao;
+import com.melreza.minicad.greendao.DrawingDao;
 import com.melreza.minicad.ui.base.BaseActivity;
 import com.melreza.minicad.ui.dialog.ListDialog;
 import com.melreza.minicad.ui.dialog.ListDialog.ListDialogBuilder;
 import com.melreza.minicad.utils.AppUtils;
-import com.melreza.minicad.utils.DaoManager;
+import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileShareUtils;
 import com.melreza.minicad.utils.FileUtils;
 import com.melreza.minicad.widget.TasksCompletedView;
@@ -51,21 +51,21 @@ import java.util.Date;
  * activity is also the touch listener for the draggable range arrow.
  */
 public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
-    @BindView
+    @BindView(R.id.dwg_view)
     ViewRender mView;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.range)
     TextView range;
-    @BindView
+    @BindView(R.id.bottom)
     LinearLayout bottom;
-    @BindView
+    @BindView(R.id.range_arrow)
     ImageView rangeArrow;
-    @BindView
+    @BindView(R.id.progress_bar)
     TasksCompletedView progressBar;
-    @BindView
+    @BindView(R.id.opening)
     View progressTitle;
-    @BindView
+    @BindView(R.id.progressBar1)
     View progressBar2;
 
     /**
@@ -275,7 +275,7 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         Log.e("time", "1");
 
         // AppUtils must be initialised before the screen sizes are read below.
@@ -311,15 +311,15 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
                 Drawing drawing = new Drawing(new File(filePath));
                 //检查数据库，是否已经保存了
                 if (drawing.getId() == null) {
-                    DaoManager.getInstance().init(getApplication());
+                    DBManager.getInstance().init(getApplication());
                     // Queried with this drawing's path. A hit replaces the new object so the
                     // stored id is kept and no duplicate row is inserted.
-                    Drawing saved = DaoManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
-                            .a(DrawingDao.Properties.Path.a(drawing.getPath())).c();
+                    Drawing saved = DBManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
+                            .where(DrawingDao.Properties.Path.eq(drawing.getPath())).unique();
                     //文件数据库不存在，就新建
                     if (saved == null) {
                         //保存
-                        drawing.setId(DaoManager.getInstance().getDaoSession().insert(drawing));
+                        drawing.setId(DBManager.getInstance().getDaoSession().insert(drawing));
                     } else {
                         drawing = saved;
                     }
@@ -331,7 +331,7 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
                 // The recent list is notified before the new open time is saved.
                 intent.putExtra("type", "recent_open");
                 sendBroadcast(intent);
-                DaoManager.getInstance().getDaoSession().getDrawingDao().save(drawing);
+                DBManager.getInstance().getDaoSession().getDrawingDao().save(drawing);
             }
 
             Log.e("time", "2");
@@ -350,6 +350,7 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
                 @Override
                 public void run() {
                     cadmini.open(file.getAbsolutePath());
+                    mView.notifyOpenFinish();
                     mView.requestRender();
                 }
             }).start();
@@ -360,7 +361,7 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
                 }
             }).start();
         } else {
-            new AlertDialog.Builder(context)
+            new AlertDialog.Builder(mContext)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.file_open_fail)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

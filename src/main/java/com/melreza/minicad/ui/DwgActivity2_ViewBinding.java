@@ -77,5 +77,29 @@ public class DwgActivity2_ViewBinding<T extends DwgActivity2> implements Unbinde
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+        target.mView = null;
+        target.range = null;
+        target.bottom = null;
+        target.toolbar = null;
+        target.rangeArrow = null;
+        target.progressBar = null;
+        target.progressTitle = null;
+        target.progressBar2 = null;
+
+        rangeView.setOnClickListener(null);
+        rangeView = null;
+        drawingView.setOnClickListener(null);
+        drawingView = null;
+        layerView.setOnClickListener(null);
+        layerView = null;
+        layoutView.setOnClickListener(null);
+        layoutView = null;
+
+        this.target = null;
+    }
 }

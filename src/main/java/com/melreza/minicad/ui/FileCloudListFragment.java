@@ -125,7 +125,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
     ImageView emptyDraw;
 
     // view ids bound to this click handler
-    @OnClick({2131230929, 2131231357, 2131230841, 2131231793, 2131230899, 2131231007, 2131231571})
+    @OnClick({R.id.upload_guide, R.id.next, R.id.btn_login, R.id.cloud_expansion, R.id.ed_clear, R.id.search_close})
     public void onClick(View v) {
 
         switch (v.getId()) {

@@ -23,13 +23,13 @@ import com.melsalio.R;
 public class ForgotPasswordOneActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.ed_userphone)
     EditText edUserPhone;
 
-    @BindView
+    @BindView(R.id.img_deletephone)
     ImageView imgDeletePhone;
 
 
@@ -39,7 +39,7 @@ public class ForgotPasswordOneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -58,5 +58,22 @@ public class ForgotPasswordOneActivity_ViewBinding<T extends ForgotPasswordOneAc
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+        target.edUserPhone = null;
+        target.imgDeletePhone = null;
+        target.toolbar = null;
+
+        deletePhoneView.setOnClickListener(null);
+        deletePhoneView = null;
+        btnLoginView.setOnClickListener(null);
+        btnLoginView = null;
+        goRegisterView.setOnClickListener(null);
+        goRegisterView = null;
+
+        this.target = null;
+    }
 }

@@ -26,17 +26,17 @@ import com.melsalio.R;
  * leaving.
  */
 public class ForgotPasswordThreeActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.ed_newpassword)
     EditText edNewPassword;
-    @BindView
+    @BindView(R.id.ed_confirmpassword)
     EditText edConfirmPassword;
 
-    @BindView
+    @BindView(R.id.layout_newpassword)
     LinearLayout layoutNewPassword;
-    @BindView
+    @BindView(R.id.layout_confirmpassword)
     LinearLayout layoutConfirmPassword;
 
     @Override
@@ -45,7 +45,7 @@ public class ForgotPasswordThreeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -82,5 +82,28 @@ public class ForgotPasswordThreeActivity_ViewBinding<T extends ForgotPasswordThr
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+        target.edNewPassword = null;
+        target.edConfirmPassword = null;
+        target.layoutNewPassword = null;
+        target.layoutConfirmPassword = null;
+        target.toolbar = null;
+
+        ((CompoundButton) showNewPasswordView).setOnCheckedChangeListener(null);
+        showNewPasswordView = null;
+        ((CompoundButton) showConfirmPasswordView).setOnCheckedChangeListener(null);
+        showConfirmPasswordView = null;
+        deleteNewPasswordView.setOnClickListener(null);
+        deleteNewPasswordView = null;
+        deleteConfirmPasswordView.setOnClickListener(null);
+        deleteConfirmPasswordView = null;
+        btnRePasswordView.setOnClickListener(null);
+        btnRePasswordView = null;
+
+        this.target = null;
+    }
 }

@@ -33,7 +33,7 @@ public class ForgotPasswordTwoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// 为Toolbar设置返回键
         toolbar.setNavigationOnClickListener(new BackClickListener(this));

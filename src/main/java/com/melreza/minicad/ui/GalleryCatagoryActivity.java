@@ -283,7 +283,7 @@ public class GalleryCatagoryActivity extends BaseActivity implements SwipeRefres
             final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
             recyclerView.setLayoutManager(new AutoLineFeedLayoutManager());
             recyclerView.setAdapter(childAdapter);
-            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     final Gallery.ListBean info = (Gallery.ListBean) adapter.getItem(position);

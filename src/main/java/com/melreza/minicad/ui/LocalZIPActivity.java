@@ -25,6 +25,7 @@ import com.melreza.minicad.widget.RecycleViewDivider;
 import com.melreza.minicad.widget.TLog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +47,8 @@ public class LocalZIPActivity extends BaseActivity {
     private String mFile;
     private ZIPFile currentParent;
     private String title;
+    // sent by MultOpenSelectFileActivity: the extracted drawing goes back to it instead of opening
+    private boolean multOpen;
 
     @Override
     protected int getLayoutId() {
@@ -56,6 +59,7 @@ public class LocalZIPActivity extends BaseActivity {
     protected void initView() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        multOpen = getIntent().getBooleanExtra("multOpen", false);
         mFile = getIntent().getStringExtra("file");
         if (!TextUtils.isEmpty(mFile)) {
             file = new File(mFile);
@@ -146,9 +150,9 @@ public class LocalZIPActivity extends BaseActivity {
 
                         if (item.entity.getFileName().indexOf("/") > 0) {
                             File outputFil = new File(AppConfig.DRAWING_FILE, item.entity.getFileName());
-                            FileManager.openDrawing(mContext, new Drawing(outputFil));
+                            open(outputFil);
                         } else {
-                            FileManager.openDrawing(mContext, new Drawing(outputFile));
+                            open(outputFile);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -157,6 +161,19 @@ public class LocalZIPActivity extends BaseActivity {
             }
         });
         initData();
+    }
+
+    private void open(File drawingFile) {
+        Drawing drawing = new Drawing(drawingFile);
+        if (multOpen) {
+            FileManager.insert(drawing);
+            Intent intent = new Intent();
+            intent.putExtra("drawing", new Gson().toJson(drawing));
+            setResult(RESULT_OK, intent);
+            finish();
+        } else {
+            FileManager.openDrawing(mContext, drawing);
+        }
     }
 
     private static boolean isInsideDir(File baseDir, String name) throws IOException {

@@ -44,6 +44,8 @@ import com.melreza.minicad.utils.TDevice;
 import com.melreza.minicad.widget.MyToast;
 import com.kelin.scrollablepanel.library.ScrollablePanel;
 
+import butterknife.BindView;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,9 +60,12 @@ import kotlin.jvm.functions.Function0;
  * 测量记录
  */
 public class MeasureRecordActivity extends BaseActivity {
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
+    @BindView(R.id.scrollable_panel)
     ScrollablePanel scrollablePanel;
     ScrollablePanelAdapter scrollablePanelAdapter;
+    @BindView(R.id.empty_layout)
     LinearLayout emptyLayout;
 
     List<MeasureRecord> lenArr;//长度测量

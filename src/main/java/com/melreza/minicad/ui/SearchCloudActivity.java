@@ -370,7 +370,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      * ID.
      */
     private void getConvertUrl(Cloud cloud) {
-        Api.service().get3DUrl(MyApp.getApp().getUser_2().getUserToken(), cloud.getF_id(), cloud.getName(), cloud.getSize()).enqueue(new CB<TDUrlData>() {
+        Api.service().get3DUrl(MyApp.getApp().getUser_2().getUserToken(), cloud.getF_id(), cloud.getName(), String.valueOf(cloud.getSize())).enqueue(new CB<TDUrlData>() {
             @Override
             public void success(@NotNull TDUrlData bean) {
                 // Only code 1 is acted on; other codes and transport errors are silently ignored.
@@ -394,9 +394,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         localDraw.setCollect("y".equals(cloud.getCollect()));
                         localDraw.setAccountID(String.valueOf(MyApp.getApp().getUser_2().getId()));
                         localDraw.setName(cloud.getName());
-                        // cloud.getSize() must be a decimal integer string here; Long.parseLong
-                        // throws NumberFormatException otherwise.
-                        localDraw.setLength(Long.parseLong(cloud.getSize()));
+                        localDraw.setLength(cloud.getSize());
                         localDraw.setType(1);
                         localDraw.setIs3D("1");
                     }
@@ -599,7 +597,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         dialog.show();
         String cloudDir = root + cloud.getName();
         // The server path is root + name, for example "/A/" + "x.dwg" gives "/A/x.dwg".
-        DownLoadCall = Api.service().downFile(cloudDir, MyApp.getApp().getUser_2().getUserToken());
+        DownLoadCall = Api.service().downFileInfo(cloudDir, MyApp.getApp().getUser_2().getUserToken());
         DownLoadCall.enqueue(new CB<ResCode>() {
 
             public void success(final ResCode resCode) {
@@ -1249,7 +1247,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
-        Call<ResponseBody> call;
+        Call call;
         // Files and directories are deleted by path; link types by link ID.
         if (cloud.getType().equals("file") || cloud.getType().equals("dir")) {
             call = Api.service().delFile(root + cloud.getName(), MyApp.getApp().getUser_2().getUserToken());

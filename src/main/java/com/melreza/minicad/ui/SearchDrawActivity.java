@@ -91,7 +91,7 @@ import retrofit2.Call;
  */
 public class SearchDrawActivity extends BaseActivity {
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     @BindView(R.id.ed_search)
@@ -509,7 +509,7 @@ public class SearchDrawActivity extends BaseActivity {
         dialog.tip.setText("图纸打开中,请稍等...");
         dialog.show();
         String parentDir = dra.getLinkDIR();
-        Api.service().downFile(parentDir, MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<ResCode>() {
+        Api.service().downFileInfo(parentDir, MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<ResCode>() {
             @Override
             public void success(ResCode cloud) {
                 // The dialog closes as soon as the URL arrives, so the download runs with no
@@ -1970,7 +1970,7 @@ public class SearchDrawActivity extends BaseActivity {
         ldialog.setCanceledOnTouchOutside(false);
         ldialog.show();
 
-        Call<ResponseBody> api = Api.service().delFile(dra.getLinkDIR(), MyApp.getApp().getUser_2().getUserToken());
+        Call api = Api.service().delFile(dra.getLinkDIR(), MyApp.getApp().getUser_2().getUserToken());
         if (!dra.getCType().equals("file")) {
             api = Api.service().delCloudLinkFile(dra.getLinkID(), MyApp.getApp().getUser_2().getUserToken());
         }
@@ -2006,7 +2006,7 @@ public class SearchDrawActivity extends BaseActivity {
         View v = LayoutInflater.from(mContext).inflate(R.layout.popup_tip, null);
         builder.setView(v);
         LinearLayout box = (LinearLayout) v.findViewById(R.id.box);
-        int screenWidth = TDevice.getScreenWidth();//屏幕的宽
+        int screenWidth = (int) TDevice.getScreenWidth();//屏幕的宽
         // The dialog is three quarters of the screen width. For example, 1080 px gives 810 px.
         box.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 3.0f / 4.0f), ViewGroup.LayoutParams.WRAP_CONTENT));
         final AlertDialog f_dialog = builder.show();

@@ -504,7 +504,7 @@ public class SendDrawingActivity extends BaseActivity {
         }
         dialog.show();
         String parentdir = root+cloud.getName();
-        DownLoadCall = Api.service().downFile(parentdir,MyApp.getApp().getUser_2().getUserToken());
+        DownLoadCall = Api.service().downFileInfo(parentdir,MyApp.getApp().getUser_2().getUserToken());
 
 
         DownLoadCall.enqueue(new CB<ResCode>() {

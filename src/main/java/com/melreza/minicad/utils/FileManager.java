@@ -115,6 +115,11 @@ public class FileManager {
            }
        };
     /**
+     * The folder browsers list folders, drawings and the archives they can open (ZIP, RAR);
+     * dot-named folders stay hidden.
+     */
+    public final static FileFilter DRAWING_FILTER = DRAWING_FLITER_IGNORE_HIDE_RAR;
+    /**
      * Read once at class load, so a later locale change does not reach dateDesc until the process
      * restarts. MyApp must be ready before this class is first used.
      */
@@ -697,6 +702,189 @@ public class FileManager {
                 if(l1>l2){return -1;}
                 if(l1<l2){return 1;}
                 return 0;
+            }
+        });
+    }
+
+    public static boolean isDXFFile(String name) {
+        return name.toLowerCase().matches("^.*?\\.(dxf)$");
+    }
+
+    public static boolean isDxfFile(String path) {
+        return isDXFFile(path);
+    }
+
+    /**
+     * ctime is a count of seconds since the epoch, as in timeDesc(String).
+     */
+    public static String timeDesc(long ctime) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        return sdf.format(ctime * 1000L);
+    }
+
+    /**
+     * The shorter form of timeDesc, to the minute.
+     */
+    public static String newTimeDesc(Date ctime) {
+        if (ctime == null) {
+            return "";
+        }
+        return sf.format(ctime);
+    }
+
+    /**
+     * Where a drawing came from, for the list rows: the local disk unless it has a cloud type.
+     */
+    public static String getFrom(Drawing drawing) {
+        if (drawing.getCType() == null) {
+            return "来自本地";
+        }
+        if ("flag".equals(drawing.getCType())) {
+            return "来自多人协同图纸";
+        }
+        if ("file".equals(drawing.getCType())) {
+            return "来自云盘";
+        }
+        return drawing.getCloudFrom() == null ? "" : drawing.getCloudFrom();
+    }
+
+    /**
+     * The kind of file shown in the details dialogs, from the name's extension.
+     */
+    public static String filterDrawType(String name) {
+        if (name == null) {
+            return "";
+        }
+        if (isDrawingFile(name)) {
+            return isDXFFile(name) ? "DXF图纸" : "DWG图纸";
+        } else if (isPDFFile(name)) {
+            return "PDF文件";
+        } else if (isZIPFile(name)) {
+            return "ZIP压缩文件";
+        } else if (isRARFile(name)) {
+            return "RAR压缩文件";
+        } else if (isJPGFile(name)) {
+            return "JPG图片";
+        }
+        String ext = getFileExtension(name);
+        return ext.isEmpty() ? "文件" : ext.substring(1).toUpperCase() + "文件";
+    }
+
+    /**
+     * The name without its last extension: "plan.v2.dwg" gives "plan.v2".
+     */
+    public static String getFileBaseName(String name) {
+        if (name == null) {
+            return "";
+        }
+        int index = name.lastIndexOf(".");
+        return index <= 0 ? name : name.substring(0, index);
+    }
+
+    public static String getFileBaseName(File file) {
+        return getFileBaseName(file.getName());
+    }
+
+    /**
+     * The last extension with its dot: "plan.dwg" gives ".dwg", a name without one gives "".
+     */
+    public static String getFileExtension(String name) {
+        if (name == null) {
+            return "";
+        }
+        int index = name.lastIndexOf(".");
+        return index <= 0 ? "" : name.substring(index);
+    }
+
+    /**
+     * A path that does not exist yet: path itself, or path with "(1)", "(2)", ... appended.
+     * Used for folders, so nothing is inserted before a dot.
+     */
+    public static String getUniqueFileName(String path) {
+        if (!new File(path).exists()) {
+            return path;
+        }
+        for (int i = 1; i < Integer.MAX_VALUE; i++) {
+            String name = path + "(" + i + ")";
+            if (!new File(name).exists()) {
+                return name;
+            }
+        }
+        return path;
+    }
+
+    /**
+     * Like toNotExitFitle, but the first free name is "name(1).ext".
+     */
+    public static File toNewNotExitFitle(File dest) {
+        if (!dest.exists()) {
+            return dest;
+        }
+        String baseName = getFileBaseName(dest.getName());
+        String ext = getFileExtension(dest.getName());
+        for (int i = 1; i < Integer.MAX_VALUE; i++) {
+            File f = new File(dest.getParentFile(), baseName + "(" + i + ")" + ext);
+            if (!f.exists()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A name no entry of the cloud folder listing has: name itself, or "(i)" inserted before the
+     * extension as toNotExitFitle does on the disk.
+     */
+    public static String toNotNameFitle(String name, List<Cloud> files) {
+        List<String> names = new ArrayList<>();
+        for (Cloud cloud : files) {
+            names.add(cloud.getName());
+        }
+        if (!names.contains(name)) {
+            return name;
+        }
+        String baseName = getFileBaseName(name);
+        String ext = getFileExtension(name);
+        for (int i = 0; i < Integer.MAX_VALUE; i++) {
+            String n = baseName + "(" + i + ")" + ext;
+            if (!names.contains(n)) {
+                return n;
+            }
+        }
+        return name;
+    }
+
+    /**
+     * Sorts in place by creation time (a folder's or file's modification time), newest first
+     * when desc.
+     */
+    public static void sortLocalByTime(List<Drawing> drawings, final boolean desc) {
+        Collections.sort(drawings, new Comparator<Drawing>() {
+            @Override
+            public int compare(Drawing o1, Drawing o2) {
+                long t1 = o1.getCreateTime() == null ? 0 : o1.getCreateTime().getTime();
+                long t2 = o2.getCreateTime() == null ? 0 : o2.getCreateTime().getTime();
+                return desc ? Long.compare(t2, t1) : Long.compare(t1, t2);
+            }
+        });
+    }
+
+    public static void sortLocalByName(List<Drawing> drawings, final boolean desc) {
+        Collections.sort(drawings, new Comparator<Drawing>() {
+            @Override
+            public int compare(Drawing o1, Drawing o2) {
+                String n1 = o1.getName() == null ? "" : o1.getName();
+                String n2 = o2.getName() == null ? "" : o2.getName();
+                return desc ? n2.compareToIgnoreCase(n1) : n1.compareToIgnoreCase(n2);
+            }
+        });
+    }
+
+    public static void sortLocalByLength(List<Drawing> drawings, final boolean desc) {
+        Collections.sort(drawings, new Comparator<Drawing>() {
+            @Override
+            public int compare(Drawing o1, Drawing o2) {
+                return desc ? Long.compare(o2.getLength(), o1.getLength()) : Long.compare(o1.getLength(), o2.getLength());
             }
         });
     }

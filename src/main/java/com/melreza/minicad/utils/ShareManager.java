@@ -138,7 +138,7 @@ public class ShareManager {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = "pages/shareapp/shareapp";
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         Constants.wx_api.sendReq(req);
     }
 

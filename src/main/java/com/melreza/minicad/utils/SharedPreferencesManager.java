@@ -346,4 +346,190 @@ public class SharedPreferencesManager {
         // Area unit defaults to 1, unlike the other int settings, which mostly default to 0.
         return getDefault(context).getInt("area_model", 1);
     }
+
+    public static void setWatermark(Context context, String json) {
+        getDefault(context).edit().putString("watermark", json).apply();
+    }
+
+    public static String getWatermark(Context context) {
+        // The watermark templates as a JSON list; no template is stored until the camera seeds one.
+        return getDefault(context).getString("watermark", "[]");
+    }
+
+    public static void setWatermarkInit(Context context, boolean isInit) {
+        getDefault(context).edit().putBoolean("watermark_init", isInit).apply();
+    }
+
+    public static boolean getWatermarkInit(Context context) {
+        return getDefault(context).getBoolean("watermark_init", false);
+    }
+
+    public static void setCameraPermissionSwitch(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("camera_permission", isOpen).apply();
+    }
+
+    public static boolean getCameraPermissionSwitch(Context context) {
+        // True until the user has once denied the camera permission.
+        return getDefault(context).getBoolean("camera_permission", true);
+    }
+
+    public static void setCADtoCADSwitch(Context context, int version) {
+        getDefault(context).edit().putInt("cad_to_cad_model", version).apply();
+    }
+
+    /**
+     * The save-as DWG version index, 0 (R14) to 6 (R2018-R2019), as the save-as version dialog
+     * stores it.
+     */
+    public static int getCADtoCADSwitch(Context context) {
+        return getDefault(context).getInt("cad_to_cad_model", 0);
+    }
+
+    public static int getAreaUnitShowSwitch(Context context) {
+        // 1 shows the perimeter under the area readout.
+        return getDefault(context).getInt("area_unit_show_model", 1);
+    }
+
+    public static void setDrawIsOpen(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("draw_is_open", isOpen).apply();
+    }
+
+    public static boolean getDrawIsOpen(Context context) {
+        return getDefault(context).getBoolean("draw_is_open", false);
+    }
+
+    public static void setElevationHeight(Context context, String height) {
+        getDefault(context).edit().putString("elevation_height", height).apply();
+    }
+
+    public static String getElevationHeight(Context context) {
+        return getDefault(context).getString("elevation_height", null);
+    }
+
+    public static void setProportion(Context context, String json) {
+        getDefault(context).edit().putString("proportion", json).apply();
+    }
+
+    public static String getProportion(Context context) {
+        // The saved scales as a JSON list.
+        return getDefault(context).getString("proportion", "[]");
+    }
+
+    public static void setRecentFunc(Context context, String json) {
+        getDefault(context).edit().putString("recent_func", json).apply();
+    }
+
+    public static String getRecentFunc(Context context) {
+        return getDefault(context).getString("recent_func", null);
+    }
+
+    public static int getShareDays(Context context) {
+        // Days a short-term share link stays valid.
+        return getDefault(context).getInt("share_days", 7);
+    }
+
+    public static int getShareDaysYj(Context context) {
+        // The day count sent for a permanent share link; 0 means no expiry.
+        return getDefault(context).getInt("share_days_yj", 0);
+    }
+
+    public static boolean getSyncOpen(Context context) {
+        // Whether co-editing (sync) drawings are listed.
+        return getDefault(context).getBoolean("sync_open", true);
+    }
+
+    /**
+     * getSyncOpen as the cloud file-list requests send it: "1" lists co-editing drawings too.
+     */
+    public static String getSyncStatus(Context context) {
+        return getSyncOpen(context) ? "1" : "0";
+    }
+
+    public static void setModeEnd(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_end", isOpen).apply();
+    }
+
+    public static boolean getModeEnd(Context context) {
+        return getDefault(context).getBoolean("mode_end", true);
+    }
+
+    public static void setModeMid(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_mid", isOpen).apply();
+    }
+
+    public static boolean getModeMid(Context context) {
+        return getDefault(context).getBoolean("mode_mid", true);
+    }
+
+    public static void setModeCen(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_cen", isOpen).apply();
+    }
+
+    public static boolean getModeCen(Context context) {
+        return getDefault(context).getBoolean("mode_cen", true);
+    }
+
+    public static void setModeNode(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_node", isOpen).apply();
+    }
+
+    public static boolean getModeNode(Context context) {
+        return getDefault(context).getBoolean("mode_node", true);
+    }
+
+    public static void setModeQuad(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_quad", isOpen).apply();
+    }
+
+    public static boolean getModeQuad(Context context) {
+        return getDefault(context).getBoolean("mode_quad", true);
+    }
+
+    public static void setModeIntersec(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_intersec", isOpen).apply();
+    }
+
+    public static boolean getModeIntersec(Context context) {
+        return getDefault(context).getBoolean("mode_intersec", true);
+    }
+
+    public static void setModeExtend(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_extend", isOpen).apply();
+    }
+
+    public static boolean getModeExtend(Context context) {
+        return getDefault(context).getBoolean("mode_extend", true);
+    }
+
+    public static void setModeIns(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_ins", isOpen).apply();
+    }
+
+    public static boolean getModeIns(Context context) {
+        return getDefault(context).getBoolean("mode_ins", true);
+    }
+
+    public static void setModePerp(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_perp", isOpen).apply();
+    }
+
+    public static boolean getModePerp(Context context) {
+        return getDefault(context).getBoolean("mode_perp", true);
+    }
+
+    public static void setModeTan(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_tan", isOpen).apply();
+    }
+
+    public static boolean getModeTan(Context context) {
+        return getDefault(context).getBoolean("mode_tan", true);
+    }
+
+    public static void setModeNear(Context context, boolean isOpen) {
+        getDefault(context).edit().putBoolean("mode_near", isOpen).apply();
+    }
+
+    public static boolean getModeNear(Context context) {
+        return getDefault(context).getBoolean("mode_near", false);
+    }
 }

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.eltalia.android.TeighaDwgJni;
+import com.melreza.minicad.pojo.PointD;
 
 /**
  * Draws a three-point arc preview. World points (PointD) are kept separately from their screen
@@ -586,40 +587,6 @@ public class ArcView extends View {
             return Math.sqrt(dx * dx + dy * dy) <= TOUCH_RADIUS;
         }
         return false;
-    }
-
-    //双精度
-    public class PointD {
-        /**
-         * This is a non-static inner class, so instances need an ArcView. Callers read and write x
-         * and y directly.
-         */
-        double x;
-        double y;
-
-        public PointD() {
-        }
-
-        public PointD(double x, double y) {
-            this.x = x;
-            this.y = y;
-        }
-
-        public double getX() {
-            return x;
-        }
-
-        public void setX(double x) {
-            this.x = x;
-        }
-
-        public double getY() {
-            return y;
-        }
-
-        public void setY(double y) {
-            this.y = y;
-        }
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -19,11 +20,17 @@ import com.eltalia.android.TeighaDwgJni
 object ShareDialogHelper {
     fun showDialog(
         activity: Activity,
+        imgGone: Int = View.VISIBLE,
+        isLogin: Boolean = false,
+        isVip: Boolean = false,
+        isImgVip: Boolean = false,
+        isDxf: Boolean = false,
         onWx: () -> Unit = {},
         onQq: () -> Unit = {},
         onQw: () -> Unit = {},
         onFile: () -> Unit = {},
         onPdf: () -> Unit = {},
+        onDxf: () -> Unit = {},
         onCut: () -> Unit = {},
         onClose: () -> Unit = {},
 
@@ -43,6 +50,7 @@ object ShareDialogHelper {
         val llSendFile = view.findViewById<LinearLayout>(R.id.ll_send_file)
         val llSendPdf = view.findViewById<LinearLayout>(R.id.ll_send_pdf)
         val llSendCut = view.findViewById<LinearLayout>(R.id.ll_send_cut)
+        val llSendDxf = view.findViewById<LinearLayout>(R.id.ll_send_dxf)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         val llRoot = view.findViewById<LinearLayout>(R.id.ll_root)
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
@@ -95,6 +103,13 @@ object ShareDialogHelper {
         llSendCut.setOnClickListener {
             dialog.dismiss()
             onCut.invoke()
+        }
+        // The screenshot row shows as the caller asks; a DXF drawing is not offered as DXF again.
+        llSendCut.visibility = imgGone
+        llSendDxf.visibility = if (isDxf) View.GONE else View.VISIBLE
+        llSendDxf.setOnClickListener {
+            dialog.dismiss()
+            onDxf.invoke()
         }
         // 设置Dialog从屏幕底部弹出  
         dialog.window?.setGravity(Gravity.BOTTOM)

@@ -27,8 +27,7 @@ object UploadModelDialogHelper {
         val tvSize = view.findViewById<TextView>(R.id.tv_size)
         val btnDismiss = view.findViewById<ImageView>(R.id.iv_close)
         tvName.text = name
-        // The size is passed to FileManager.sizeDesc as its string form.
-        tvSize.text = FileManager.sizeDesc(size.toString())
+        tvSize.text = FileManager.sizeDesc(size.toLong())
 
         dialog?.setContentView(view)
 

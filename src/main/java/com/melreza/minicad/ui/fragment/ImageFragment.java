@@ -3,9 +3,11 @@ package com.melreza.minicad.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -29,6 +31,10 @@ public class ImageFragment extends HeaderViewPagerFragment {
 
     @BindView(R.id.privileges_img)
     ImageView pImg;
+    @BindView(R.id.tv_skip)
+    TextView tvSkip;
+    @BindView(R.id.tv_next)
+    TextView tvNext;
 
     private int position;
     @Override
@@ -58,11 +64,12 @@ public class ImageFragment extends HeaderViewPagerFragment {
                 break;
             case 3:
                 pImg. setImageDrawable(getResources().getDrawable(R.drawable.guide_4));
-                // Only the last guide page reacts to touch. Any touch event starts MainActivity,
+                // Only the last guide page reacts to touch. A finished touch starts MainActivity,
                 // and returning true consumes the event.
                 pImg.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() != MotionEvent.ACTION_UP) return true;
                         Intent intent = new Intent(mContext,MainActivity.class);
                         startActivity(intent);
                        return true;
@@ -74,6 +81,17 @@ public class ImageFragment extends HeaderViewPagerFragment {
         }
     }
 
+
+    /**
+     * 跳过：进入主页；下一页：引导翻到下一页，最后一页进入主页
+     */
+    public void OnClick(View v) {
+        if (v.getId() == R.id.tv_next && position < 3) {
+            ((ViewPager) getView().getParent()).setCurrentItem(position + 1);
+        } else {
+            startActivity(new Intent(mContext, MainActivity.class));
+        }
+    }
 
     @Override
     public void onResume() {

@@ -8,7 +8,7 @@ import com.huawei.ars.datamodel.internal.IDataModelChannelCallback;
 import com.huawei.ars.datamodel.internal.util.ExecutorHelper;
 import com.huawei.ars.datamodel.internal.util.FileUtils;
 import com.huawei.ars.datamodel.internal.util.LogUtil;
-import com.huawei.ars.datamodel.internal.util.MaskUtil;
+import com.huawei.ars.datamodel.internal.util.ServiceBinder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -156,7 +156,7 @@ public class DataModelCallbackImpl extends IDataModelChannelCallback.DataModelCh
                 break;
             case 256:
             case 512:
-                DataModelManagerImpl.getInstance().getDataModelStore().receive(channelId, label, extras);
+                DataModelManagerImpl.getInstance().getDataModelStore().syncDataFromRemote(channelId, label, extras);
                 break;
             default:
                 LogUtil.error("DataModelCallbackImpl", "unknown message type" + count);
@@ -188,7 +188,7 @@ public class DataModelCallbackImpl extends IDataModelChannelCallback.DataModelCh
         int type = param.getInt("CHANNEL_TYPE");
 
         if (!DataModelManagerImpl.getInstance().isChannelEnabled(type)) {
-            LogUtil.warn("DataModelCallbackImpl", "checkChannelSwitch :switch is off, channelId:" + MaskUtil.maskId(channelId) + "type:" + type);
+            LogUtil.warn("DataModelCallbackImpl", "checkChannelSwitch :switch is off, channelId:" + ServiceBinder.maskId(channelId) + "type:" + type);
             FileUtils.closeQuietly(fd);
             return 204;
         }

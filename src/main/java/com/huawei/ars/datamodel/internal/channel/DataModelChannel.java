@@ -12,7 +12,7 @@ import com.huawei.ars.datamodel.DataModelChannelStatus;
 import com.huawei.ars.datamodel.internal.ChannelMessage;
 import com.huawei.ars.datamodel.internal.IDataModelChannelCallback;
 import com.huawei.ars.datamodel.internal.util.LogUtil;
-import com.huawei.ars.datamodel.internal.util.MaskUtil;
+import com.huawei.ars.datamodel.internal.util.ServiceBinder;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -174,7 +174,7 @@ public class DataModelChannel {
      * stop.
      */
     public void stop() {
-        LogUtil.info("DataModelChannel", "stop thread channel id " + MaskUtil.maskId(channelId));
+        LogUtil.info("DataModelChannel", "stop thread channel id " + ServiceBinder.maskId(channelId));
         this.running = false;
     }
 

@@ -3,31 +3,33 @@ package com.melreza.minicad.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import com.google.gson.annotations.SerializedName;
 
-public class CloudCopy implements Parcelable {
+public class Cloud implements Serializable {
     private String id;
     private String kind;
     private String name;
     private String type;
-    private String size;
+    private long size;
 
     @SerializedName("is_collect")
     private String collect;
 
     private int perm;
     private String parent_dir;
-    private long mtime;
+    private String mtime;
     private long ver;
     private int convertStatus=-1;
-    public static final Parcelable.Creator<CloudCopy> CREATOR =
-            new Parcelable.Creator<CloudCopy>() {
-                public CloudCopy createFromParcel(Parcel source) {
-                    return new CloudCopy(source);
+    public static final Parcelable.Creator<Cloud> CREATOR =
+            new Parcelable.Creator<Cloud>() {
+                public Cloud createFromParcel(Parcel source) {
+                    return new Cloud(source);
                 }
 
-                public CloudCopy[] newArray(int size) {
-                    return new CloudCopy[size];
+                public Cloud[] newArray(int size) {
+                    return new Cloud[size];
                 }
             };
     /*----------------------------link信息----------------------------*/
@@ -64,15 +66,14 @@ public class CloudCopy implements Parcelable {
     @SerializedName("bmp_url")
     private String bmpUrl;
 
-    @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(kind);
         parcel.writeString(name);
         parcel.writeString(type);
-        parcel.writeString(size);
+        parcel.writeLong(size);
         parcel.writeString(id);
         parcel.writeString(parent_dir);
-        parcel.writeLong(mtime);
+        parcel.writeString(mtime);
         parcel.writeLong(ver);
         parcel.writeInt(perm);
         parcel.writeInt(convertStatus);
@@ -96,18 +97,17 @@ public class CloudCopy implements Parcelable {
         parcel.writeString(bmpUrl);
     }
 
-    @Override
     public int describeContents() {
         return 0;
     }
-    protected CloudCopy(Parcel in){
+    protected Cloud(Parcel in){
         kind = in.readString();
         name = in.readString();
         type = in.readString();
-        size = in.readString();
+        size = in.readLong();
         id = in.readString();
         parent_dir = in.readString();
-        mtime = in.readLong();
+        mtime = in.readString();
         ver = in.readLong();
         perm = in.readInt();
         convertStatus=in.readInt();
@@ -130,7 +130,7 @@ public class CloudCopy implements Parcelable {
         fileVer = in.readString();
         bmpUrl = in.readString();
     }
-    public CloudCopy(){}
+    public Cloud(){}
     public String getKind() {
         return kind;
     }
@@ -155,11 +155,11 @@ public class CloudCopy implements Parcelable {
         this.type = type;
     }
 
-    public String getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(String size) {
+    public void setSize(long size) {
         this.size = size;
     }
 
@@ -179,11 +179,11 @@ public class CloudCopy implements Parcelable {
         this.parent_dir = parent_dir;
     }
 
-    public long getMtime() {
+    public String getMtime() {
         return mtime;
     }
 
-    public void setMtime(long mtime) {
+    public void setMtime(String mtime) {
         this.mtime = mtime;
     }
 

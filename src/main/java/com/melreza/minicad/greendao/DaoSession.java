@@ -1,0 +1,44 @@
+package com.melreza.minicad.greendao;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import com.melreza.minicad.pojo.Drawing;
+
+/**
+ * {@inheritDoc}
+ * 
+ * @see org.greenrobot.greendao.AbstractDaoSession
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig drawingDaoConfig;
+
+    private final DrawingDao drawingDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        drawingDaoConfig = daoConfigMap.get(DrawingDao.class).clone();
+        drawingDaoConfig.initIdentityScope(type);
+
+        drawingDao = new DrawingDao(drawingDaoConfig, this);
+
+        registerDao(Drawing.class, drawingDao);
+    }
+    
+    public void clear() {
+        drawingDaoConfig.clearIdentityScope();
+    }
+
+    public DrawingDao getDrawingDao() {
+        return drawingDao;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melreza.minicad.pojo;
+
+/**
+ * Reply of ApiService.startMeeting; nothing reads its fields.
+ */
+public class InviteCode {
+}

@@ -1,0 +1,7 @@
+package com.melreza.minicad.pojo;
+
+/**
+ * Reply of ApiService.getMeetingAccount; nothing reads its fields.
+ */
+public class MeetingAccount {
+}
