@@ -179,8 +179,6 @@ public class StartActivity extends BaseActivity {
             SpannableStringBuilder style = new SpannableStringBuilder(text);
             style.clearSpans();
             for (URLSpan url : urls) {
-                // lineUrl is a single shared field, so after the loop it holds the last link's URL
-                // and every MyClickSpan opens that one.
                 lineUrl = url.getURL();
                 style.setSpan(new MyClickSpan(), sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -281,6 +279,9 @@ public class StartActivity extends BaseActivity {
 
     //跳转url
     private class MyClickSpan extends ClickableSpan {
+        // the link this span is made for (lineUrl holds it while the span is created)
+        private final String lineUrl = StartActivity.this.lineUrl;
+
         public void updateDrawState(TextPaint ds) {
             //去掉下划线
             ds.setUnderlineText(false);

@@ -78,7 +78,7 @@ public class AppDriver {
     }
 
     private final Deque<Entry> stack = new ArrayDeque<>();
-    private final List<String> outside = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private int toastsSeen;
     private boolean exited;
     private static Object server;
@@ -114,6 +114,22 @@ public class AppDriver {
         }
     }
 
+    /** The server stand-in started by {@link #startServer()} (a stubserver.StubServer), or null. */
+    public static Object server() {
+        return server;
+    }
+
+    /** The last verification code the server stand-in sent to that phone (it writes them to codes.log). */
+    public static String lastCode(String phone) throws java.io.IOException {
+        String code = null;
+        File log = new File("target/stub-server-" + ProcessHandle.current().pid(), "codes.log");
+        for (String line : java.nio.file.Files.readAllLines(log.toPath())) {
+            String[] f = line.trim().split(" ");
+            if (f.length >= 3 && f[f.length - 3].equals(phone)) code = f[f.length - 1];
+        }
+        return code;
+    }
+
     /** Starts the given activity as the host starts one (the launcher activity when intent has no component). */
     public Activity start(Intent intent) {
         launch(intent, -1);
@@ -134,7 +150,7 @@ public class AppDriver {
     }
 
     /** Intents the app sent outside itself (browser, other apps, share sheets). */
-    public List<String> outside() {
+    public List<Intent> outside() {
         return outside;
     }
 
@@ -354,7 +370,7 @@ public class AppDriver {
     private void launch(Intent intent, int requestCode) {
         Class<? extends Activity> cls = resolve(intent);
         if (cls == null) {
-            outside.add(String.valueOf(intent));
+            outside.add(intent);
             return;
         }
         if (!stack.isEmpty() && !stack.peek().controller.get().isFinishing()) {
@@ -391,14 +407,14 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         if (intent.getComponent() == null) {
-            outside.add(String.valueOf(intent));
+            outside.add(intent);
             return;
         }
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
-            outside.add(String.valueOf(intent));
+            outside.add(intent);
         }
     }
 

@@ -75,7 +75,7 @@ public class Start {
                 app.exited() ? "the app exited" : a == null ? "no activity" : a.getClass().getName()));
         if (app.exited() || a == null) return;
         for (String t : app.texts()) System.out.println("   " + t.replace("\n", " / "));
-        for (String o : app.outside()) System.out.println("   outside the app: " + o);
+        for (Intent o : app.outside()) System.out.println("   outside the app: " + o.toUri(0));
         app.outside().clear();
         File shot = app.screenshot(String.format("%02d-%s", n, step.replaceAll("[^A-Za-z0-9_.-]", "_")));
         if (shot != null) System.out.println("   screenshot: " + shot.getPath());
