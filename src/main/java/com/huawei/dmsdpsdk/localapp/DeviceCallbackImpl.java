@@ -54,7 +54,7 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         if (this.captureListener != null) {
             return this.captureListener.getDeviceInfo();
         }
-        return Optional.<List<DeviceInfo>>empty().get();
+        return Optional.<List<DeviceInfo>>empty().orElse(null);
     }
 
     @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
@@ -62,7 +62,7 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         if (this.captureListener != null) {
             return this.captureListener.getCameraInfo(deviceID);
         }
-        return Optional.<HashMap>empty().get();
+        return Optional.<HashMap>empty().orElse(null);
     }
 
     @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
@@ -90,7 +90,7 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         if (this.captureListener != null) {
             return this.captureListener.getCameraParameters(s);
         }
-        return Optional.<CameraParameters>empty().get();
+        return Optional.<CameraParameters>empty().orElse(null);
     }
 
     @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback

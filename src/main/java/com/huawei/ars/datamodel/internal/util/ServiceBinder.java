@@ -18,7 +18,7 @@ public class ServiceBinder {
         PackageManager packageManager = context.getPackageManager();
         Intent queryIntent = new Intent(actionName);
         List<ResolveInfo> resultInfo = packageManager.queryIntentServices(queryIntent,
-            PackageManager.GET_INTENT_FILTERS);
+            PackageManager.GET_RESOLVED_FILTER);
         List<ResolveInfo> resultResolveInfo = new ArrayList<>();
         for (ResolveInfo info : resultInfo) {
             String resolveInfoInfoStr = info.toString();
