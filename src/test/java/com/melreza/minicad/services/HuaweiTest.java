@@ -33,6 +33,8 @@ import com.huawei.dmsdpsdk.localapp.LocalAdapter;
 import com.huawei.fa.fams.FAManagerService;
 import com.huawei.systemserver.approuterservice.HwAppRouterService;
 import com.melreza.minicad.AppConfig;
+import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.ui.CaasKitActivity;
 import com.melreza.minicad.utils.HwFeatureHelper;
 
 import org.junit.After;
@@ -289,5 +291,17 @@ public class HuaweiTest {
         assertNull(none.getDeviceList());
         assertNull(none.getCameraParameters("TV-01"));
         assertEquals(-1, none.startVideo(null, "TV-01"));
+    }
+
+    @Test
+    public void theCallScreenShowsTheCaasKitWhileInFrontAndReleasesIt() {
+        AppDriver driver = new AppDriver();
+        driver.start(CaasKitActivity.class);
+        driver.tap("back");
+        StringBuilder kit = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HwCaasService")) {
+            kit.append(item.msg.replace(app.getPackageName() + " ", "")).append(';');
+        }
+        assertEquals("connected;show;hide;released;", kit.toString());
     }
 }
