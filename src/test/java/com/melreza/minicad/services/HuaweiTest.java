@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.util.Log;
 import android.view.Surface;
 
 import com.huawei.aa.datamodel.PeerDataModelService;
