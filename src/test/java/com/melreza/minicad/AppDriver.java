@@ -426,7 +426,7 @@ public class AppDriver {
         for (int i = toastsSeen; i < toasts.size(); i++) {
             Toast t = toasts.get(i);
             String text = toastText(t);
-            if (text == null && t.getView() != null) {
+            if ((text == null || text.isEmpty()) && t.getView() != null) {
                 List<String> in = new ArrayList<>();
                 collect(t.getView(), in);
                 text = String.join(" ", in);
