@@ -1,6 +1,8 @@
 package com.melreza.minicad.services;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,7 @@ import com.huawei.aa.datamodel.PeerDataModelService;
 import com.huawei.ars.datamodel.AppRouter;
 import com.huawei.ars.datamodel.AppRouterManager;
 import com.huawei.ars.datamodel.DataModelManager;
+import com.huawei.ars.datamodel.DataModelOutputStream;
 import com.huawei.ars.datamodel.IAppRouter;
 import com.huawei.ars.datamodel.internal.IDataModelInterface;
 import com.huawei.ars.datamodel.internal.channel.DataModelService;
@@ -44,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -233,6 +238,37 @@ public class HuaweiTest {
 
         assertEquals(0, service.unregisterChannel("client-1"));
         assertTrue(DataModelManager.getInstance().getChannelStatus(null).isEmpty());
+    }
+
+    @Test
+    public void aFileABlobAndAStreamSentToAClientComeBack() throws Exception {
+        Bundle server = new Bundle();
+        server.putInt("MANAGER_TYPE", 0);
+        server.putString("SERVER_CHANNEL_ID", "server");
+        HwFeatureHelper.getInstance().initDataModel(server);
+        Intent bind = new Intent("com.huawei.aa.action.datamodel");
+        IDataModelInterface service = IDataModelInterface.DataModelInterfaceStub.asInterface(
+                Robolectric.buildService(DataModelService.class, bind).create().get().onBind(bind));
+        service.registerChannel("client-files", new PeerDataModelService.Echo("client-files", service.getServerChannel()));
+
+        // a drawing of several 16 KiB chunks lands under the app's files at the path the sender named
+        byte[] drawing = new byte[40000];
+        for (int i = 0; i < drawing.length; i++) drawing[i] = (byte) (i * 31);
+        File plan = new File(app.getCacheDir(), "plan.dwg");
+        Files.write(plan.toPath(), drawing);
+        DataModelManager manager = DataModelManager.getInstance();
+        assertEquals(0, manager.sendFile("client-files", "plan", plan, "received/plan.dwg", 0));
+        assertTrue(helperLogged("onReceiveFile channelIdclient-files ,dataPath/received/plan.dwg"));
+        assertArrayEquals(drawing, Files.readAllBytes(new File(app.getExternalFilesDir(null), "received/plan.dwg").toPath()));
+
+        assertEquals(0, manager.sendBlob("client-files", "thumb", drawing));
+        assertTrue(helperLogged("onReceiveBlob channelIdclient-files"));
+        DataModelOutputStream stream = manager.sendStream("client-files", "live");
+        stream.write(drawing, 0, 1000);
+        stream.close();
+        assertTrue(helperLogged("onReceiveStream channelIdclient-files"));
+        assertFalse(helperLogged("onSendError"));
+        service.unregisterChannel("client-files");
     }
 
     @Test
