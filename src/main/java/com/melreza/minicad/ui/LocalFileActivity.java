@@ -1174,6 +1174,7 @@ public class LocalFileActivity extends BaseActivity {
                         drawing.setCollectTime(dra.getCollectTime());
                         drawing.setOpenTime(dra.getOpenTime());
                         DBManager.getInstance().getDaoSession().getDrawingDao().save(drawing);
+                        DBManager.getInstance().getDaoSession().getDrawingDao().delete(dra);
                         sendBroadcast(new Intent("LOCALREFRESH"));
                         sendBroadcast(new Intent("LREFRESH"));
                         finish();
