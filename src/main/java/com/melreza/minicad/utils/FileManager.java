@@ -855,36 +855,42 @@ public class FileManager {
     }
 
     /**
-     * Sorts in place by creation time (a folder's or file's modification time), newest first
-     * when desc.
+     * Sorts in place by creation time (a folder's or file's modification time). The flag is the
+     * one LocalFileActivity's sort sheet keeps: true puts the oldest first, false the newest.
      */
-    public static void sortLocalByTime(List<Drawing> drawings, final boolean desc) {
+    public static void sortLocalByTime(List<Drawing> drawings, final boolean asc) {
         Collections.sort(drawings, new Comparator<Drawing>() {
             @Override
             public int compare(Drawing o1, Drawing o2) {
                 long t1 = o1.getCreateTime() == null ? 0 : o1.getCreateTime().getTime();
                 long t2 = o2.getCreateTime() == null ? 0 : o2.getCreateTime().getTime();
-                return desc ? Long.compare(t2, t1) : Long.compare(t1, t2);
+                return asc ? Long.compare(t1, t2) : Long.compare(t2, t1);
             }
         });
     }
 
-    public static void sortLocalByName(List<Drawing> drawings, final boolean desc) {
+    /**
+     * true sorts A-Z, false Z-A, ignoring case.
+     */
+    public static void sortLocalByName(List<Drawing> drawings, final boolean asc) {
         Collections.sort(drawings, new Comparator<Drawing>() {
             @Override
             public int compare(Drawing o1, Drawing o2) {
                 String n1 = o1.getName() == null ? "" : o1.getName();
                 String n2 = o2.getName() == null ? "" : o2.getName();
-                return desc ? n2.compareToIgnoreCase(n1) : n1.compareToIgnoreCase(n2);
+                return asc ? n1.compareToIgnoreCase(n2) : n2.compareToIgnoreCase(n1);
             }
         });
     }
 
-    public static void sortLocalByLength(List<Drawing> drawings, final boolean desc) {
+    /**
+     * true sorts small to large, false large to small.
+     */
+    public static void sortLocalByLength(List<Drawing> drawings, final boolean asc) {
         Collections.sort(drawings, new Comparator<Drawing>() {
             @Override
             public int compare(Drawing o1, Drawing o2) {
-                return desc ? Long.compare(o2.getLength(), o1.getLength()) : Long.compare(o1.getLength(), o2.getLength());
+                return asc ? Long.compare(o1.getLength(), o2.getLength()) : Long.compare(o2.getLength(), o1.getLength());
             }
         });
     }

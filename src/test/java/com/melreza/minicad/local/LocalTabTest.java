@@ -1,16 +1,13 @@
 package com.melreza.minicad.local;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.ui.DwgActivity;
 import com.melreza.minicad.ui.MainActivity;
+import com.melreza.minicad.ui.MyLocalActivity;
 import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileManager;
 
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
 
@@ -35,16 +31,32 @@ public class LocalTabTest {
     }
 
     @Test
-    public void allFilesPageListsDrawingsAndOpensOne() throws Exception {
+    public void pagesListDrawingsOpenThemAndFollowBroadcasts() throws Exception {
         File dwg = Files.drawing(new File(AppConfig.DRAWING_FILE), "tab_plan.dwg");
-        Drawing row = new Drawing(dwg);
-        FileManager.insert(row);
+        FileManager.insert(new Drawing(dwg));
         AppDriver app = new AppDriver();
         app.start(MainActivity.class);
-        System.out.println(app.screenText());
         assertTrue(app.screenText().contains("tab_plan.dwg"));
+
         app.tap("text:tab_plan.dwg");
         assertTrue(app.current() instanceof DwgActivity);
         assertEquals(dwg.getPath(), app.current().getIntent().getStringExtra("file"));
+        app.tap("back");
+        app.tap("text:最近");
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(Ui.rows().contains("tab_plan.dwg"));
+
+        // a drawing another screen saved, announced by LREFRESH
+        File later = Files.drawing(new File(AppConfig.DRAWING_FILE), "tab_later.dwg");
+        FileManager.insert(new Drawing(later));
+        app.tap("text:图纸");
+        assertFalse(Ui.rows().contains("tab_later.dwg"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppConfig.LRefresh));
+        app.settle();
+        assertTrue(Ui.rows().contains("tab_later.dwg"));
+
+        app.tap("menu_more");
+        assertTrue(app.current() instanceof MyLocalActivity);
+        assertTrue(app.screenText().contains("微信接收的图纸"));
     }
 }
