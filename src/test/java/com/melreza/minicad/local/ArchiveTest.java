@@ -49,8 +49,8 @@ public class ArchiveTest {
         File zip = com.melreza.minicad.local.Files.zip(new File(AppConfig.DRAWING_FILE, "j14"), "j14_set.zip",
                 "j14_plans/", "j14_plans/z_plan.dwg", "notes.txt");
         AppDriver app = browse(LocalZIPActivity.class, zip, false);
-        assertTrue(Ui.rows().contains("j14_plans"));
-        assertFalse(Ui.rows().contains("notes.txt"));
+        assertTrue(Ui.rows(app).contains("j14_plans"));
+        assertFalse(Ui.rows(app).contains("notes.txt"));
         app.tap("text:j14_plans");
         app.tap("text:z_plan.dwg");
         assertTrue(app.current() instanceof DwgActivity);
@@ -64,7 +64,7 @@ public class ArchiveTest {
         File rar = com.melreza.minicad.local.Files.rar(new File(AppConfig.DRAWING_FILE, "j14"), "j14_set.rar",
                 "r_plans\\r_plan.dwg", "r_top.dwg");
         AppDriver app = browse(LocalRARActivity.class, rar, false);
-        assertTrue(Ui.rows().contains("r_plans"));
+        assertTrue(Ui.rows(app).contains("r_plans"));
         app.tap("text:r_top.dwg");
         assertTrue(app.current() instanceof DwgActivity);
         File out = new File(AppConfig.DRAWING_FILE, "r_top.dwg");

@@ -53,14 +53,14 @@ public class LocalFolderTest {
         File a = Files.drawing(dir, "a_plan.dwg");
         a.setLastModified(b.lastModified() + 60000);
         AppDriver app = open(dir);
-        String rows = Ui.rows();
+        String rows = Ui.rows(app);
         assertTrue(rows, rows.indexOf("a_plan.dwg") >= 0 && rows.indexOf("a_plan.dwg") < rows.indexOf("b_plan.dwg"));
 
         // sort by name, then Z-A
         app.tap("date_aes");
         app.tap("name_check");
         app.tap("name_desc");
-        rows = Ui.rows();
+        rows = Ui.rows(app);
         assertTrue(rows, rows.indexOf("b_plan.dwg") < rows.indexOf("a_plan.dwg"));
         app.tap("tv_cancel");
 
@@ -109,7 +109,7 @@ public class LocalFolderTest {
         app.tap("tv_confirm");
         assertFalse(b.exists());
         assertNull(row(b));
-        assertFalse(Ui.rows().contains("b_plan.dwg"));
+        assertFalse(Ui.rows(app).contains("b_plan.dwg"));
     }
 
     @Test

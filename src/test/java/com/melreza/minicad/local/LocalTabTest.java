@@ -44,16 +44,16 @@ public class LocalTabTest {
         app.tap("back");
         app.tap("text:最近");
         assertTrue(app.current() instanceof MainActivity);
-        assertTrue(Ui.rows().contains("tab_plan.dwg"));
+        assertTrue(Ui.rows(app).contains("tab_plan.dwg"));
 
         // a drawing another screen saved, announced by LREFRESH
         File later = Files.drawing(new File(AppConfig.DRAWING_FILE), "tab_later.dwg");
         FileManager.insert(new Drawing(later));
         app.tap("text:图纸");
-        assertFalse(Ui.rows().contains("tab_later.dwg"));
+        assertFalse(Ui.rows(app).contains("tab_later.dwg"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppConfig.LRefresh));
         app.settle();
-        assertTrue(Ui.rows().contains("tab_later.dwg"));
+        assertTrue(Ui.rows(app).contains("tab_later.dwg"));
 
         app.tap("menu_more");
         assertTrue(app.current() instanceof MyLocalActivity);

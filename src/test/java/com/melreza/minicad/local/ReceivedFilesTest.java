@@ -51,7 +51,7 @@ public class ReceivedFilesTest {
     public void weChatFilesAreListedAndOpened() throws Exception {
         File dwg = Files.drawing(wx, "wx_plan.dwg");
         AppDriver app = open("WX", 0);
-        assertTrue(Ui.rows().contains("wx_plan.dwg"));
+        assertTrue(Ui.rows(app).contains("wx_plan.dwg"));
 
         app.tap("text:wx_plan.dwg");
         assertTrue(app.current() instanceof DwgActivity);

@@ -17,10 +17,17 @@ final class Ui {
     private Ui() {
     }
 
+    /** The windows of the current screen: its own, then the dialogs above it. */
+    static List<View> screen(AppDriver app) {
+        List<View> roots = AppDriver.roots();
+        int i = roots.indexOf(app.current().getWindow().getDecorView());
+        return i < 0 ? roots : roots.subList(i, roots.size());
+    }
+
     /** Taps the view with id idName inside the shown list row that reads title. */
     static void tapInRow(AppDriver app, String title, String idName) {
         int id = AppDriver.idOf(idName);
-        List<View> roots = AppDriver.roots();
+        List<View> roots = screen(app);
         for (int i = roots.size() - 1; i >= 0; i--) {
             View row = row(roots.get(i), title);
             if (row != null) {
@@ -86,10 +93,10 @@ final class Ui {
         app.settle();
     }
 
-    /** The texts of the rows the shown lists hold, one a line. */
-    static String rows() {
+    /** The texts of the rows the current screen's lists hold, one a line. */
+    static String rows(AppDriver app) {
         StringBuilder b = new StringBuilder();
-        for (View root : AppDriver.roots()) collect(root, b);
+        for (View root : screen(app)) collect(root, b);
         return b.toString();
     }
 
