@@ -32,7 +32,7 @@ public class ArchiveTest {
 
     @Before
     public void setUp() {
-        DBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Ui.fresh();
     }
 
     private static AppDriver browse(Class<? extends Activity> screen, File archive, boolean multOpen) {

@@ -27,7 +27,7 @@ public class LocalFolderTest {
 
     @Before
     public void setUp() {
-        DBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Ui.fresh();
     }
 
     private static AppDriver open(File dir) {

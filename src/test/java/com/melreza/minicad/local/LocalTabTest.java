@@ -27,7 +27,7 @@ public class LocalTabTest {
 
     @Before
     public void setUp() {
-        DBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Ui.fresh();
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ReceivedFilesTest {
 
     @Before
     public void setUp() {
-        DBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Ui.fresh();
     }
 
     @After

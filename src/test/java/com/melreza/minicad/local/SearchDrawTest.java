@@ -29,7 +29,7 @@ public class SearchDrawTest {
 
     @Before
     public void setUp() {
-        DBManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Ui.fresh();
     }
 
     private static Drawing stored(File f) {
@@ -73,7 +73,7 @@ public class SearchDrawTest {
         assertTrue(gamma.exists() && !alpha.exists());
         assertNotNull(LocalFolderTest.row(gamma));
 
-        Ui.type(app, "ed_search", "");
+        Ui.type(app, "ed_search", "s16_beta");
         Ui.tapInRow(app, "s16_beta.dwg", "expand_activities_button");
         app.tap("tv_delete");
         app.tap("tv_confirm");

@@ -134,4 +134,20 @@ final class Ui {
         top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         app.settle();
     }
+
+    /**
+     * Per-test setup: opens the app database as the start screen does, and forgets the last tap
+     * time the double-tap guard keeps (each test's clock starts anew, so a time left by an earlier
+     * test would read as a double tap).
+     */
+    static void fresh() {
+        com.melreza.minicad.utils.DBManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        try {
+            java.lang.reflect.Field f = com.melreza.minicad.utils.CommonUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
