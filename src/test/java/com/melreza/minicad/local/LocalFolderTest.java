@@ -140,4 +140,25 @@ public class LocalFolderTest {
         assertNotNull(row(moved));
         assertNull(DBManager.getInstance().getDaoSession().getDrawingDao().load(oldId));
     }
+
+    @Test
+    public void batchDeleteOneThenAll() throws Exception {
+        File dir = new File(AppConfig.DRAWING_FILE, "j12_batch");
+        File one = Files.drawing(dir, "k_one.dwg");
+        File two = Files.drawing(dir, "k_two.dwg");
+        File three = Files.drawing(dir, "k_three.dwg");
+        AppDriver app = open(dir);
+        app.tap("file_control");
+        Ui.tapInRow(app, "k_two.dwg", "expand_activities_button");
+        app.tap("tv_delete");
+        app.tap("tv_confirm");
+        assertFalse(two.exists());
+        assertTrue(one.exists() && three.exists());
+        assertNull(row(two));
+
+        app.tap("tv_select");
+        app.tap("tv_delete");
+        app.tap("tv_confirm");
+        assertFalse(one.exists() || three.exists());
+    }
 }
