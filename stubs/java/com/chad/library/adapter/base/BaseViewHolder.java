@@ -123,7 +123,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Marks the views as child-click views: a tap on one reaches the adapter's OnItemChildClickListener
-     * and the touch-based listener.OnItemChildClickListener of the RecyclerView.
+     * (unless the view already has its own click listener, which stays) and the touch-based
+     * listener.OnItemChildClickListener of the RecyclerView.
      */
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int viewId : viewIds) {
@@ -134,6 +135,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             }
             if (!view.isClickable()) {
                 view.setClickable(true);
+            }
+            if (view.hasOnClickListeners()) {
+                continue;
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
