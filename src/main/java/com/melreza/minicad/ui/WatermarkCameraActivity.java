@@ -203,8 +203,9 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        if(llDraw.getVisibility()==View.GONE){
-                            return true;
+                        // A press without a drag (and any press in camera mode) is a tap on the box.
+                        if(llDraw.getVisibility()==View.GONE||lastAction==MotionEvent.ACTION_DOWN){
+                            view.performClick();
                         }
                         break;
                     default:
@@ -531,7 +532,7 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
     private String save() {
         // 创建拼接后的 Bitmap
         Bitmap bitmap2 = viewDraw.getBitmap();
-        Bitmap bitmap3 = getBitmap(llWatermark);
+        Bitmap bitmap3 = llWatermark.getVisibility() == View.VISIBLE ? getBitmap(llWatermark) : null;
         Bitmap bitmap1 = getBitmap(ivPhoto);
         Bitmap combinedBitmap = combineBitmaps(bitmap1, bitmap2, bitmap3);
         // 保存到相册
@@ -568,8 +569,8 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
         int width = bitmap1.getWidth();
         int height = bitmap1.getHeight();
 
-        // Output size comes from the photo view's bitmap only. The drawing layer and the watermark
-        // are drawn onto it unscaled, and anything outside it is clipped.
+        // Output size comes from the photo view's bitmap only. The drawing layer is drawn onto it
+        // unscaled, the watermark where it is on screen, and anything outside it is clipped.
         Bitmap combinedBitmap = Bitmap.createBitmap(width, height, bitmap1.getConfig());
         Canvas canvas = new Canvas(combinedBitmap);
 
@@ -577,8 +578,18 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
         canvas.drawBitmap(bitmap1, 0, 0, null);
         // 绘制第二个 Bitmap
         canvas.drawBitmap(bitmap2, 0, 0, null);
-        // 绘制第三个 Bitmap
-        canvas.drawBitmap(bitmap3, 20, height-bitmap3.getHeight()-140, null);
+        // 绘制第三个 Bitmap: where the box was dragged, at its scale about its bottom-left pivot
+        if (bitmap3 != null) {
+            int[] photoAt = new int[2];
+            int[] boxParentAt = new int[2];
+            ivPhoto.getLocationInWindow(photoAt);
+            ((View) llWatermark.getParent()).getLocationInWindow(boxParentAt);
+            canvas.save();
+            canvas.translate(boxParentAt[0] + llWatermark.getX() - photoAt[0], boxParentAt[1] + llWatermark.getY() - photoAt[1]);
+            canvas.scale(llWatermark.getScaleX(), llWatermark.getScaleY(), llWatermark.getPivotX(), llWatermark.getPivotY());
+            canvas.drawBitmap(bitmap3, 0, 0, null);
+            canvas.restore();
+        }
 
         return combinedBitmap;
     }
@@ -754,7 +765,7 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intent intent = new Intent(mContext, WatermarkSettingActivity.class);
-                intent.putExtra("index", index);
+                intent.putExtra("watermarkIndex", index);
                 startActivity(intent);
             }
         });
@@ -797,12 +808,13 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
         List<WatermarkItem> watermarkItemList = JSON.parseArray(content, WatermarkItem.class);
         List<WatermarkContentItem> list = new ArrayList<>();
         if (watermarkItemList.size() > 0) {
-            if (llWatermark.getVisibility() == View.GONE) {
-                llWatermark.setVisibility(View.VISIBLE);
-            }
+            // Shown only while a template is selected; "hide" in the selector clears every selection.
+            llWatermark.setVisibility(View.GONE);
             for (int i = 0; i < watermarkItemList.size(); i++) {
                 WatermarkItem watermarkItem = watermarkItemList.get(i);
                 if (watermarkItem.isSelected()) {
+                    llWatermark.setVisibility(View.VISIBLE);
+                    index = i;
                     List<WatermarkContentItem> watermarkContentItems = watermarkItem.getList();
                     for (int j = 0; j < watermarkContentItems.size(); j++) {
                         if (j != 0) {

@@ -8,7 +8,7 @@ import com.melreza.minicad.pojo.WatermarkContentItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class WatermarkContentListAdapter(layout: Int, listData: List<WatermarkContentItem>) :
+class WatermarkContentListAdapter(layout: Int, listData: List<WatermarkContentItem>?) :
     BaseQuickAdapter<WatermarkContentItem, BaseViewHolder>(layout, listData) {
 
     override fun convert(helper: BaseViewHolder, item: WatermarkContentItem) {

@@ -8,7 +8,7 @@ import com.melreza.minicad.pojo.WatermarkContentItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class WatermarkContentListAdapter2(layout: Int, listData: List<WatermarkContentItem>) :
+class WatermarkContentListAdapter2(layout: Int, listData: List<WatermarkContentItem>?) :
     BaseQuickAdapter<WatermarkContentItem, BaseViewHolder>(layout, listData) {
 
     /**

@@ -1,0 +1,128 @@
+package com.melreza.minicad.watermark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.ui.PhotoActivity;
+import com.melreza.minicad.ui.WatermarkCameraActivity;
+import com.melreza.minicad.zxing.camera.CameraManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J38: the watermark camera, reached from the photo screen's camera choice. */
+@RunWith(RobolectricTestRunner.class)
+public class WatermarkCameraTest {
+
+    static final int GREEN = Color.rgb(0, 160, 0);
+    private final AppDriver app = new AppDriver();
+    private final List<String> saved = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppDriver.startServer();
+        WatermarkHost.setUp();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                saved.add(intent.getStringExtra("url"));
+            }
+        }, new IntentFilter("SAVE_WATERMARK_PHOTO"), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Test
+    public void shootAnnotateDragTheBoxAndSaveTheJpeg() {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("flag", "insert"));
+        app.tap("tv_watermark");
+        Activity cam = app.current();
+        assertTrue(cam instanceof WatermarkCameraActivity);
+        WatermarkHost.surfaceCreated(cam);
+        app.settle();
+        WatermarkHost.sensor(cam, WatermarkHost.jpeg(490, 360, GREEN));
+        app.tap("iv_take_picture");
+        View draw = app.findById("view_draw");
+
+        app.tap("ll_paint_rect");                               // red is the starting colour
+        WatermarkHost.drag(app, draw, 100, 100, 400, 300);
+        app.tap("ll_color6");
+        app.tap("ll_line_weight");
+        app.tap("ll_linewidth2");
+        app.tap("ll_paint_ellipse");
+        WatermarkHost.drag(app, draw, 100, 500, 400, 700);
+        app.tap("ll_paint_arrow");
+        WatermarkHost.drag(app, draw, 500, 100, 650, 400);
+        app.tap("ll_paint_sketch");
+        WatermarkHost.drag(app, draw, 450, 600, 650, 800);
+        app.tap("ll_paint_text");
+        WatermarkHost.drag(app, draw, 420, 430, 420, 430);
+        ((EditText) app.findById("et_text")).setText("A1");
+        WatermarkHost.drag(app, draw, 600, 900, 600, 900);
+        View title = app.findById("tv_name");
+        int[] before = centre(title, draw);
+        WatermarkHost.drag(app, title, 20, 10, 220, -390);
+        int[] after = centre(title, draw);
+        app.tap("tv_save");
+
+        assertEquals(1, saved.size());
+        File file = new File(saved.get(0));
+        assertEquals("Pictures", file.getParentFile().getName());
+        Bitmap photo = read(file);
+        assertEquals(draw.getWidth(), photo.getWidth());
+        assertEquals(draw.getHeight(), photo.getHeight());
+        assertNear(Color.rgb(255, 72, 31), photo.getPixel(100, 200));   // rectangle edge
+        assertNear(Color.rgb(59, 144, 255), photo.getPixel(100, 600));  // ellipse edge
+        assertNear(Color.rgb(59, 144, 255), photo.getPixel(550, 700));  // sketch stroke
+        assertNear(GREEN, photo.getPixel(150, 400));                    // the photo itself
+        assertNear(Color.parseColor("#2F7BF5"), photo.getPixel(after[0], after[1]));  // the box where it was dragged
+        assertNear(GREEN, photo.getPixel(before[0], before[1]));        // and not where it started
+        assertNotNull(app.findById("iv_take_picture"));                 // back to the live camera
+        assertNotNull(CameraManager.get().getCamera());
+    }
+
+    /** Centre of a view in the coordinates of another (here: of the photo). */
+    static int[] centre(View v, View in) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        v.getLocationInWindow(a);
+        in.getLocationInWindow(b);
+        return new int[]{a[0] - b[0] + v.getWidth() / 2, a[1] - b[1] + v.getHeight() / 2};
+    }
+
+    static Bitmap read(File file) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void assertNear(int want, int got) {
+        int d = Math.abs(Color.red(want) - Color.red(got)) + Math.abs(Color.green(want) - Color.green(got))
+                + Math.abs(Color.blue(want) - Color.blue(got));
+        assertTrue(String.format("#%06X is not near #%06X", got & 0xFFFFFF, want & 0xFFFFFF), d < 60);
+    }
+}
