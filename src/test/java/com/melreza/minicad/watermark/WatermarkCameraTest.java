@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,13 +16,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.ui.PhotoActivity;
 import com.melreza.minicad.ui.WatermarkCameraActivity;
+import com.melreza.minicad.widget.DrawingView;
 import com.melreza.minicad.zxing.camera.CameraManager;
 
 import org.junit.Before;
@@ -101,6 +107,85 @@ public class WatermarkCameraTest {
         assertNear(GREEN, photo.getPixel(before[0], before[1]));        // and not where it started
         assertNotNull(app.findById("iv_take_picture"));                 // back to the live camera
         assertNotNull(CameraManager.get().getCamera());
+    }
+
+    @Test
+    public void aHiddenBoxStaysOffTheSavedPhoto() {
+        Activity cam = app.start(WatermarkCameraActivity.class);
+        int[] box = centre(app.findById("tv_name"), cam.getWindow().getDecorView());
+        app.tap("ll_select_watermark");
+        app.tap("ll_hide_watermark");
+        app.tap("iv_close");
+        shoot(cam);
+        int[] photo = centre(app.findById("view_draw"), cam.getWindow().getDecorView());
+        View draw = app.findById("view_draw");
+        app.tap("tv_save");
+        Bitmap saved = read(new File(this.saved.get(0)));
+        assertNear(GREEN, saved.getPixel(box[0] - photo[0] + draw.getWidth() / 2, box[1] - photo[1] + draw.getHeight() / 2));
+    }
+
+    @Test
+    public void undoRedoAndDeleteFollowTheVersionsOfAMovedShape() {
+        shoot();
+        DrawingView draw = (DrawingView) app.findById("view_draw");
+        app.tap("ll_paint_rect");
+        WatermarkHost.drag(app, draw, 100, 100, 300, 300);
+        WatermarkHost.drag(app, draw, 200, 200, 400, 400);      // grab the rectangle and move it
+        assertFalse(red(draw, 100, 200));
+        assertTrue(red(draw, 300, 400));
+        WatermarkHost.drag(app, draw, 600, 150, 600, 150);      // a tap on empty space brings back the tools
+        app.tap("iv_undo");
+        assertTrue(red(draw, 100, 200));
+        assertFalse(red(draw, 300, 400));
+        app.tap("iv_redo");
+        assertTrue(red(draw, 300, 400));
+
+        WatermarkHost.drag(app, draw, 400, 400, 400, 400);      // a tap selects it
+        app.tap("iv_delete");
+        assertFalse(red(draw, 100, 200));
+        assertFalse(red(draw, 300, 400));
+        assertFalse(draw.getUndo());
+        app.tap("iv_redo");                                     // only the last version comes back
+        assertTrue(red(draw, 300, 400));
+        assertFalse(red(draw, 100, 200));
+    }
+
+    @Test
+    public void aDeniedCameraIsAskedForOnceThenSentToTheSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity cam = app.start(WatermarkCameraActivity.class);
+        WatermarkHost.surfaceCreated(cam);
+        app.settle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(cam).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(app.screenText().contains("摄像头权限使用说明"));
+        cam.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        app.settle();
+        assertTrue(cam.isFinishing());
+
+        cam = app.start(WatermarkCameraActivity.class);
+        WatermarkHost.surfaceCreated(cam);
+        app.settle();
+        assertNull(shadowOf(cam).getLastRequestedPermission());
+        app.tap("text:去授权");
+        List<String> out = app.outside();
+        assertTrue(out.get(out.size() - 1).contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+    }
+
+    /** Opens the camera and takes a green picture. */
+    private Activity shoot() {
+        return shoot(app.start(WatermarkCameraActivity.class));
+    }
+
+    private Activity shoot(Activity cam) {
+        WatermarkHost.surfaceCreated(cam);
+        app.settle();
+        WatermarkHost.sensor(cam, WatermarkHost.jpeg(490, 360, GREEN));
+        app.tap("iv_take_picture");
+        return cam;
+    }
+
+    private static boolean red(DrawingView v, int x, int y) {
+        return v.getBitmap().getPixel(x, y) == Color.rgb(255, 72, 31);
     }
 
     /** Centre of a view in the coordinates of another (here: of the photo). */
