@@ -84,7 +84,7 @@ public class WatermarkCameraTest {
         app.tap("ll_paint_sketch");
         WatermarkHost.drag(app, draw, 450, 600, 650, 800);
         app.tap("ll_paint_text");
-        WatermarkHost.drag(app, draw, 420, 430, 420, 430);
+        WatermarkHost.drag(app, draw, 580, 520, 580, 520);
         ((EditText) app.findById("et_text")).setText("A1");
         WatermarkHost.drag(app, draw, 600, 900, 600, 900);
         View title = app.findById("tv_name");
@@ -100,9 +100,11 @@ public class WatermarkCameraTest {
         assertEquals(draw.getWidth(), photo.getWidth());
         assertEquals(draw.getHeight(), photo.getHeight());
         assertNear(Color.rgb(255, 72, 31), photo.getPixel(100, 200));   // rectangle edge
-        assertNear(Color.rgb(59, 144, 255), photo.getPixel(100, 600));  // ellipse edge
+        assertNear(Color.rgb(59, 144, 255), photo.getPixel(105, 600));  // ellipse edge, in blue and bold
+        assertNear(Color.rgb(59, 144, 255), photo.getPixel(575, 250));  // arrow
         assertNear(Color.rgb(59, 144, 255), photo.getPixel(550, 700));  // sketch stroke
         assertNear(GREEN, photo.getPixel(150, 400));                    // the photo itself
+        assertTrue(blueIn(photo, 580, 520, 680, 590));                  // the text
         assertNear(Color.parseColor("#2F7BF5"), photo.getPixel(after[0], after[1]));  // the box where it was dragged
         assertNear(GREEN, photo.getPixel(before[0], before[1]));        // and not where it started
         assertNotNull(app.findById("iv_take_picture"));                 // back to the live camera
@@ -203,6 +205,13 @@ public class WatermarkCameraTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean blueIn(Bitmap b, int x0, int y0, int x1, int y1) {
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) if (Color.blue(b.getPixel(x, y)) > 200 && Color.green(b.getPixel(x, y)) < 170) return true;
+        }
+        return false;
     }
 
     static void assertNear(int want, int got) {
