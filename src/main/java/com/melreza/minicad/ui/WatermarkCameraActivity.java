@@ -800,8 +800,8 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
 
     /**
      * Applies the first selected template only. Its item 0 is the title shown in tvName and is
-     * never listed; later items are listed only when selected. An empty template list hides the
-     * watermark.
+     * never listed; later items are listed only when selected. With no template selected the
+     * watermark is hidden.
      */
     private void getWatermarkContent() {
         String content = SharedPreferencesManager.getWatermark(this);
