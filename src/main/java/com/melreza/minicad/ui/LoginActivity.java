@@ -80,12 +80,14 @@ public class LoginActivity extends BaseActivity {
                             Intent intent2 = new Intent(mContext, LoginSuccessActivity.class);
                             intent2.putExtra("type", type);
                             intent2.putExtra("userCount", edUserInput.getText().toString());
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                             startActivity(intent2);
                             finish();
                         } else if (edUserInput.getText().toString().length() == 11) {
                             Intent intent2 = new Intent(mContext, LoginSuccessActivity.class);
                             intent2.putExtra("type", type);
                             intent2.putExtra("userCount", edUserInput.getText().toString());
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                             startActivity(intent2);
                             finish();
                         } else {
@@ -148,12 +150,14 @@ public class LoginActivity extends BaseActivity {
                         Intent intent2 = new Intent(mContext, LoginSuccessActivity.class);
                         intent2.putExtra("type", type);
                         intent2.putExtra("userCount", edUserInput.getText().toString());
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent2);
                         finish();
                     } else if (edUserInput.getText().toString().length() == 11) {
                         Intent intent2 = new Intent(mContext, LoginSuccessActivity.class);
                         intent2.putExtra("type", type);
                         intent2.putExtra("userCount", edUserInput.getText().toString());
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent2);
                         finish();
                     } else {
@@ -176,13 +180,13 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.id.forget_password)
+    @OnClick(R.id.txt_forgetpassword)
     public void forgetPassword(View v) {
         startActivity(new Intent(this, RetrievePasswordActivity.class));
         finish();
     }
 
-    @OnClick(R.id.register)
+    @OnClick(R.id.txt_goregister)
     public void goRegister(View v) {
         startActivity(new Intent(this, RegisterNewActivity.class));
         finish();

@@ -157,7 +157,7 @@ public class OpenVIPActivity extends BaseActivity {
             }
         });
     }
-    @OnClick(R.id.btn_pay)
+    @OnClick(R.id.to_pay)
     public void pay() {
 
         // The check is on price, so a plan priced 0 cannot be paid either, even after it is

@@ -402,6 +402,7 @@ public class PayActivity extends BaseActivity {
         if(payDialog != null){
             setResult(RESULT_OK);
             finish();
+            return;
         }
         if (downloadCall != null) {
             downloadCall.cancel();

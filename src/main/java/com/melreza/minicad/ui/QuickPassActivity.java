@@ -8,8 +8,7 @@ import com.melreza.minicad.R;
 import com.melreza.minicad.ui.base.BaseActivity;
 
 /**
- * 快速登录：说明如何用手机扫电脑端显示的二维码登录，“扫一扫”打开扫码页面
- * （扫码页面识别电脑端的登录二维码）。
+ * 快速登录：“扫一扫”打开扫码页面，扫电脑端显示的登录二维码（扫码页面识别它）。
  */
 public class QuickPassActivity extends BaseActivity {
 

@@ -87,7 +87,7 @@ public class RechargeDetailsActivity extends BaseActivity {
         Api.service().Total().enqueue(new CB<Double>() {
             @Override
             public void success(Double sum) {
-                total.setText(NumberFormat.formatSpecialPrice(sum == null ? 0 : sum, null, null) + getString(R.string.money));
+                total.setText("账户总额：" + NumberFormat.formatSpecialPrice(sum == null ? 0 : sum, null, null) + getString(R.string.money));
             }
 
             @Override
