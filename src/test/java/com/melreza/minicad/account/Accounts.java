@@ -101,6 +101,19 @@ final class Accounts {
         }
     }
 
+    /**
+     * Taps the view with that id name on the current screen (not on a screen beneath it that has the same id),
+     * scrolling it into sight first as a user would.
+     */
+    static void scrollAndTap(AppDriver d, String id) {
+        android.view.View v = d.current().findViewById(AppDriver.idOf(id));
+        assertNotNull("no view " + id, v);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        d.settle();
+        v.performClick();
+        d.settle();
+    }
+
     /** Types into the shown EditText with that id name. */
     static void type(AppDriver d, String id, String text) {
         EditText e = (EditText) d.findById(id);
