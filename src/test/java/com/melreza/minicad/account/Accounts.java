@@ -114,6 +114,28 @@ final class Accounts {
         d.settle();
     }
 
+    /** One of the server stand-in's stored lists (accounts, orders, messages, ...), for checking its state. */
+    @SuppressWarnings("unchecked")
+    static List<java.util.Map<String, Object>> serverList(String name) throws Exception {
+        java.lang.reflect.Field f = AppDriver.class.getDeclaredField("server");
+        f.setAccessible(true);
+        Object srv = f.get(null);
+        java.lang.reflect.Method list = srv.getClass().getDeclaredMethod("list", String.class);
+        list.setAccessible(true);
+        synchronized (srv) {
+            return new java.util.ArrayList<>((List<java.util.Map<String, Object>>) (List<?>) list.invoke(srv, name));
+        }
+    }
+
+    /** A user who agreed to the terms and saw the guide before: the start screen goes on to the main screen. */
+    static void startMain(AppDriver d) {
+        android.content.Context c = MyApp.getApp();
+        com.melreza.minicad.utils.SharedPreferencesManager.setAgreeSwitch(c, true);
+        com.melreza.minicad.utils.SharedPreferencesManager.setStartSwitch(c, true);
+        d.start(com.melreza.minicad.StartActivity.class);
+        assertTrue(String.valueOf(d.current()), d.current() instanceof com.melreza.minicad.ui.MainActivity);
+    }
+
     /** Types into the shown EditText with that id name. */
     static void type(AppDriver d, String id, String text) {
         EditText e = (EditText) d.findById(id);
