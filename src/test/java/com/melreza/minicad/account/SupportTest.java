@@ -1,0 +1,143 @@
+package com.melreza.minicad.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.MyApp;
+import com.melreza.minicad.pojo.FeedbackMessage;
+import com.melreza.minicad.ui.AboutActivity;
+import com.melreza.minicad.ui.CustomerActivity;
+import com.melreza.minicad.ui.CustomerAnswerActivity;
+import com.melreza.minicad.ui.CustomerQuestionActivity;
+import com.melreza.minicad.ui.FeedbackActivity;
+import com.melreza.minicad.ui.MoreActivity;
+import com.melreza.minicad.ui.UploadPromptActivity;
+import com.melreza.minicad.ui.base.BrowerActivity;
+import com.melreza.minicad.utils.TDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** J09: support (contact, the replies to feedback and their answers), feature introduction, about, the upload prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        supportLine();
+    }
+
+    @Test
+    public void contactAndAnswersToFeedback() throws Exception {
+        Context c = MyApp.getApp();
+        String id = "m" + Accounts.newPhone();
+        TDevice.setDataList(c, "CUSTOM_MSG", Arrays.asList(
+                message(id + "a", "图纸打不开怎么办？", "请先更新到最新版本"),
+                message(id + "b", "云盘容量多大？", "普通用户500MB")));
+        AppDriver d = new AppDriver();
+        d.start(CustomerActivity.class);
+        d.tap("contact");
+        // the QQ chat with the number the server gives opens in the QQ app
+        assertTrue(d.outside().toString(), d.outside().get(0).contains("act=android.intent.action.VIEW dat=mqqwpa://im/"));
+
+        d.tap("feedback");
+        assertTrue(d.current() instanceof FeedbackActivity);
+        assertTrue(Accounts.shows(d, "您有2条新的客服回复"));
+        d.tap("answer_layout");
+        assertTrue(d.current() instanceof CustomerQuestionActivity);
+        assertTrue(Accounts.shows(d, "云盘容量多大？"));
+        d.tap("text:查看回复");
+        assertTrue(d.current() instanceof CustomerAnswerActivity);
+        assertTrue(Accounts.shows(d, "请先更新到最新版本"));
+        assertTrue(d.screenText(), Accounts.shows(d, "拨打400-000-0000或联系在线客服"));
+        d.tap("answer_on");
+        assertTrue(d.current() instanceof CustomerQuestionActivity);
+        // solved, as an answer opened from the list (code 6), and no longer stored
+        assertTrue(recorded(id + "a", "6"));
+        assertEquals(1, TDevice.getCustomMsg(c).size());
+        d.tap("back");
+        assertTrue(d.current() instanceof FeedbackActivity);
+        assertTrue(Accounts.shows(d, "您有1条新的客服回复"));
+    }
+
+    @Test
+    public void introductionAboutAndUploadPrompt() {
+        AppDriver d = new AppDriver();
+        d.start(MoreActivity.class);
+        assertTrue(Accounts.shows(d, "导入图纸"));
+        assertTrue(Accounts.shows(d, "其他功能"));
+        d.tap("text:云盘导入");
+        assertTrue(d.current() instanceof BrowerActivity);
+        assertEquals("http://www.cad-guide.example/mobile/pages/android/daoru_yunpan.php", d.current().getIntent().getStringExtra("url"));
+        d.current().finish();
+        d.settle();
+
+        d.start(AboutActivity.class);
+        assertTrue(Accounts.shows(d, "MiniCAD V"));
+        d.tap("privacy");
+        assertTrue(d.current() instanceof BrowerActivity);
+        d.current().finish();
+        d.settle();
+
+        d.start(UploadPromptActivity.class);
+        d.tap("cad_link");
+        assertTrue(d.current() instanceof BrowerActivity);
+        d.current().finish();
+        d.settle();
+        d.tap("btn_cancel");
+        assertTrue(d.current() == null || !(d.current() instanceof UploadPromptActivity));
+    }
+
+    @Test
+    public void anEmptyReplyListSaysSo() {
+        AppDriver d = new AppDriver();
+        d.start(FeedbackActivity.class);
+        assertTrue(Accounts.shows(d, "暂无新的客服回复"));
+        d.tap("answer_layout");
+        assertEquals("暂无客服回复", Accounts.lastToast());
+        assertTrue(d.current() instanceof FeedbackActivity);
+    }
+
+    private static FeedbackMessage message(String msgid, String question, String answer) {
+        FeedbackMessage m = new FeedbackMessage();
+        m.setMsgid(msgid);
+        m.setCode(1);
+        m.setQcon(question);
+        m.setMsg(answer);
+        m.setTime("2024-05-01 10:00");
+        return m;
+    }
+
+    private static boolean recorded(String msgid, String code) throws Exception {
+        for (Map<String, Object> m : Accounts.serverList("messages")) {
+            if (msgid.equals(m.get("msgid")) && code.equals(String.valueOf(m.get("code")))) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The answer screen shows support line 6 of the server's message list and colours the number between "拨打" and
+     * "或" (the last four characters are the link). The stand-in's catalogue has a line without them, so set one.
+     */
+    @SuppressWarnings("unchecked")
+    private static void supportLine() throws Exception {
+        java.lang.reflect.Field f = AppDriver.class.getDeclaredField("server");
+        f.setAccessible(true);
+        Object srv = f.get(null);
+        java.lang.reflect.Field cat = srv.getClass().getDeclaredField("catalogue");
+        cat.setAccessible(true);
+        List<Object> lines = (List<Object>) ((Map<String, Object>) cat.get(srv)).get("customMessage");
+        lines.set(5, new ArrayList<Object>(Arrays.asList("如仍未解决，请", "拨打400-000-0000", "或联系在线客服", "mailto:support@example.com")));
+    }
+}
