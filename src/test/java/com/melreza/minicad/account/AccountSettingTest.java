@@ -35,7 +35,7 @@ public class AccountSettingTest {
         AppDriver d = new AppDriver();
         Accounts.login(d, phone, Accounts.PASSWORD);
         d.start(SettingActivity.class);
-        d.tap("accout_safe");
+        Accounts.tap(d, "accout_safe");
         assertTrue(d.current() instanceof AccountSettingActivity);
         assertTrue(Accounts.shows(d, phone));
         assertTrue(d.screenText(), Accounts.shows(d, "已用0B/共"));
@@ -43,22 +43,22 @@ public class AccountSettingTest {
         Accounts.scrollAndTap(d, "my_collection");
         assertTrue(d.current() instanceof MyDownloadActivity);
         assertEquals(2, d.current().getIntent().getIntExtra("state", 0));
-        d.tap("back");
+        Accounts.tap(d, "back");
 
-        d.tap("modify_nicker");
+        Accounts.tap(d, "modify_nicker");
         assertTrue(d.current() instanceof ModifyNameActivity);
         Accounts.type(d, "name_input", "小王");
-        d.tap("commit");
+        Accounts.tap(d, "commit");
         assertTrue(d.current() instanceof AccountSettingActivity);
         assertTrue(Accounts.shows(d, "小王"));
         assertEquals("小王", MyApp.getApp().getUser_2().getName());
 
-        d.tap("password");
+        Accounts.tap(d, "password");
         assertTrue(d.current() instanceof ModifyPasswordActivity);
         Accounts.type(d, "ed_oldpassword", Accounts.PASSWORD);
         Accounts.type(d, "ed_newpassword", "another789");
         Accounts.type(d, "ed_confirmpassword", "another789");
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertEquals("密码修改成功", Accounts.lastToast());
         assertTrue(d.current() instanceof AccountSettingActivity);
         // the server has both changes
@@ -79,13 +79,13 @@ public class AccountSettingTest {
         Accounts.scrollAndTap(d, "clear_count");
         assertTrue(d.current() instanceof LogOutActivity);
         Accounts.type(d, "password_input", "not-my-password");
-        d.tap("commit");
+        Accounts.tap(d, "commit");
         assertEquals("密码不正确，请重新输入", Accounts.lastToast());
         assertTrue(MyApp.getApp().isLogin());
         Accounts.type(d, "password_input", Accounts.PASSWORD);
-        d.tap("commit");
+        Accounts.tap(d, "commit");
         assertTrue(Accounts.shows(d, "注销成功"));
-        d.tap("btn_confirm");
+        Accounts.tap(d, "btn_confirm");
         assertFalse(MyApp.getApp().isLogin());
         assertEquals(null, d.current());
         assertTrue(Accounts.post("/ios/isaccount", "account", phone).contains("\"3\""));
@@ -100,11 +100,11 @@ public class AccountSettingTest {
         Accounts.type(d, "ed_oldpassword", "wrong-old");
         Accounts.type(d, "ed_newpassword", "another789");
         Accounts.type(d, "ed_confirmpassword", "another789");
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertEquals(d.current().getString(R.string.hint_original_incorrect), Accounts.lastToast());
         Accounts.type(d, "ed_oldpassword", Accounts.PASSWORD);
         Accounts.type(d, "ed_confirmpassword", "another780");
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertEquals(d.current().getString(R.string.hint_input), Accounts.lastToast());
         assertTrue(d.current() instanceof ModifyPasswordActivity);
         // nothing changed on the server

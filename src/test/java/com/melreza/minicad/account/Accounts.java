@@ -111,7 +111,7 @@ final class Accounts {
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         d.settle();
         v.performClick();
-        d.settle();
+        awaitNetwork(d);
     }
 
     /** One of the server stand-in's stored lists (accounts, orders, messages, ...), for checking its state. */
@@ -136,6 +136,27 @@ final class Accounts {
         assertTrue(String.valueOf(d.current()), d.current() instanceof com.melreza.minicad.ui.MainActivity);
     }
 
+    /** One user step (see AppDriver.tap), then waits until the requests it started have been answered and handled. */
+    static void tap(AppDriver d, String step) {
+        d.tap(step);
+        awaitNetwork(d);
+    }
+
+    static void awaitNetwork(AppDriver d) {
+        okhttp3.Dispatcher http = com.melreza.minicad.http.Api.client().dispatcher();
+        long end = System.currentTimeMillis() + 15000;
+        while ((http.runningCallsCount() > 0 || http.queuedCallsCount() > 0) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            d.settle();
+        }
+        d.settle();
+    }
+
     /** Types into the shown EditText with that id name. */
     static void type(AppDriver d, String id, String text) {
         EditText e = (EditText) d.findById(id);
@@ -147,9 +168,9 @@ final class Accounts {
     static void login(AppDriver d, String phone, String password) {
         d.start(com.melreza.minicad.ui.LoginActivity.class);
         type(d, "ed_userinput", phone);
-        d.tap("btn_login");
+        tap(d, "btn_login");
         type(d, "ed_userinput", password);
-        d.tap("btn_login");
+        tap(d, "btn_login");
         assertTrue("not logged in: " + d.screenText(), MyApp.getApp().isLogin());
     }
 

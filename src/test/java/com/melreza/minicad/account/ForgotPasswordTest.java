@@ -39,18 +39,18 @@ public class ForgotPasswordTest {
         String phone = Accounts.register(Accounts.PASSWORD);
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
-        d.tap("txt_forgetpassword");
+        Accounts.tap(d, "txt_forgetpassword");
         assertTrue(d.current() instanceof RetrievePasswordActivity);
         Accounts.type(d, "ed_userinput", phone);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
         Accounts.type(d, "ed_userinput", Accounts.codeFor(phone));
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof ForgotResetPasswordActivity);
         Accounts.type(d, "ed_userinput", NEW_PASSWORD);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof RepasswordActivity);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof LoginActivity);
         assertLoginWorksOnlyWith(phone, NEW_PASSWORD);
     }
@@ -61,20 +61,20 @@ public class ForgotPasswordTest {
         AppDriver d = new AppDriver();
         d.start(ForgotPasswordNextActivity.class);
         Accounts.type(d, "ed_userphone", phone);
-        d.tap("btn_next");
+        Accounts.tap(d, "btn_next");
         assertTrue(d.current() instanceof ForgotPasswordSendCodeActivity);
         assertTrue(Accounts.shows(d, phone));
         Accounts.type(d, "ed_code", Accounts.codeFor(phone));
-        d.tap("btn_next");
+        Accounts.tap(d, "btn_next");
         assertTrue(d.current() instanceof ForgotPasswordModifyActivity);
         // two different passwords are refused before anything is sent
         Accounts.type(d, "ed_newpassword", NEW_PASSWORD);
         Accounts.type(d, "ed_confirmpassword", NEW_PASSWORD + "x");
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertEquals(d.current().getString(R.string.hint_input), Accounts.lastToast());
         assertTrue(d.current() instanceof ForgotPasswordModifyActivity);
         Accounts.type(d, "ed_confirmpassword", NEW_PASSWORD);
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertTrue(d.current() instanceof RepasswordActivity);
         assertLoginWorksOnlyWith(phone, NEW_PASSWORD);
     }
@@ -83,21 +83,21 @@ public class ForgotPasswordTest {
     public void theThreeStepScreensLeadToTheDonePage() {
         AppDriver d = new AppDriver();
         d.start(ForgotPasswordOneActivity.class);
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertEquals("请输入手机号/邮箱", Accounts.lastToast());
         Accounts.type(d, "ed_userphone", Accounts.newPhone());
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertTrue(d.current() instanceof ForgotPasswordTwoActivity);
-        d.tap("btn_code");
+        Accounts.tap(d, "btn_code");
         assertTrue(!d.findById("btn_code").isEnabled());
         Accounts.type(d, "ed_code", "123456");
-        d.tap("btn_determine");
+        Accounts.tap(d, "btn_determine");
         assertTrue(d.current() instanceof ForgotPasswordThreeActivity);
         Accounts.type(d, "ed_newpassword", NEW_PASSWORD);
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertEquals("请输入确认密码", Accounts.lastToast());
         Accounts.type(d, "ed_confirmpassword", NEW_PASSWORD);
-        d.tap("btn_repassword");
+        Accounts.tap(d, "btn_repassword");
         assertTrue(d.current() instanceof RepasswordActivity);
     }
 

@@ -41,13 +41,13 @@ public class LoginTest {
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
         Accounts.type(d, "ed_userinput", phone);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof LoginSuccessActivity);
         // the first step hands the caller's result on to the second
         assertTrue((d.current().getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         assertTrue(Accounts.shows(d, "正在登录账号:" + phone));
         Accounts.type(d, "ed_userinput", Accounts.PASSWORD);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
 
         assertTrue(MyApp.getApp().isLogin());
         assertEquals(phone, MyApp.getApp().getUser_2().getMobile());
@@ -97,15 +97,15 @@ public class LoginTest {
         assertEquals("请输入正确的账号", Accounts.lastToast());
         // a well-formed number nobody registered
         Accounts.type(d, "ed_userinput", Accounts.newPhone());
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertEquals("用户不存在", Accounts.lastToast());
         assertTrue(d.current() instanceof LoginActivity);
 
         String phone = Accounts.register(Accounts.PASSWORD);
         Accounts.type(d, "ed_userinput", phone);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         Accounts.type(d, "ed_userinput", "wrong-password");
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertEquals("账号或密码错误", Accounts.lastToast());
         assertFalse(MyApp.getApp().isLogin());
         assertTrue(d.current() instanceof LoginSuccessActivity);
@@ -115,10 +115,10 @@ public class LoginTest {
     public void loginLinksOpenRegisterAndPasswordRecovery() {
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
-        d.tap("txt_goregister");
+        Accounts.tap(d, "txt_goregister");
         assertTrue(d.current() instanceof RegisterNewActivity);
         d.start(LoginActivity.class);
-        d.tap("txt_forgetpassword");
+        Accounts.tap(d, "txt_forgetpassword");
         assertTrue(d.current() instanceof RetrievePasswordActivity);
     }
 

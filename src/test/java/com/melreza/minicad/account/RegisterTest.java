@@ -31,18 +31,18 @@ public class RegisterTest {
         String phone = Accounts.newPhone();
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
-        d.tap("txt_goregister");
+        Accounts.tap(d, "txt_goregister");
         assertTrue(d.current() instanceof RegisterNewActivity);
         Accounts.type(d, "ed_userinput", phone);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
         assertTrue(Accounts.shows(d, "验证码已发送至" + phone));
         Accounts.type(d, "ed_userinput", Accounts.codeFor(phone));
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof ForgotResetPasswordActivity);
         assertTrue(Accounts.shows(d, "正在为账号" + phone + "设置密码"));
         Accounts.type(d, "ed_userinput", Accounts.PASSWORD);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertEquals("注册成功", Accounts.lastToast());
         assertTrue(d.current() instanceof LoginActivity);
         // the server now has the account, with the MD5 of the password
@@ -53,30 +53,33 @@ public class RegisterTest {
     public void badNumbersCodesAndPasswordsAreRefused() throws Exception {
         AppDriver d = new AppDriver();
         d.start(ForgotPasswordNextActivity.class);
-        d.tap("txt_goregister");
+        Accounts.tap(d, "txt_goregister");
+        assertTrue(d.current() instanceof RegisterActivity);
+        // with no number the button does nothing
+        Accounts.tap(d, "btn_next");
         assertTrue(d.current() instanceof RegisterActivity);
         Accounts.type(d, "ed_userphone", "1234");
-        d.tap("btn_next");
+        Accounts.tap(d, "btn_next");
         assertEquals("请输入正确的手机号", Accounts.lastToast());
         String taken = Accounts.register(Accounts.PASSWORD);
         Accounts.type(d, "ed_userphone", taken);
-        d.tap("btn_next");
+        Accounts.tap(d, "btn_next");
         assertEquals("该手机号已注册", Accounts.lastToast());
         assertTrue(d.current() instanceof RegisterActivity);
 
         String phone = Accounts.newPhone();
         Accounts.type(d, "ed_userphone", phone);
-        d.tap("btn_next");
+        Accounts.tap(d, "btn_next");
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
         String code = Accounts.codeFor(phone);
         Accounts.type(d, "ed_userinput", code.equals("000000") ? "111111" : "000000");
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertEquals("验证码错误或已过期", Accounts.lastToast());
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
         Accounts.type(d, "ed_userinput", code);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         Accounts.type(d, "ed_userinput", "12345");
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertEquals("密码不能少于6位数", Accounts.lastToast());
         assertTrue(d.current() instanceof ForgotResetPasswordActivity);
     }

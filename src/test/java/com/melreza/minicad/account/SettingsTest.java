@@ -44,16 +44,16 @@ public class SettingsTest {
         AppDriver d = new AppDriver();
         d.start(SettingActivity.class);
         assertEquals(null, d.findById("bottom"));
-        d.tap("library_switch");
+        Accounts.tap(d, "library_switch");
         assertFalse(SharedPreferencesManager.getLibrarySwitch(c));
-        d.tap("clear_cache");
+        Accounts.tap(d, "clear_cache");
         assertFalse(cached.exists());
         assertEquals("清理成功", Accounts.lastToast());
 
-        d.tap("cad_set");
+        Accounts.tap(d, "cad_set");
         assertTrue(d.current() instanceof MySeetingActivity);
-        d.tap("fill_switch");
-        d.tap("rb_white");
+        Accounts.tap(d, "fill_switch");
+        Accounts.tap(d, "rb_white");
         Accounts.scrollAndTap(d, "deg_switch");
         assertTrue(SharedPreferencesManager.getFillSwitch(c));
         assertFalse(SharedPreferencesManager.getBgSwitch(c));
@@ -61,37 +61,37 @@ public class SettingsTest {
 
         Accounts.scrollAndTap(d, "precision_set");
         assertTrue(d.current() instanceof PreciseSetActivity);
-        d.tap("p_dd");
-        d.tap("back");
+        Accounts.tap(d, "p_dd");
+        Accounts.tap(d, "back");
         assertTrue(d.current() instanceof MySeetingActivity);
         assertTrue(Accounts.shows(d, "0.00"));
         assertEquals(2, SharedPreferencesManager.getPreciseSwitch(c));
 
         Accounts.scrollAndTap(d, "trans_set");
         assertTrue(d.current() instanceof TransOutSetActivity);
-        d.tap("rb_black");
+        Accounts.tap(d, "rb_black");
         assertEquals(1, SharedPreferencesManager.getTransBgSwitch(c));
         // black-and-white lines and a black background exclude each other
-        d.tap("line_bw");
+        Accounts.tap(d, "line_bw");
         assertEquals(1, SharedPreferencesManager.getLineColorSwitch(c));
         assertEquals(0, SharedPreferencesManager.getTransBgSwitch(c));
         assertTrue(((RadioButton) d.findById("rb_white")).isChecked());
-        d.tap("back");
+        Accounts.tap(d, "back");
 
         Accounts.scrollAndTap(d, "other_color");
         assertTrue(d.current() instanceof OtherColorSetActivity);
-        d.tap("one_set_red_color");
-        d.tap("three_set_blue_color");
+        Accounts.tap(d, "one_set_red_color");
+        Accounts.tap(d, "three_set_blue_color");
         assertEquals(5, SharedPreferencesManager.getTagColor(c));
         assertEquals(3, SharedPreferencesManager.getCatchColor(c));
-        d.tap("back");
-        d.tap("back");
-        d.tap("back");
+        Accounts.tap(d, "back");
+        Accounts.tap(d, "back");
+        Accounts.tap(d, "back");
 
         // opening the screens again shows what was saved
         d.start(SettingActivity.class);
         assertFalse(((CompoundButton) d.findById("library_switch")).isChecked());
-        d.tap("cad_set");
+        Accounts.tap(d, "cad_set");
         assertTrue(((CompoundButton) d.findById("fill_switch")).isChecked());
         assertTrue(((RadioButton) d.findById("rb_white")).isChecked());
         assertTrue(Accounts.shows(d, "0.00"));

@@ -47,26 +47,26 @@ public class SupportTest {
                 message(id + "b", "云盘容量多大？", "普通用户500MB")));
         AppDriver d = new AppDriver();
         d.start(CustomerActivity.class);
-        d.tap("contact");
+        Accounts.tap(d, "contact");
         // the QQ chat with the number the server gives opens in the QQ app
         assertTrue(d.outside().toString(), d.outside().get(0).contains("act=android.intent.action.VIEW dat=mqqwpa://im/"));
 
-        d.tap("feedback");
+        Accounts.tap(d, "feedback");
         assertTrue(d.current() instanceof FeedbackActivity);
         assertTrue(Accounts.shows(d, "您有2条新的客服回复"));
-        d.tap("answer_layout");
+        Accounts.tap(d, "answer_layout");
         assertTrue(d.current() instanceof CustomerQuestionActivity);
         assertTrue(Accounts.shows(d, "云盘容量多大？"));
-        d.tap("text:查看回复");
+        Accounts.tap(d, "text:查看回复");
         assertTrue(d.current() instanceof CustomerAnswerActivity);
         assertTrue(Accounts.shows(d, "请先更新到最新版本"));
         assertTrue(d.screenText(), Accounts.shows(d, "拨打400-000-0000或联系在线客服"));
-        d.tap("answer_on");
+        Accounts.tap(d, "answer_on");
         assertTrue(d.current() instanceof CustomerQuestionActivity);
         // solved, as an answer opened from the list (code 6), and no longer stored
         assertTrue(recorded(id + "a", "6"));
         assertEquals(1, TDevice.getCustomMsg(c).size());
-        d.tap("back");
+        Accounts.tap(d, "back");
         assertTrue(d.current() instanceof FeedbackActivity);
         assertTrue(Accounts.shows(d, "您有1条新的客服回复"));
     }
@@ -77,7 +77,7 @@ public class SupportTest {
         d.start(MoreActivity.class);
         assertTrue(Accounts.shows(d, "导入图纸"));
         assertTrue(Accounts.shows(d, "其他功能"));
-        d.tap("text:云盘导入");
+        Accounts.tap(d, "text:云盘导入");
         assertTrue(d.current() instanceof BrowerActivity);
         assertEquals("http://www.cad-guide.example/mobile/pages/android/daoru_yunpan.php", d.current().getIntent().getStringExtra("url"));
         d.current().finish();
@@ -85,17 +85,17 @@ public class SupportTest {
 
         d.start(AboutActivity.class);
         assertTrue(Accounts.shows(d, "MiniCAD V"));
-        d.tap("privacy");
+        Accounts.tap(d, "privacy");
         assertTrue(d.current() instanceof BrowerActivity);
         d.current().finish();
         d.settle();
 
         d.start(UploadPromptActivity.class);
-        d.tap("cad_link");
+        Accounts.tap(d, "cad_link");
         assertTrue(d.current() instanceof BrowerActivity);
         d.current().finish();
         d.settle();
-        d.tap("btn_cancel");
+        Accounts.tap(d, "btn_cancel");
         assertTrue(d.current() == null || !(d.current() instanceof UploadPromptActivity));
     }
 
@@ -104,7 +104,7 @@ public class SupportTest {
         AppDriver d = new AppDriver();
         d.start(FeedbackActivity.class);
         assertTrue(Accounts.shows(d, "暂无新的客服回复"));
-        d.tap("answer_layout");
+        Accounts.tap(d, "answer_layout");
         assertEquals("暂无客服回复", Accounts.lastToast());
         assertTrue(d.current() instanceof FeedbackActivity);
     }

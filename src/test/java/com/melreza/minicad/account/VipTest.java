@@ -48,14 +48,14 @@ public class VipTest {
         String phone = Accounts.register(Accounts.PASSWORD);
         AppDriver d = new AppDriver();
         Accounts.startMain(d);
-        d.tap("my_vip");
+        Accounts.tap(d, "my_vip");
         assertTrue(d.findById("login_before").isShown());
-        d.tap("login_before");
+        Accounts.tap(d, "login_before");
         assertTrue(d.current() instanceof LoginActivity);
         Accounts.type(d, "ed_userinput", phone);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         Accounts.type(d, "ed_userinput", Accounts.PASSWORD);
-        d.tap("btn_login");
+        Accounts.tap(d, "btn_login");
         assertTrue(d.current() instanceof MainActivity);
         assertTrue(d.findById("login_after").isShown());
         assertTrue(Accounts.shows(d, "普通用户"));
@@ -63,26 +63,26 @@ public class VipTest {
         Accounts.scrollAndTap(d, "vip_center");
         assertTrue(d.current() instanceof VIPCenterActivity);
         assertTrue(Accounts.shows(d, phone));
-        d.tap("cloud_layout");
+        Accounts.tap(d, "cloud_layout");
         assertTrue(d.current() instanceof VIPPrivilegesActivity);
         assertTrue(Accounts.shows(d, "会员升级1G云空间,上传1G内大文件"));
-        d.tap("to_vip");
+        Accounts.tap(d, "to_vip");
         assertTrue(d.current() instanceof MyServiceActivity);
-        d.tap("vip_six");
+        Accounts.tap(d, "vip_six");
         assertTrue(d.current() instanceof PayActivity);
         assertTrue(Accounts.shows(d, "您正在购买：月度会员"));
         String ordersn = d.current().getIntent().getStringExtra("ordersn");
         assertEquals(0, ((Number) order(ordersn).get("status")).intValue());
 
-        d.tap("alipay");
-        d.tap("submit");
+        Accounts.tap(d, "alipay");
+        Accounts.tap(d, "submit");
         assertEquals("支付未完成：本机没有可用的支付宝", Accounts.lastToast());
-        d.tap("wxpay");
-        d.tap("submit");
+        Accounts.tap(d, "wxpay");
+        Accounts.tap(d, "submit");
         assertEquals("您还没有安装微信，请先安装微信客户端", Accounts.lastToast());
-        d.tap("back");
+        Accounts.tap(d, "back");
         assertTrue(Accounts.shows(d, "是否已完成支付？"));
-        d.tap("text:是");
+        Accounts.tap(d, "text:是");
         assertTrue(d.current() instanceof VIPCenterActivity);
         assertEquals(0, ((Number) order(ordersn).get("status")).intValue());
         assertFalse(MyApp.getApp().getUser_2().isCadseeVip());
@@ -93,11 +93,11 @@ public class VipTest {
         AppDriver d = new AppDriver();
         Accounts.login(d, Accounts.register(Accounts.PASSWORD), Accounts.PASSWORD);
         d.start(OpenVIPActivity.class);
-        d.tap("to_pay");
+        Accounts.tap(d, "to_pay");
         assertTrue(d.current() instanceof OpenVIPActivity);
-        d.tap("bg_layout2");
+        Accounts.tap(d, "bg_layout2");
         assertTrue(d.findById("img_bottom2").isShown());
-        d.tap("to_pay");
+        Accounts.tap(d, "to_pay");
         assertTrue(d.current() instanceof PayActivity);
         assertTrue(Accounts.shows(d, "您正在购买：年度会员"));
         assertEquals("年度会员", order(d.current().getIntent().getStringExtra("ordersn")).get("name"));
@@ -105,7 +105,7 @@ public class VipTest {
         d.settle();
 
         d.start(MyVIPActivity.class);
-        d.tap("vip_six");
+        Accounts.tap(d, "vip_six");
         Accounts.scrollAndTap(d, "to_vip");
         assertTrue(d.current() instanceof PayActivity);
         assertEquals("月度会员", order(d.current().getIntent().getStringExtra("ordersn")).get("name"));
@@ -118,11 +118,11 @@ public class VipTest {
         d.start(WalletRechargeActivity.class);
         RadioGroup one = (RadioGroup) d.findById("radiogroup1");
         RadioGroup two = (RadioGroup) d.findById("radiogroup2");
-        d.tap("text:12元");
-        d.tap("text:98元");
+        Accounts.tap(d, "text:12元");
+        Accounts.tap(d, "text:98元");
         assertEquals(-1, one.getCheckedRadioButtonId());
         assertTrue(two.getCheckedRadioButtonId() != -1);
-        d.tap("recharge");
+        Accounts.tap(d, "recharge");
         assertTrue(d.current() instanceof RechargeDetailsActivity);
         // no order is ever paid, so nothing has been booked
         assertTrue(Accounts.shows(d, "账户总额：0元"));
@@ -133,7 +133,7 @@ public class VipTest {
     public void myTabShortcuts() {
         AppDriver d = new AppDriver();
         Accounts.startMain(d);
-        d.tap("my_vip");
+        Accounts.tap(d, "my_vip");
         String[][] shortcuts = {{"btn_quick_pass", QuickPassActivity.class.getName()}, {"more", MoreActivity.class.getName()},
                 {"btn_setting", AboutActivity.class.getName()}, {"feedback", CustomerActivity.class.getName()},
                 {"test", Fling2Activity.class.getName()}};
