@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ public class SupportTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.startServer();
-        supportLine();
     }
 
     @Test
@@ -49,7 +47,7 @@ public class SupportTest {
         d.start(CustomerActivity.class);
         Accounts.tap(d, "contact");
         // the QQ chat with the number the server gives opens in the QQ app
-        assertTrue(d.outside().toString(), d.outside().get(0).contains("act=android.intent.action.VIEW dat=mqqwpa://im/"));
+        assertTrue(d.outside().toString(), d.outside().get(0).getDataString().startsWith("mqqwpa://im/"));
 
         Accounts.tap(d, "feedback");
         assertTrue(d.current() instanceof FeedbackActivity);
@@ -124,20 +122,5 @@ public class SupportTest {
             if (msgid.equals(m.get("msgid")) && code.equals(String.valueOf(m.get("code")))) return true;
         }
         return false;
-    }
-
-    /**
-     * The answer screen shows support line 6 of the server's message list and colours the number between "拨打" and
-     * "或" (the last four characters are the link). The stand-in's catalogue has a line without them, so set one.
-     */
-    @SuppressWarnings("unchecked")
-    private static void supportLine() throws Exception {
-        java.lang.reflect.Field f = AppDriver.class.getDeclaredField("server");
-        f.setAccessible(true);
-        Object srv = f.get(null);
-        java.lang.reflect.Field cat = srv.getClass().getDeclaredField("catalogue");
-        cat.setAccessible(true);
-        List<Object> lines = (List<Object>) ((Map<String, Object>) cat.get(srv)).get("customMessage");
-        lines.set(5, new ArrayList<Object>(Arrays.asList("如仍未解决，请", "拨打400-000-0000", "或联系在线客服", "mailto:support@example.com")));
     }
 }

@@ -169,8 +169,8 @@ public class WatermarkCameraTest {
         app.settle();
         assertNull(shadowOf(cam).getLastRequestedPermission());
         app.tap("text:去授权");
-        List<String> out = app.outside();
-        assertTrue(out.get(out.size() - 1).contains(Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+        List<Intent> out = app.outside();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, out.get(out.size() - 1).getAction());
     }
 
     /** Opens the camera and takes a green picture. */
