@@ -10,7 +10,8 @@
  *            extension); close forgets it. Calls that need an open drawing fail without one
  *            (false, or null for arrays). The drawing has one layout "Model" and layer "0";
  *            annotations go to layer "标注", made on the first insertion.
- * Files:     save/saveas copy the open file to the name given; saveAsDxf copies a DXF source and
+ * Files:     save/saveas copy the open file to the name given, and so does cadSlim (the stand-in keeps
+ *            no unused data to purge); saveAsDxf copies a DXF source and
  *            otherwise writes a plain DXF holding the inserted annotations; exportToPDF writes a
  *            plain one-page PDF (A4 landscape) for a readable source; exportToJPG (to prefix +
  *            suffix) and getScreenBMP (to path/name) write a blank JPEG of the size given (the
@@ -992,6 +993,17 @@ TJ(jboolean, saveas)(JNIEnv *env, jclass cls, jboolean isBig, jstring file, jint
     int ok;
     LOCK();
     ok = S.open && copy_file(S.path, p);
+    UNLOCK();
+    free(p);
+    return ok;
+}
+
+TJ(jboolean, cadSlim)(JNIEnv *env, jclass cls, jstring file)
+{
+    char *p = jstr(env, file);
+    int ok;
+    LOCK();
+    ok = S.open && p && copy_file(S.path, p);
     UNLOCK();
     free(p);
     return ok;
