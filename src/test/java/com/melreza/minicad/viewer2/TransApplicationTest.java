@@ -87,4 +87,55 @@ public class TransApplicationTest {
             assertEquals("1", c.getString(0));
         }
     }
+
+    private static AppDriver startType(int transType) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TransApplicationActivity.class);
+        i.putExtra("transType", transType);
+        AppDriver app = new AppDriver();
+        app.start(i);
+        return app;
+    }
+
+    /** What SelectFileActivity and DistFrameActivity send once a file is picked. */
+    private static void picked(AppDriver app, File f) {
+        Intent pick = new Intent("GETTRANSPATH");
+        pick.putExtra("tFile", f.getPath());
+        RuntimeEnvironment.getApplication().sendBroadcast(pick);
+        app.settle();
+    }
+
+    @Test
+    public void eachEngineConversionWritesIntoItsOwnFolder() throws Exception {
+        File f = V2.file("v2trans", "house.dwg", "AC1015 house");
+        int[] types = {1, 4, 5};
+        String[] outs = {AppConfig.TZ_FILE + "house.dwg", AppConfig.JPG_FILE + "house.jpg", AppConfig.SLIM_FILE + "house.dwg"};
+        for (int k = 0; k < types.length; k++) {
+            AppDriver app = startType(types[k]);
+            picked(app, f);
+            assertTrue(outs[k], new File(outs[k]).isFile());
+            assertTrue(app.texts().contains("house" + outs[k].substring(outs[k].lastIndexOf('.'))));
+        }
+        // a second conversion of the same file keeps the first result
+        AppDriver again = startType(4);
+        picked(again, f);
+        assertTrue(new File(AppConfig.JPG_FILE, "house(0).jpg").isFile());
+    }
+
+    @Test
+    public void pdfToCadShowsWhyTheServerFailed() throws Exception {
+        File pdf = V2.file("v2trans", "survey.pdf", "%PDF-1.4 survey");
+        AppDriver app = startType(2);
+        picked(app, pdf);
+        assertTrue(app.texts().contains("服务器替身不能把PDF转换为CAD图纸"));
+        assertFalse(new File(AppConfig.PDWG_FILE, "survey.dwg").exists());
+    }
+
+    @Test
+    public void aMissingFileIsRefusedAndOpenVipAsksToLogIn() throws Exception {
+        AppDriver app = startType(3);
+        picked(app, new File(AppConfig.ROOT_DIR, "v2trans/gone.dwg"));
+        assertEquals("文件不存在", V2.lastToast());
+        app.tap("open_vip");
+        assertTrue(app.current() instanceof LoginActivity);
+    }
 }

@@ -31,6 +31,15 @@ final class V2 {
         }
     }
 
+    /** The text of the last toast shown (MyToast draws its own view). */
+    static String lastToast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        android.widget.TextView tv = t.getView() == null ? null
+                : (android.widget.TextView) t.getView().findViewById(com.melreza.minicad.R.id.title_tv);
+        return tv != null ? tv.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** A file under the app's /MiniCAD/DIR folder with the given content. */
     static File file(String dir, String name, String content) throws IOException {
         File d = new File(AppConfig.ROOT_DIR, dir);
