@@ -164,6 +164,7 @@ public class SaveAsActivity extends BaseActivity {
                     // uploaded. The upload sends the intended name separately as "newname".
                     File _file = new File(AppConfig.TEMP_FILE, "_temp.dwg");
                     if (!_file.exists()) {
+                        _file.getParentFile().mkdirs();
                         try {
                             _file.createNewFile();
                         } catch (IOException e) {

@@ -40,6 +40,39 @@ final class V2 {
         return tv != null ? tv.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** The app as after an earlier start, logged in as a new account of the server stand-in with this phone. */
+    static com.melreza.minicad.pojo.User login(String mobile) throws IOException {
+        AppDriver.startServer();
+        com.melreza.minicad.MyApp app = com.melreza.minicad.MyApp.getApp();
+        com.melreza.minicad.utils.DBManager.getInstance().init(app);
+        com.melreza.minicad.utils.TDevice.init(app);
+        post("https://m.vendor-one.example/minicad/api/auth/sendVerifyCode", "mobile", mobile, "type", "register");
+        String code = null;
+        File log = new File("target/stub-server-" + ProcessHandle.current().pid(), "codes.log");
+        for (String line : java.nio.file.Files.readAllLines(log.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+            String[] w = line.split(" ");
+            if (w.length >= 3 && w[w.length - 3].equals(mobile)) code = w[w.length - 1];
+        }
+        String json = post("https://m.vendor-one.example/minicad/api/auth/newregister", "mobile", mobile,
+                "password", com.melreza.minicad.utils.TDevice.string2MD5("v2pass"), "code", code);
+        com.melreza.minicad.pojo.User user = new com.google.gson.Gson().fromJson(json, com.melreza.minicad.pojo.User.class);
+        user.setPassword("v2pass");
+        app.login(user);
+        return user;
+    }
+
+    /** A form POST to the server stand-in (as the app's client sends it); returns the body. */
+    static String post(String url, String... fields) throws IOException {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(form.build()).build();
+        try (okhttp3.Response r = com.melreza.minicad.http.Api.client().newCall(request).execute()) {
+            String text = r.body() == null ? "" : r.body().string();
+            if (!r.isSuccessful()) throw new IOException(url + ": " + r.code() + " " + text);
+            return text;
+        }
+    }
+
     /** A file under the app's /MiniCAD/DIR folder with the given content. */
     static File file(String dir, String name, String content) throws IOException {
         File d = new File(AppConfig.ROOT_DIR, dir);
