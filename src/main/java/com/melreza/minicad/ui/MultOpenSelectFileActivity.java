@@ -885,7 +885,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
 
         String pathStr = mCloudRoot + cloud.getName();
 
-        downLoadCall = Api.service().downFile(pathStr,
+        downLoadCall = Api.service().downFileInfo(pathStr,
                 MyApp.getApp().getUser_2().getUserToken());
         downLoadCall.enqueue(new CB<ResCode>() {
             @Override

@@ -61,6 +61,19 @@ final class V2 {
         return user;
     }
 
+    /** Puts a file of that content into the root of the account's cloud on the server stand-in. */
+    static void upload(com.melreza.minicad.pojo.User user, String name, String content) throws IOException {
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", name, okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"),
+                        content.getBytes("UTF-8")))
+                .addFormDataPart("parent_dir", "/")
+                .addFormDataPart("token", user.getToken()).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url("http://app.vendor-one.example/cloud/uploadFile").post(body).build();
+        try (okhttp3.Response r = com.melreza.minicad.http.Api.client().newCall(request).execute()) {
+            if (!r.isSuccessful()) throw new IOException("upload: " + r.code());
+        }
+    }
+
     /** A form POST to the server stand-in (as the app's client sends it); returns the body. */
     static String post(String url, String... fields) throws IOException {
         okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();

@@ -1,7 +1,7 @@
 package com.melreza.minicad.ui.adapter
 
 import android.view.View
-import android.widget.ImageButton
+import android.widget.ImageView
 
 import com.melreza.minicad.R
 import com.melreza.minicad.pojo.Drawing
@@ -13,7 +13,7 @@ class SelectLocalFileListAdapter(layout: Int, listData: List<Drawing>?) : BaseQu
     override fun convert(helper: BaseViewHolder, item: Drawing) {
         helper.setText(R.id.title, item.name)
         //设置文件夹与文件的图标
-        helper.getView<ImageButton>(R.id.expand_activities_button).visibility = View.GONE
+        helper.getView<ImageView>(R.id.expand_activities_button).visibility = View.GONE
         // type 0 is treated as a folder and shows its creation time. Every other type is a file
         // and shows its open time through newTimeDesc.
         if (item.type == 0) {
