@@ -159,6 +159,7 @@ public class ProportionActivity extends BaseActivity {
                     proportion.setsValue(curProportionS);
                     proportion.setCheck(true);
                     proportion.setExclusive(true);
+                    proportionList.add(proportion);
                 }
             }
 

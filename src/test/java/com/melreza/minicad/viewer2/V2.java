@@ -97,6 +97,29 @@ final class V2 {
         return f;
     }
 
+    /** A finger tap at the middle of this view (as AppDriver taps), then the app runs on. */
+    static void tap(AppDriver app, android.view.View v) {
+        android.view.View root = v.getRootView();
+        int[] at = new int[2];
+        int[] base = new int[2];
+        v.getLocationInWindow(at);
+        root.getLocationInWindow(base);
+        float x = at[0] - base[0] + v.getWidth() / 2f;
+        float y = at[1] - base[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        app.settle();
+    }
+
+    /** The view with that id name inside row i of the list with id name listId. */
+    static android.view.View inRow(AppDriver app, String listId, int i, String id) {
+        RecyclerView list = (RecyclerView) app.findById(listId);
+        return list.getLayoutManager().findViewByPosition(i).findViewById(AppDriver.idOf(id));
+    }
+
     /** Scrolls the list with that id name until a row reads text, then taps it. */
     static void tapRow(AppDriver app, String listId, String text) {
         RecyclerView list = (RecyclerView) app.findById(listId);
