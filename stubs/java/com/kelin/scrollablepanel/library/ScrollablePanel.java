@@ -86,6 +86,21 @@ public class ScrollablePanel extends FrameLayout {
         contentList.getAdapter().notifyDataSetChanged();
     }
 
+    /** The adapter may get its data after setPanelAdapter: the header follows its counts when the panel is measured. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (panelAdapter != null) {
+            int rows = panelAdapter.getRowCount();
+            int columns = panelAdapter.getColumnCount();
+            int wanted = rows == 0 || columns == 0 ? -1 : columns - 1;
+            int built = firstHolder == null ? -1 : headerHolders.size();
+            if (wanted != built) {
+                buildHeader();
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** The top-left cell and the header row (row 0). */
     private void buildHeader() {
         firstItem.removeAllViews();

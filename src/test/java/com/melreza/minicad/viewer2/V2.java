@@ -31,6 +31,16 @@ final class V2 {
         }
     }
 
+    /**
+     * Keeps the device storage where the app's /MiniCAD paths are: AppConfig fixes them once per JVM, while
+     * Robolectric gives each test a new external storage folder (the share sheet's file provider looks there).
+     */
+    static void sameStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(AppConfig.ROOT_DIR).getParentFile().toPath());
+        new File(AppConfig.ROOT_DIR).mkdirs();
+    }
+
     /** The text of the last toast shown (MyToast draws its own view). */
     static String lastToast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
@@ -95,6 +105,12 @@ final class V2 {
             o.write(content.getBytes("UTF-8"));
         }
         return f;
+    }
+
+    /** An options-menu item, also when the screen reports it as not consumed (AppDriver's menu: step refuses those). */
+    static void menu(AppDriver app, String id) {
+        org.robolectric.Shadows.shadowOf(app.current()).clickMenuItem(AppDriver.idOf(id));
+        app.settle();
     }
 
     /** A finger tap at the middle of this view (as AppDriver taps), then the app runs on. */
