@@ -138,4 +138,21 @@ public class TransApplicationTest {
         app.tap("open_vip");
         assertTrue(app.current() instanceof LoginActivity);
     }
+
+    @Test
+    public void deletingTheOnlyFrameConvertsNothingWhileAllFramesConvert() throws Exception {
+        drawing("one frame.dwg");
+        AppDriver app = startType(6);
+        app.tap("file_choose");
+        V2.tapRow(app, "recycler_view", "one frame.dwg");
+        app.tap("btn_remove_current");
+        assertTrue(app.current() instanceof TransApplicationActivity);
+        assertFalse(new File(AppConfig.MPDF_FILE, "one frame.pdf").exists());
+
+        V2.freshClicks();
+        app.tap("file_choose");
+        V2.tapRow(app, "recycler_view", "one frame.dwg");
+        app.tap("btn_trans_all");
+        assertTrue(new File(AppConfig.MPDF_FILE, "one frame.pdf").isFile());
+    }
 }
