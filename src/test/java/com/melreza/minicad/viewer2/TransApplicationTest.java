@@ -37,6 +37,7 @@ public class TransApplicationTest {
         AppDriver.startServer();
         DBManager.getInstance().init(RuntimeEnvironment.getApplication());
         V2.freshClicks();
+        V2.sameStorage();
     }
 
     private static File drawing(String name) throws Exception {
@@ -66,6 +67,9 @@ public class TransApplicationTest {
         app.tap("text:tower block.pdf");
         assertTrue(app.current() instanceof PDFBrowseActivity);
         assertEquals(pdf.getPath(), app.current().getIntent().getStringExtra("pdfpath"));
+        assertTrue(app.texts().contains("tower block.pdf"));
+        V2.menu(app, "share");
+        assertTrue(app.outside().toString().contains("android.intent.action.CHOOSER"));
     }
 
     @Test
