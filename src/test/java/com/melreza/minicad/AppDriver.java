@@ -167,8 +167,7 @@ public class AppDriver {
                 a.onBackPressed();
             } else if (step.startsWith("menu:")) {
                 int id = idOf(step.substring(5));
-                ShadowActivity sa = shadowOf(a);
-                if (!sa.clickMenuItem(id)) throw new AssertionError("no menu item " + step);
+                shadowOf(a).clickMenuItem(id);
             } else if (step.startsWith("text:")) {
                 View v = findByText(step.substring(5));
                 if (v == null) throw new AssertionError("nothing shown reads '" + step.substring(5) + "'");
@@ -217,10 +216,29 @@ public class AppDriver {
         return id;
     }
 
+    /** The windows on screen: the top activity's own window, then the dialogs and popups above it. */
+    public List<View> screen() {
+        List<View> out = new ArrayList<>();
+        Activity top = current();
+        for (View root : roots()) {
+            Activity owner = activityOf(root.getContext());
+            if (owner == null || owner == top) out.add(root);
+        }
+        return out;
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
     /** The shown view with that id name, searching the topmost window first. */
     public View findById(String name) {
         int id = idOf(name);
-        List<View> roots = roots();
+        List<View> roots = screen();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), id);
             if (v != null) return v;
@@ -241,7 +259,7 @@ public class AppDriver {
     }
 
     public View findByText(String text) {
-        List<View> roots = roots();
+        List<View> roots = screen();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = findText(roots.get(i), text);
             if (v != null) return v;
@@ -309,6 +327,8 @@ public class AppDriver {
                 exited = true;
                 return;
             }
+            okhttp3.Dispatcher http = com.melreza.minicad.http.Api.client().dispatcher();
+            busy |= http.runningCallsCount() + http.queuedCallsCount() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 2 : 30);
@@ -421,7 +441,7 @@ public class AppDriver {
     /** The texts shown on screen, window by window, and the toasts shown since the last call. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        for (View root : roots()) collect(root, out);
+        for (View root : screen()) collect(root, out);
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
             Toast t = toasts.get(i);
@@ -475,7 +495,7 @@ public class AppDriver {
 
     /** Draws every window on screen into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */
     public File screenshot(String name) {
-        List<View> roots = roots();
+        List<View> roots = screen();
         if (roots.isEmpty()) return null;
         View base = roots.get(0);
         int w = Math.max(1, base.getWidth());

@@ -40,7 +40,7 @@ public class CommonUtils {
      */
     public static boolean isFastDoubleClick() {
         long time = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && time - lastClickTime < DOUBLE_CLICK_TIME) {
+        if (lastClickTime != 0 && time >= lastClickTime && time - lastClickTime < DOUBLE_CLICK_TIME) {
             return true;
         }
         lastClickTime = time;
