@@ -77,6 +77,21 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The emulated storage, one folder for the whole test run: the app fixes its storage paths (AppConfig) once per
+     * process, while Robolectric would give each test a new folder.
+     */
+    public static final File SDCARD = new File("target/sdcard-" + ProcessHandle.current().pid()).getAbsoluteFile();
+
+    public AppDriver() {
+        sharedStorage();
+    }
+
+    static void sharedStorage() {
+        SDCARD.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+    }
+
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final List<Intent> outside = new ArrayList<>();
     private int toastsSeen;
