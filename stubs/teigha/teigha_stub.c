@@ -10,7 +10,9 @@
  *            extension); close forgets it. Calls that need an open drawing fail without one
  *            (false, or null for arrays). The drawing has one layout "Model" and layer "0";
  *            annotations go to layer "标注", made on the first insertion.
- * Files:     save/saveas copy the open file to the name given; saveAsDxf copies a DXF source and
+ * Files:     save/saveas copy the open file to the name given and keep the drawing's annotations and
+ *            marker links for that file (in the working folder's annot/, or beside it without one);
+ *            open shows them again; saveAsDxf copies a DXF source and
  *            otherwise writes a plain DXF holding the inserted annotations; exportToPDF writes a
  *            plain one-page PDF (A4 landscape) for a readable source; exportToJPG (to prefix +
  *            suffix) and getScreenBMP (to path/name) write a blank JPEG of the size given (the
@@ -39,6 +41,10 @@
  *              the accuracy's decimals (pdfScale > 0 replaces the proportion); with isDraw the two
  *              drawing points go into out.
  *            getCurLength: {length, area} of the last measurement; eraseMeasurement clears it.
+ *            rapidMeasurement(x, y, ..) measures the nearest item within 30 px (its length, and area
+ *              when closed) into getCurLength; getQuickArea(x, y, ..) does so for the smallest
+ *              closed item (rectangle, closed line) around the point and returns whether one was.
+ *            transPdfWithRect records the export rectangle (two screen corners).
  *            getDimLengthUnit (0 until a unit is given), getDimLengthAccuracy (2), getDimProportion (1).
  * Annotations: a list with an undo/redo stack of snapshots. insertText/Img/Audio add one item at a
  *            screen point; insertLine/insertRect add an item from two screen points (with m1 or
@@ -51,6 +57,12 @@
  *            4 cloud line, 5 freehand, 6 image marker, 7 audio marker. removeSelected, copySelected
  *            (a copy 20 px down-right, then selected), changeTextSelected and moveSelected (its
  *            centre to the screen point, one undo step per begin/endMoveSelected) act on it.
+ *            editPntColor(c) sets the pen colour and gives it to the selected item, or else to
+ *            the item placed last. addImgBlock(name, x, y) places a block (type 8) by name.
+ *            getInSelect gives {kind, v1, v2, v3, v4, id, type, left, top, right, bottom} of the
+ *            selection: kind 0 a line (length, angle; an open line its total length), 1 a
+ *            rectangle and 4 a closed line (perimeter, area); selectAudioMarker(id) selects an
+ *            audio marker and gives {id, x, y} on the screen.
  *            Marker urls are kept by marker id, outside undo; showMarkerUrls returns the saved
  *            string as a one-element array, or an empty one. getInsertPos lists markers with
  *            id >= iLastCount as TeighaPosition(id, screen x, screen y, isImage).
@@ -88,7 +100,7 @@ static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 
 /* ------------------------------------------------------------------ items */
 
-enum { T_TEXT = 1, T_LINE, T_RECT, T_CLOUD, T_HAND, T_IMG, T_AUDIO };
+enum { T_TEXT = 1, T_LINE, T_RECT, T_CLOUD, T_HAND, T_IMG, T_AUDIO, T_BLOCK };
 
 typedef struct {
     int id, type, layer, color, closed;
@@ -147,7 +159,8 @@ static struct {
     /* annotations */
     Items items;
     Stack undo, redo;
-    int next_id, selected, editing;
+    int next_id, selected, editing, last_id, pen;
+    double export_rect[4];
     int moving;
     /* markers */
     Marker *markers;
@@ -408,7 +421,8 @@ static void drawing_reset(void)
     markers_clear();
     finder_clear();
     S.next_id = 0;
-    S.selected = S.editing = -1;
+    S.selected = S.editing = S.last_id = -1;
+    S.pen = 0;
     S.moving = 0;
     S.cur_len = S.cur_area = 0;
     S.has_pt = 0;
@@ -428,6 +442,9 @@ static void drawing_reset(void)
     view_reset();
 }
 
+static void annot_load(const char *drawing);
+static int annot_save(const char *dst);
+
 static int drawing_open(const char *path)
 {
     if (!readable(path)) return 0;
@@ -436,6 +453,7 @@ static int drawing_open(const char *path)
     S.is_dwg = ends_with(path, ".dwg");
     S.is_dxf = ends_with(path, ".dxf");
     S.open = 1;
+    annot_load(path);
     return 1;
 }
 
@@ -456,6 +474,7 @@ static Item *new_item(int type, int color)
     Item it;
     memset(&it, 0, sizeof it);
     it.id = S.next_id++;
+    S.last_id = it.id;
     it.type = type;
     it.color = color;
     it.layer = annotation_layer();
@@ -980,7 +999,7 @@ TJ(jboolean, save)(JNIEnv *env, jclass cls, jboolean forSave, jstring file)
     char *p = jstr(env, file);
     int ok;
     LOCK();
-    ok = S.open && copy_file(S.path, p);
+    ok = S.open && copy_file(S.path, p) && annot_save(p);
     UNLOCK();
     free(p);
     return ok;
@@ -991,7 +1010,7 @@ TJ(jboolean, saveas)(JNIEnv *env, jclass cls, jboolean isBig, jstring file, jint
     char *p = jstr(env, file);
     int ok;
     LOCK();
-    ok = S.open && copy_file(S.path, p);
+    ok = S.open && copy_file(S.path, p) && annot_save(p);
     UNLOCK();
     free(p);
     return ok;
@@ -2340,4 +2359,292 @@ CM(void, viewErase)(JNIEnv *env, jclass cls)
     LOCK();
     S.has_range = 0;
     UNLOCK();
+}
+
+/* ------------------------------------------------------------------ saved annotations */
+
+/* Where a drawing's annotations are kept: the engine's working folder (or beside the file when
+ * there is none), under a name made from the drawing's full path. */
+static char *annot_path(const char *drawing)
+{
+    char *real = realpath(drawing, NULL);
+    const char *p = real ? real : drawing;
+    unsigned long h = 5381;
+    size_t n;
+    char *out;
+    for (const char *c = p; *c; c++) h = h * 33 + (unsigned char) *c;
+    if (S.workdir) {
+        n = strlen(S.workdir) + 40;
+        out = xrealloc(NULL, n);
+        snprintf(out, n, "%s/annot", S.workdir);
+        mkdir(out, 0777);
+        snprintf(out, n, "%s/annot/%016lx", S.workdir, h);
+    } else {
+        n = strlen(p) + 8;
+        out = xrealloc(NULL, n);
+        snprintf(out, n, "%s.annot", p);
+    }
+    free(real);
+    return out;
+}
+
+/* Writes the annotations and marker links of the open drawing for the drawing file dst. */
+static int annot_save(const char *dst)
+{
+    char *path = annot_path(dst);
+    FILE *f = fopen(path, "wb");
+    free(path);
+    if (!f) return 0;
+    for (int i = 0; i < S.items.n; i++) {
+        Item *it = &S.items.v[i];
+        size_t tl = it->text ? strlen(it->text) : 0;
+        fprintf(f, "I %d %d %d %d %.17g %d", it->id, it->type, it->color, it->closed, it->rot, it->n);
+        for (int k = 0; k < it->n; k++) fprintf(f, " %.17g", it->p[k]);
+        fprintf(f, " %zu ", tl);
+        if (tl) fwrite(it->text, 1, tl, f);
+        fputc('\n', f);
+    }
+    for (int i = 0; i < S.nmarkers; i++) {
+        Marker *m = &S.markers[i];
+        size_t ul = m->urls ? strlen(m->urls) : 0;
+        fprintf(f, "M %d %d %zu ", m->id, m->image, ul);
+        if (ul) fwrite(m->urls, 1, ul, f);
+        fputc('\n', f);
+    }
+    return fclose(f) == 0;
+}
+
+static char *read_bytes(FILE *f, size_t n)
+{
+    char *s = xrealloc(NULL, n + 1);
+    if (fread(s, 1, n, f) != n) {
+        free(s);
+        return NULL;
+    }
+    s[n] = 0;
+    return s;
+}
+
+/* Reads back what annot_save wrote for the drawing just opened. */
+static void annot_load(const char *drawing)
+{
+    char *path = annot_path(drawing);
+    FILE *f = fopen(path, "rb");
+    char kind[2];
+    free(path);
+    if (!f) return;
+    while (fscanf(f, " %1s", kind) == 1) {
+        if (kind[0] == 'I') {
+            Item it;
+            int n;
+            size_t tl;
+            memset(&it, 0, sizeof it);
+            if (fscanf(f, "%d %d %d %d %lf %d", &it.id, &it.type, &it.color, &it.closed, &it.rot, &n) != 6) break;
+            for (int k = 0; k < n; k += 2) {
+                double x, y;
+                if (fscanf(f, "%lf %lf", &x, &y) != 2) break;
+                item_add_pt(&it, x, y);
+            }
+            if (fscanf(f, "%zu", &tl) != 1 || fgetc(f) != ' ') {
+                item_free(&it);
+                break;
+            }
+            it.text = tl ? read_bytes(f, tl) : NULL;
+            it.layer = annotation_layer();
+            items_push(&S.items, it);
+            if (it.id >= S.next_id) S.next_id = it.id + 1;
+        } else if (kind[0] == 'M') {
+            int id, image;
+            size_t ul;
+            if (fscanf(f, "%d %d %zu", &id, &image, &ul) != 3 || fgetc(f) != ' ') break;
+            S.markers = xrealloc(S.markers, sizeof(Marker) * (S.nmarkers + 1));
+            S.markers[S.nmarkers].id = id;
+            S.markers[S.nmarkers].image = image;
+            S.markers[S.nmarkers].urls = ul ? read_bytes(f, ul) : NULL;
+            S.nmarkers++;
+        } else {
+            break;
+        }
+    }
+    fclose(f);
+}
+
+/* ------------------------------------------------------------------ more annotation calls */
+
+TJ(void, addImgBlock)(JNIEnv *env, jclass cls, jstring text, jfloat x, jfloat y)
+{
+    char *t = jstr(env, text);
+    LOCK();
+    if (S.open) insert_marker(T_BLOCK, x, y, 0, t);
+    UNLOCK();
+    free(t);
+}
+
+TJ(void, editPntColor)(JNIEnv *env, jclass cls, jint color)
+{
+    Item *it;
+    LOCK();
+    S.pen = color;
+    it = item_by_id(S.selected >= 0 ? S.selected : S.last_id);
+    if (it && it->color != color) {
+        int id = it->id;
+        begin_change();
+        it = item_by_id(id);
+        it->color = color;
+    }
+    UNLOCK();
+}
+
+/* Length of an item's outline in drawing units (closed outlines include the closing side). */
+static double item_length(const Item *it)
+{
+    double len = 0;
+    if (it->type == T_RECT && it->n >= 4) return 2 * (fabs(it->p[2] - it->p[0]) + fabs(it->p[3] - it->p[1]));
+    for (int k = 0; k + 3 < it->n; k += 2) len += hypot(it->p[k + 2] - it->p[k], it->p[k + 3] - it->p[k + 1]);
+    if (it->closed && it->n >= 6) len += hypot(it->p[0] - it->p[it->n - 2], it->p[1] - it->p[it->n - 1]);
+    return len;
+}
+
+/* Area inside a closed item in drawing units, 0 for an open one. */
+static double item_area(const Item *it)
+{
+    double a = 0;
+    if (it->type == T_RECT && it->n >= 4) return fabs(it->p[2] - it->p[0]) * fabs(it->p[3] - it->p[1]);
+    if (!it->closed || it->n < 6) return 0;
+    for (int k = 0; k + 1 < it->n; k += 2) {
+        int j = (k + 2) % it->n;
+        a += it->p[k] * it->p[j + 1] - it->p[j] * it->p[k + 1];
+    }
+    return fabs(a) / 2;
+}
+
+static int item_closed(const Item *it)
+{
+    return (it->type == T_RECT && it->n >= 4) || (it->closed && it->n >= 6);
+}
+
+/* {kind, v1, v2, v3, v4, id, type, left, top, right, bottom} of the selected item: kind 0 a line
+ * (length, angle in degrees; an open polyline gives its total length), 1 a rectangle and 4 a
+ * closed outline (perimeter, area); lengths times the proportion, areas times its square. */
+TJ(jdoubleArray, getInSelect)(JNIEnv *env, jclass cls)
+{
+    double r[11];
+    Item *it;
+    LOCK();
+    it = S.open ? item_by_id(S.selected) : NULL;
+    if (it) {
+        memset(r, 0, sizeof r);
+        if (item_closed(it)) {
+            r[0] = it->type == T_RECT ? 1 : 4;
+            r[1] = item_length(it) * S.dim_prop;
+            r[2] = item_area(it) * S.dim_prop * S.dim_prop;
+        } else if (it->n >= 4) {
+            r[1] = item_length(it) * S.dim_prop;
+            r[2] = normalize_deg(atan2(-(it->p[it->n - 1] - it->p[1]), it->p[it->n - 2] - it->p[0]) * 180.0 / M_PI);
+        }
+        r[5] = it->id;
+        r[6] = it->type;
+        item_box(it, &r[7], &r[8], &r[9], &r[10]);
+    }
+    UNLOCK();
+    return it ? darr(env, r, 11) : NULL;
+}
+
+/* Smart measure: the nearest visible item within 30 px of the point is measured (its length, and
+ * its area when it is closed) into getCurLength; nothing near clears it. */
+TJ(void, rapidMeasurement)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jboolean molar)
+{
+    Item *hit = NULL;
+    double best = 30;
+    LOCK();
+    S.cur_len = S.cur_area = 0;
+    for (int i = 0; S.open && i < S.items.n; i++) {
+        Item *it = &S.items.v[i];
+        double d;
+        if (!layer_visible(it->layer) || it->n < 4) continue;
+        d = item_dist(it, x, y);
+        if (d <= best) {
+            best = d;
+            hit = it;
+        }
+    }
+    if (hit) {
+        S.cur_len = item_length(hit) * S.dim_prop;
+        S.cur_area = item_area(hit) * S.dim_prop * S.dim_prop;
+    }
+    UNLOCK();
+}
+
+static int point_inside(const Item *it, double wx, double wy)
+{
+    int in = 0;
+    if (it->type == T_RECT && it->n >= 4) {
+        double l = fmin(it->p[0], it->p[2]), r = fmax(it->p[0], it->p[2]);
+        double t = fmin(it->p[1], it->p[3]), b = fmax(it->p[1], it->p[3]);
+        return wx >= l && wx <= r && wy >= t && wy <= b;
+    }
+    for (int k = 0, j = it->n - 2; k + 1 < it->n; j = k, k += 2) {
+        double xi = it->p[k], yi = it->p[k + 1], xj = it->p[j], yj = it->p[j + 1];
+        if ((yi > wy) != (yj > wy) && wx < (xj - xi) * (wy - yi) / (yj - yi) + xi) in = !in;
+    }
+    return in;
+}
+
+/* Quick area: the smallest visible closed item around the point is measured into getCurLength
+ * {perimeter, area}; false when the point is inside none. */
+TJ(jboolean, getQuickArea)(JNIEnv *env, jclass cls, jfloat x, jfloat y, jfloat maxW, jfloat maxH)
+{
+    Item *hit = NULL;
+    double wx, wy, best = 1e300;
+    LOCK();
+    to_world(x, y, &wx, &wy);
+    for (int i = 0; S.open && i < S.items.n; i++) {
+        Item *it = &S.items.v[i];
+        double a;
+        if (!layer_visible(it->layer) || !item_closed(it) || !point_inside(it, wx, wy)) continue;
+        a = item_area(it);
+        if (a < best) {
+            best = a;
+            hit = it;
+        }
+    }
+    if (hit) {
+        S.cur_len = item_length(hit) * S.dim_prop;
+        S.cur_area = item_area(hit) * S.dim_prop * S.dim_prop;
+    }
+    UNLOCK();
+    return hit != NULL;
+}
+
+TJ(void, closeQuickArea)(JNIEnv *env, jclass cls)
+{
+}
+
+/* Records the area to export (two screen corners); the exports write the whole page. */
+TJ(void, transPdfWithRect)(JNIEnv *env, jclass cls, jdoubleArray first, jdoubleArray second)
+{
+    double a[2], b[2];
+    if (!dget(env, first, a, 2) || !dget(env, second, b, 2)) return;
+    LOCK();
+    to_world(a[0], a[1], &S.export_rect[0], &S.export_rect[1]);
+    to_world(b[0], b[1], &S.export_rect[2], &S.export_rect[3]);
+    UNLOCK();
+}
+
+/* Selects the audio marker with that id: {id, x, y} on the screen, or null. */
+TJ(jdoubleArray, selectAudioMarker)(JNIEnv *env, jclass cls, jint id)
+{
+    double r[3];
+    Item *it;
+    LOCK();
+    it = S.open ? item_by_id(id) : NULL;
+    if (it && it->type == T_AUDIO) {
+        S.selected = it->id;
+        r[0] = it->id;
+        to_screen(it->p[0], it->p[1], &r[1], &r[2]);
+    } else {
+        it = NULL;
+    }
+    UNLOCK();
+    return it ? darr(env, r, 3) : NULL;
 }

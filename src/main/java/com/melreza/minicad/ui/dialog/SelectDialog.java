@@ -543,8 +543,10 @@ public class SelectDialog extends Dialog {
                         DwgActivity.instance.mView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
+                                TeighaDwgJni.chooseFinder(position, DwgActivity.instance.mView.getWidth() / 2f, location[1] / 2f, 20);
                             }
                         });
+                        DwgActivity.instance.mView.requestRender();
                     }
                 }
             }
@@ -561,8 +563,10 @@ public class SelectDialog extends Dialog {
         DwgActivity.instance.mView.queueEvent(new Runnable() {
             @Override
             public void run() {
+                TeighaDwgJni.chooseFinder(position, DwgActivity.instance.mView.getWidth() / 2f, location[1] / 2f, 20);
             }
         });
+        DwgActivity.instance.mView.requestRender();
         return this;
     }
 
@@ -592,8 +596,10 @@ public class SelectDialog extends Dialog {
                 DwgActivity.instance.mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
+                        TeighaDwgJni.chooseFinder(0, DwgActivity.instance.mView.getWidth() / 2f, location[1] / 2f, 20);
                     }
                 });
+                DwgActivity.instance.mView.requestRender();
             }
         }
 
