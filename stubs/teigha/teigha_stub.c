@@ -11,8 +11,8 @@
  *            (false, or null for arrays). The drawing has one layout "Model" and layer "0";
  *            annotations go to layer "标注", made on the first insertion.
  * Files:     save/saveas copy the open file to the name given and keep the drawing's annotations and
- *            marker links for that file (in the working folder's annot/, or beside it without one);
- *            open shows them again; saveAsDxf copies a DXF source and
+ *            marker links for that file (beside it, with ".annot" added); open shows them again;
+ *            saveAsDxf copies a DXF source and
  *            otherwise writes a plain DXF holding the inserted annotations; exportToPDF writes a
  *            plain one-page PDF (A4 landscape) for a readable source; exportToJPG (to prefix +
  *            suffix) and getScreenBMP (to path/name) write a blank JPEG of the size given (the
@@ -45,7 +45,8 @@
  *              when closed) into getCurLength; getQuickArea(x, y, ..) does so for the smallest
  *              closed item (rectangle, closed line) around the point and returns whether one was.
  *            transPdfWithRect records the export rectangle (two screen corners).
- *            getDimLengthUnit (0 until a unit is given), getDimLengthAccuracy (2), getDimProportion (1).
+ *            getDimLengthUnit (0 until a unit is given), getDimLengthAccuracy (2), getDimProportion (1);
+ *            each drawing opened starts again at unit 0 and proportion 1.
  * Annotations: a list with an undo/redo stack of snapshots. insertText/Img/Audio add one item at a
  *            screen point; insertLine/insertRect add an item from two screen points (with m1 or
  *            m2 set they move that end of the item being drawn instead); insertCloudLine and
@@ -425,6 +426,8 @@ static void drawing_reset(void)
     S.pen = 0;
     S.moving = 0;
     S.cur_len = S.cur_area = 0;
+    S.dim_prop = 1.0;
+    S.dim_unit = 0;
     S.has_pt = 0;
     S.has_range = 0;
     S.nlayers = 1;
@@ -2363,28 +2366,12 @@ CM(void, viewErase)(JNIEnv *env, jclass cls)
 
 /* ------------------------------------------------------------------ saved annotations */
 
-/* Where a drawing's annotations are kept: the engine's working folder (or beside the file when
- * there is none), under a name made from the drawing's full path. */
+/* Where a drawing's annotations are kept: beside the drawing file, with ".annot" added. */
 static char *annot_path(const char *drawing)
 {
-    char *real = realpath(drawing, NULL);
-    const char *p = real ? real : drawing;
-    unsigned long h = 5381;
-    size_t n;
-    char *out;
-    for (const char *c = p; *c; c++) h = h * 33 + (unsigned char) *c;
-    if (S.workdir) {
-        n = strlen(S.workdir) + 40;
-        out = xrealloc(NULL, n);
-        snprintf(out, n, "%s/annot", S.workdir);
-        mkdir(out, 0777);
-        snprintf(out, n, "%s/annot/%016lx", S.workdir, h);
-    } else {
-        n = strlen(p) + 8;
-        out = xrealloc(NULL, n);
-        snprintf(out, n, "%s.annot", p);
-    }
-    free(real);
+    size_t n = strlen(drawing) + 8;
+    char *out = xrealloc(NULL, n);
+    snprintf(out, n, "%s.annot", drawing);
     return out;
 }
 
