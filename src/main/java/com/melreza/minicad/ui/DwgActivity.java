@@ -3704,6 +3704,21 @@ public class DwgActivity extends BaseActivity {
     private void upload3D() {
         final File file = new File(mFile);
         UploadModelDialogHelper.INSTANCE.showDialog(this, file.getName(), file.length(), () -> null);
+        // The model folder is made when it is not there yet (an existing one answers an error).
+        Api.service().createDir(MODEL_FOLDER, MyApp.getApp().getUser_2().getToken()).enqueue(new CB<ResponseBody>() {
+            @Override
+            public void success(ResponseBody body) {
+                uploadModel(file);
+            }
+
+            @Override
+            public void error(AppError error) {
+                uploadModel(file);
+            }
+        });
+    }
+
+    private void uploadModel(final File file) {
         String token = MyApp.getApp().getUser_2().getUserToken();
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         Api.service().up2(MultipartBody.Part.createFormData("file", file.getName(), body),

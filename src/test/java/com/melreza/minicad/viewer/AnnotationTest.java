@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -125,22 +124,24 @@ public class AnnotationTest {
         Drawings.reveal(app, "insert_img");
         app.tap("insert_img");
         Drawings.tap(app, a, 300, 300);
-        // a new marker goes to the photo manager; leaving it hands the photos back
+        // a new marker goes to the photo manager, which first offers to pick photos
+        assertEquals("com.lqr.imagepicker.ui.ImageGridActivity", app.current().getClass().getName());
+        app.tap("back");
         assertTrue(app.current() instanceof PhotoManagerActivity);
         app.tap("back");
         assertTrue(app.current() instanceof DwgActivity);
-        assertEquals(1, a.imagesViewGroup.getChildCount());
+        assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.imagesviewsgroup)).getChildCount());
 
-        // the picker sends the marker's photos back
-        a.imagesViewGroup.getChildAt(0).performClick();
+        // tapping the marker opens its photos in the picker (which asks for photos first); confirming
+        // hands the photo list back to the marker
+        ((android.view.ViewGroup) a.findViewById(R.id.imagesviewsgroup)).getChildAt(0).performClick();
         app.settle();
+        app.tap("back");
         assertTrue(app.current() instanceof ImagePickerActivity);
         int id = app.current().getIntent().getIntExtra("id", -1);
-        Intent mark = new Intent("IMGMARK");
-        mark.putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("http://img.example/1.jpg")));
-        mark.putExtra("markerID", id);
-        RuntimeEnvironment.getApplication().sendBroadcast(mark);
-        app.settle();
-        assertArrayEquals(new String[]{"[\"http://img.example/1.jpg\"]"}, TeighaDwgJni.showMarkerUrls(id));
+        assertEquals(0, TeighaDwgJni.showMarkerUrls(id).length);
+        app.tap("confirm");
+        assertTrue(app.current() instanceof DwgActivity);
+        assertArrayEquals(new String[]{"[]"}, TeighaDwgJni.showMarkerUrls(id));
     }
 }

@@ -1,0 +1,181 @@
+package com.melreza.minicad.viewer;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.CompoundButton;
+
+import com.eltalia.android.TeighaDwgJni;
+import com.google.gson.Gson;
+import com.melreza.minicad.AppConfig;
+import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.MyApp;
+import com.melreza.minicad.http.Api;
+import com.melreza.minicad.pojo.Drawing;
+import com.melreza.minicad.pojo.User;
+import com.melreza.minicad.ui.DwgActivity;
+import com.melreza.minicad.ui.base.BrowerActivity;
+import com.melreza.minicad.utils.DBManager;
+import com.melreza.minicad.utils.SharedPreferencesManager;
+import com.melreza.minicad.utils.TDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J35: export of an area as PDF or picture, the share sheet, the screenshot share, the settings
+ * sheet, the recent tools, and against the server stand-in the 3D conversion and the co-editing
+ * invitation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportShareTest {
+
+    private final AppDriver app = new AppDriver();
+
+    private static byte[] head(File f, int n) throws IOException {
+        byte[] all = Files.readAllBytes(f.toPath());
+        byte[] h = new byte[Math.min(n, all.length)];
+        System.arraycopy(all, 0, h, 0, h.length);
+        return h;
+    }
+
+    @Test
+    public void exportBoxWritesPdfAndPicture() throws Exception {
+        Drawings.open(app, Drawings.file("viewer_export.dwg"));
+        app.tap("menu:export");
+        app.tap("export_ok");
+        app.tap("ll_pdf");
+        File pdf = new File(AppConfig.PDF_FILE, "viewer_export.pdf");
+        assertEquals("%PDF", new String(head(pdf, 4), StandardCharsets.US_ASCII));
+        assertTrue(app.outside().toString(), app.outside().toString().contains("android.intent.action.CHOOSER"));
+
+        app.tap("menu:export");
+        app.tap("export_ok");
+        app.tap("ll_png");
+        byte[] jpg = head(new File(AppConfig.JPG_FILE, "viewer_export.jpg"), 2);
+        assertEquals((byte) 0xFF, jpg[0]);
+        assertEquals((byte) 0xD8, jpg[1]);
+    }
+
+    @Test
+    public void shareSheetSendsTheAnnotatedDrawingAsDxf() throws Exception {
+        DwgActivity a = Drawings.open(app, Drawings.file("viewer_dxf.dwg"));
+        app.tap("draw_insert");
+        app.tap("insert_text");
+        Drawings.tap(app, a, 100, 100);
+        Drawings.type(app, "et_text", "DXF文字");
+        app.tap("tv_confirm");
+        app.tap("insert_close");
+        app.tap("menu:share");
+        app.tap("ll_send_dxf");
+        String dxf = new String(Files.readAllBytes(new File(AppConfig.DXF_FILE, "viewer_dxf.dxf").toPath()), StandardCharsets.UTF_8);
+        assertTrue(dxf, dxf.contains("TEXT") && dxf.contains("DXF文字"));
+    }
+
+    @Test
+    public void screenshotIsSaved() throws Exception {
+        Drawings.open(app, Drawings.file("viewer_cut.dwg"));
+        app.tap("menu:screenshot");
+        app.tap("tv_save");
+        File[] saved = new File(AppConfig.JPG_FILE).listFiles((d, n) -> n.startsWith("cut_"));
+        assertNotNull(saved);
+        assertTrue(saved.length > 0);
+    }
+
+    @Test
+    public void settingsSheetAndRecentTools() throws Exception {
+        Drawings.open(app, Drawings.file("viewer_settings.dwg"));
+        app.tap("menu:setting");
+        boolean light = TeighaDwgJni.isProColor();
+        ((CompoundButton) app.findById("switch_pro_color")).setChecked(!light);
+        app.settle();
+        assertEquals(!light, TeighaDwgJni.isProColor());
+        app.tap("ll_other_setting");
+        CompoundButton rotate = (CompoundButton) app.findById("switch_degrade");
+        rotate.setChecked(!rotate.isChecked());
+        app.settle();
+        assertEquals(rotate.isChecked(), TeighaDwgJni.viewCanRotate());
+        app.tap("iv_back");
+        app.tap("iv_close");
+
+        // a tool used shows among the recent tools, which remember it
+        app.tap("draw_range");
+        app.tap("measure_length");
+        app.tap("measure_close");
+        assertTrue(SharedPreferencesManager.getRecentFunc(RuntimeEnvironment.getApplication()).contains("MEASURE_LENGTH"));
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) app.findById("head_recycle_view")).getAdapter().getItemCount());
+    }
+
+    // ------------------------------------------------------------------ with the server stand-in
+
+    private static final String HOST = "http://app.vendor-one.example";
+
+    private static String call(String url, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        try (Response r = Api.client().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            String text = r.body() == null ? "" : r.body().string();
+            if (!r.isSuccessful()) throw new IOException(url + ": " + r.code() + " " + text);
+            return text;
+        }
+    }
+
+    /**
+     * A new account on the server stand-in, logged in in the app.
+     */
+    private static User login(String mobile) throws IOException {
+        AppDriver.startServer();
+        DBManager.getInstance().init(MyApp.getApp());
+        TDevice.init(MyApp.getApp());
+        call("https://m.vendor-one.example/minicad/api/auth/sendVerifyCode", "mobile", mobile, "type", "register");
+        String code = null;
+        File codes = new File("target/stub-server-" + ProcessHandle.current().pid(), "codes.log");
+        for (String line : Files.readAllLines(codes.toPath(), StandardCharsets.UTF_8)) {
+            String[] w = line.split(" ");
+            if (w.length >= 3 && w[w.length - 3].equals(mobile)) code = w[w.length - 1];
+        }
+        User user = new Gson().fromJson(call("https://m.vendor-one.example/minicad/api/auth/newregister",
+                "mobile", mobile, "password", TDevice.string2MD5("viewer123"), "code", code), User.class);
+        MyApp.getApp().login(user);
+        return user;
+    }
+
+    @Test
+    public void convert3DUploadsTheDrawingToTheModelFolder() throws Exception {
+        User user = login("13800000531");
+        Drawings.open(app, Drawings.file("viewer_3d.dwg"));
+        app.tap("menu:convert_3d");
+        app.tap("tv_confirm");
+        String list = call(HOST + "/cloud/getFileList", "p", "/三维模型", "token", user.getToken());
+        assertTrue(list, list.contains("viewer_3d.dwg"));
+    }
+
+    @Test
+    public void coEditingDrawingInvitesWithItsLink() throws Exception {
+        login("13800000532");
+        File f = Drawings.file("viewer_sync.dwg");
+        Drawing d = new Drawing(f);
+        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), DwgActivity.class);
+        open.putExtra("drawing", d);
+        open.putExtra("sId", "no-such-flag");
+        app.start(open);
+        app.tap("menu:invite");
+        // the stand-in knows no such co-editing drawing
+        assertEquals("分享失败", Drawings.lastToast());
+    }
+}
