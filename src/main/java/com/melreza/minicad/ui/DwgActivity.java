@@ -529,6 +529,15 @@ public class DwgActivity extends BaseActivity {
      * markers, the export box, the recent tools and the continuous-measure list.
      */
     private void initTools() {
+        // The measuring tools without a bound field go to onClick like the bound ones.
+        for (int id : new int[]{R.id.measure_elevation, R.id.measure_entity, R.id.measure_count}) {
+            findViewById(id).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DwgActivity.this.onClick(v);
+                }
+            });
+        }
         mView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

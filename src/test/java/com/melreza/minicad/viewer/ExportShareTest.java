@@ -118,7 +118,13 @@ public class ExportShareTest {
         app.tap("measure_length");
         app.tap("measure_close");
         assertTrue(SharedPreferencesManager.getRecentFunc(RuntimeEnvironment.getApplication()).contains("MEASURE_LENGTH"));
-        assertEquals(1, ((android.support.v7.widget.RecyclerView) app.findById("head_recycle_view")).getAdapter().getItemCount());
+        android.support.v7.widget.RecyclerView recent = (android.support.v7.widget.RecyclerView) app.findById("head_recycle_view");
+        assertEquals(com.melreza.minicad.pojo.FunctionEnum.MEASURE_LENGTH,
+                com.melreza.minicad.utils.RecentFuncUtil.INSTANCE.getRecentFunc(0).getFunctionEnum());
+        // tapping it starts the tool again
+        recent.getChildAt(0).performClick();
+        app.settle();
+        assertEquals(android.view.View.VISIBLE, app.current().findViewById(com.melreza.minicad.R.id.measure_length_layout).getVisibility());
     }
 
     // ------------------------------------------------------------------ with the server stand-in
