@@ -634,8 +634,8 @@ public class DwgActivity extends BaseActivity {
         if (!MyApp.getApp().isLogin() || !MyApp.getApp().getUser_2().isCadseeVip()) {
             vipTipLayout.setVisibility(View.VISIBLE);
         }
-        if (mSId != null && !SharedPreferencesManager.getTipFirst(mContext)) {
-            SharedPreferencesManager.setTipFirst(mContext, true);
+        if (mSId != null && SharedPreferencesManager.getTipFirst(mContext)) {
+            SharedPreferencesManager.setTipFirst(mContext, false);
             SyncLeadDialogHelper.INSTANCE.showDialog(this, () -> null);
         }
     }
