@@ -456,14 +456,14 @@ public class AppDriver {
     /** The texts shown on screen, window by window, and the toasts shown since the last call. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        for (View root : screen()) collect(root, out);
+        for (View root : screen()) collect(root, out, true);
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
             Toast t = toasts.get(i);
             String text = toastText(t);
             if ((text == null || text.isEmpty()) && t.getView() != null) {
                 List<String> in = new ArrayList<>();
-                collect(t.getView(), in);
+                collect(t.getView(), in, false);
                 text = String.join(" ", in);
             }
             out.add("toast: " + text);
@@ -492,8 +492,8 @@ public class AppDriver {
         return v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE || !onScreen(v)) return;
+    private static void collect(View v, List<String> out, boolean onScreenOnly) {
+        if (v.getVisibility() != View.VISIBLE || onScreenOnly && !onScreen(v)) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
@@ -504,7 +504,7 @@ public class AppDriver {
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, onScreenOnly);
         }
     }
 
