@@ -41,6 +41,8 @@ final class Catalogue {
     private final List<Map<String, Object>> galleries = new ArrayList<>();
     private final Map<String, Map<String, Object>> drawings = new LinkedHashMap<>();
     private final Map<Long, Map<String, Object>> marketDrawings = new LinkedHashMap<>();
+    /** Market uploaders by name, numbered in the order the catalogue names them (userAccount.id). */
+    private final Map<String, Long> authors = new LinkedHashMap<>();
     private byte[] placeholderPng;
 
     Catalogue(StubServer srv) throws IOException {
@@ -62,6 +64,7 @@ final class Catalogue {
         for (Object d : l(m(srv.catalogue.get("market")).get("drawings"))) {
             Map<String, Object> dwg = m(d);
             marketDrawings.put(n(dwg, "id"), dwg);
+            authors.putIfAbsent(s(dwg, "author"), (long) authors.size() + 1);
             makeDwg(new File(files, "m" + n(dwg, "id") + ".dwg"), s(dwg, "title"));
         }
     }
@@ -197,11 +200,22 @@ final class Catalogue {
         return out;
     }
 
+    /** The drawings of one gallery; gallery_id "0" ("全部") is those of every gallery the user collected. */
     private Object galleryDrawings(Req r) {
         Map<String, Object> a = srv.userOrNull(r);
-        Map<String, Object> g = gallery(r.need("gallery_id"));
-        if (g == null) throw new Fail(404, 3, "图库不存在");
+        String id = r.need("gallery_id");
         List<Object> all = new ArrayList<>();
+        if ("0".equals(id)) {
+            if (a != null) {
+                for (Object gid : l(srv.map("galleryCollect").get(String.valueOf(n(a, "id"))))) {
+                    Map<String, Object> g = gallery(gid.toString());
+                    if (g != null) for (Object d : l(g.get("drawings"))) all.add(info(r, a, m(d)));
+                }
+            }
+            return page(all, r);
+        }
+        Map<String, Object> g = gallery(id);
+        if (g == null) throw new Fail(404, 3, "图库不存在");
         for (Object d : l(g.get("drawings"))) all.add(info(r, a, m(d)));
         return page(all, r);
     }
@@ -390,7 +404,7 @@ final class Catalogue {
                 "fileSize", sizeText(f.length()), "fileType", s(d, "fileType").isEmpty() ? "dwg" : s(d, "fileType"),
                 "filePreviews", List.of(obj("imgUrl", img, "thumbUrl", img)),
                 "likeCount", n(st, "likes"), "seeCount", n(st, "see"),
-                "userAccount", obj("nick", s(d, "author"), "avatar", ""),
+                "userAccount", obj("id", authors.get(s(d, "author")), "nick", s(d, "author"), "avatar", ""),
                 "addTime", s(d, "addTime"), "editTime", s(d, "addTime"),
                 "downLoad", bought ? r.base + "/_market/" + id + ".dwg" : "",
                 "collected", Boolean.TRUE.equals(st.get("collected")), "liked", Boolean.TRUE.equals(st.get("liked")), "hasBuy", bought);
@@ -430,8 +444,10 @@ final class Catalogue {
         String type = r.p("type", "");
         String cat = r.p("cat", "");
         String query = r.p("query", "").toLowerCase();
+        long uploader = r.num("userId", -1);
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> d : marketDrawings.values()) {
+            if (uploader >= 0 && uploader != authors.get(s(d, "author"))) continue;
             Map<String, Object> st = marketState(n(d, "id"));
             if (type.equals("down") && !Boolean.TRUE.equals(st.get("downloaded"))) continue;
             if (type.equals("collect") && !Boolean.TRUE.equals(st.get("collected"))) continue;

@@ -105,8 +105,13 @@ public class DrawingDownload {
      * The uploader.
      */
     public static class UserAccount {
+        private long id;
         private String nick;
         private String avatar;
+
+        public long getId() {
+            return id;
+        }
 
         public String getNick() {
             return nick;

@@ -184,7 +184,7 @@ public class CollectDetailsActivity extends BaseActivity {
                     case R.id.img_share:
                         // A local copy under AppConfig.GALLERY_MARKET is shared as a file.
                         // Otherwise sharing uses the row's filename and dwg_url.
-                        File file = new File(AppConfig.GALLERY_MARKET, CollectDetailsActivity.this.adapter.getData().get(position).getFilename());
+                        File file = new File(AppConfig.GALLERY_MARKET, TDevice.SpliceText(CollectDetailsActivity.this.adapter.getData().get(position).getFilename()) + CollectDetailsActivity.this.adapter.getData().get(position).getDwg_id() + ".dwg");
                         if (file.exists()) {
                             ShareManager.shareFile(CollectDetailsActivity.this, file);
                         } else {

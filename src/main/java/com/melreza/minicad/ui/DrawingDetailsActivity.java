@@ -131,7 +131,7 @@ public class DrawingDetailsActivity extends BaseActivity {
         // view.
         holder = new BaseViewHolder(LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_head_draw_details, null)) {
         };
-        if (data != null && drawingDetails == null) {
+        if (data != null) {
             isCollect = data.isCollected();
             isLiked = data.isLiked();
             adapter = new MyAdapter(R.layout.item_draw_details, data.getFilePreviews());

@@ -442,14 +442,18 @@ public class GalleryDetailsActivity extends BaseActivity implements OnTouchListe
                 break;
             case R.id.dwg_share:
                 //判断本地是否存在图纸
-                File dwgFile = new File(AppConfig.GALLERY_MARKET, galleryDetail.getFilename());
-                // An existing local file named after the plain file name is shared as a file;
-                // otherwise only the name and URL are handed to TDevice.shareFile.
+                File dwgFile = new File(AppConfig.GALLERY_MARKET, TDevice.SpliceText(galleryDetail.getFilename())+galleryDetail.getDwg_id()+".dwg");
+                // The copy download() saved is shared as a file; otherwise only the name and URL
+                // are handed to TDevice.shareFile.
                 if (dwgFile.exists()) {
                     ShareManager.shareFile(this, dwgFile);
                 } else {
                     TDevice.shareFile(galleryDetail.getFilename(), galleryDetail.getDwg_url());
                 }
+                break;
+            case R.id.next:
+                sendBroadcast(new Intent("GALLERYNEXT"));
+                quit();
                 break;
         }
     }

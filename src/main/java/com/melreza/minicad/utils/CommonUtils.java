@@ -35,12 +35,14 @@ public class CommonUtils {
     private static long lastClickTime;
 
     /**
-     * True when the previous call was less than half a second ago, so the second tap of a double
-     * tap can be ignored.
+     * True when the previous call was less than half a second before, so the second tap of a double
+     * tap can be ignored. Calls at the same instant belong to one tap (a click handler that checks
+     * and then calls a method that checks again, as GalleryDetailsActivity's collect does), so they
+     * are not refused.
      */
     public static boolean isFastDoubleClick() {
         long time = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && time - lastClickTime < DOUBLE_CLICK_TIME) {
+        if (lastClickTime != 0 && time > lastClickTime && time - lastClickTime < DOUBLE_CLICK_TIME) {
             return true;
         }
         lastClickTime = time;

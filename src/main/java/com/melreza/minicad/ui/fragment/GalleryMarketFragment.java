@@ -316,7 +316,7 @@ public class GalleryMarketFragment extends HeaderViewPagerFragment {
                     case R.id.img_share:
                         // A copy already cached under GALLERY_MARKET is shared as a file.
                         // Otherwise the share goes by file name and download URL.
-                        File file = new File(AppConfig.GALLERY_MARKET, favouriteAdapter.getData().get(position).getFilename());
+                        File file = new File(AppConfig.GALLERY_MARKET, TDevice.SpliceText(favouriteAdapter.getData().get(position).getFilename()) + favouriteAdapter.getData().get(position).getDwg_id() + ".dwg");
                         if (file.exists()) {
                             ShareManager.shareFile(getActivity(), file);
                         } else {
