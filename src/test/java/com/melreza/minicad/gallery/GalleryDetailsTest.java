@@ -1,0 +1,137 @@
+package com.melreza.minicad.gallery;
+
+import static com.melreza.minicad.gallery.GallerySupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melreza.minicad.AppConfig;
+import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.R;
+import com.melreza.minicad.http.Api;
+import com.melreza.minicad.pojo.GalleryInfo;
+import com.melreza.minicad.pojo.User;
+import com.melreza.minicad.ui.CatagoryListActivity;
+import com.melreza.minicad.ui.GalleryDetailsActivity;
+import com.melreza.minicad.ui.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** J26: one gallery drawing: download, show through the engine, like, collect into a new folder, share. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryDetailsTest {
+
+    private static AppDriver openFromCategory(String key, String name, String drawing) throws Exception {
+        AppDriver app = start(intent(CatagoryListActivity.class).putExtra("key", key).putExtra("name", name));
+        until(app, drawing);
+        app.tap("text:" + drawing);
+        assertTrue(app.current() instanceof GalleryDetailsActivity);
+        return app;
+    }
+
+    private static GalleryInfo row(User u, String gallery, String dwgId) throws Exception {
+        for (GalleryInfo i : Api.service().galleryList(gallery, "android", u.getToken(), "1").execute().body()) {
+            if (i.getDwg_id().equals(dwgId)) return i;
+        }
+        return null;
+    }
+
+    @Test
+    public void showsLikesCollectsIntoANewFolderAndShares() throws Exception {
+        User u = signIn();
+        AppDriver app = openFromCategory("102", "建筑立面", "办公楼主立面");
+        File saved = new File(AppConfig.GALLERY_MARKET, "办公楼主立面10202.dwg");
+        assertTrue(saved.isFile());
+        assertEquals(View.GONE, app.current().findViewById(R.id.dwg_load).getVisibility());
+        assertFalse(app.screenText().contains("失败"));
+
+        pause(app);
+        app.tap("img_like");
+        until(app, "建筑立面\n1\n0");
+        assertEquals("1", ((android.widget.TextView) app.findById("like_num")).getText().toString());
+        assertEquals("y", row(u, "102", "10202").getU_is_like());
+
+        pause(app);
+        app.tap("img_collect");
+        assertTrue(until(app, "收藏到").contains("收藏到\n新建文件夹"));
+        app.tap("text:新建文件夹");
+        type(app, "ed_folder_name", "立面图");
+        pause(app);
+        app.tap("tv_confirm");
+        until(app, "0个文件");
+        app.tap("text:立面图");
+        until(app, "建筑立面\n1\n1");
+        assertTrue(toasts().contains("收藏成功"));
+        assertEquals("1", ((android.widget.TextView) app.findById("collect_num")).getText().toString());
+        assertEquals("10202", folder(u, "立面图").getList().get(0).getDwg_id());
+
+        // the copy the download saved goes to the share sheet as a file
+        app.current().findViewById(R.id.dwg_share).performClick();
+        Intent chooser = shadowOf(app.current()).getNextStartedActivity();
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = shadowOf(app.current()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(saved.getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+    @Test
+    public void signedOutLikeAsksForLogin() throws Exception {
+        AppDriver app = openFromCategory("301", "标准件", "平垫圈");
+        app.tap("img_like");
+        assertTrue(app.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void pickerRefusesANineteenthFolder() throws Exception {
+        User u = signIn();
+        for (int i = 1; i <= 18; i++) newFolder(u, "夹" + i);
+        AppDriver app = openFromCategory("301", "标准件", "六角头螺栓");
+        pause(app);
+        app.tap("img_collect");
+        until(app, "夹1\n0个文件");
+        app.tap("text:新建文件夹");
+        assertTrue(app.screenText().contains("最多可添加18个收藏夹，请管理收藏夹"));
+        assertNull(app.findById("tv_confirm"));
+        assertEquals(18, folders(u).size());
+    }
+
+    @Test
+    public void nextOpensTheFollowingDrawingOfTheList() throws Exception {
+        User u = signIn();
+        Api.service().galleryCollect("android", u.getToken(), "add", "202").execute();
+        AppDriver app = launch();
+        app.tap("radio_gallery");
+        until(app, "整体橱柜立面");
+        app.tap("text:整体橱柜立面");
+        assertEquals("整体橱柜立面", ((TextView) app.findById("dwg_name")).getText().toString());
+        app.tap("next");
+        until(app, "卫生间防水节点");
+        assertTrue(app.current() instanceof GalleryDetailsActivity);
+        assertEquals("卫生间防水节点", ((TextView) app.findById("dwg_name")).getText().toString());
+    }
+
+    @Test
+    public void aDrawingThatCannotBeFetchedOffersRetry() throws Exception {
+        GalleryInfo info = new GalleryInfo();
+        info.setDwg_id("99999");
+        info.setFilename("不存在.dwg");
+        info.setDwg_url(AppDriver.startServer() + "/_gallery/99999.dwg");
+        info.setGallery_name("住宅平面");
+        info.setLike_num("0");
+        info.setCollect_num("0");
+        AppDriver app = start(intent(GalleryDetailsActivity.class).putExtra("data", info).putExtra("type", "myGallery"));
+        assertTrue(until(app, "图纸加载失败").contains("图纸加载失败，检查网络后重试"));
+        assertFalse(new File(AppConfig.GALLERY_MARKET, "不存在99999.dwg").exists());
+        app.tap("text:取消");
+        assertNull(app.current());
+    }
+}
