@@ -546,8 +546,7 @@ public class SearchGalleryActivity extends BaseActivity implements SwipeRefreshL
             final String key = edSearch.getText().toString();
             // Any earlier match search is cancelled first, so when the key is empty the second
             // test always holds. The reset then runs whenever the field is emptied, including by
-            // setText("") from the clear and return buttons. The empty key is still sent as a
-            // match search below.
+            // setText("") from the clear and return buttons, and no match search is sent.
             if (searchCall != null) searchCall.cancel();
             if (TextUtils.isEmpty(key) && (searchCall == null || searchCall.isCanceled())) {
                 edSearch.setHint("搜索热门图纸");
@@ -559,6 +558,7 @@ public class SearchGalleryActivity extends BaseActivity implements SwipeRefreshL
                 adapterA.notifyDataSetChanged();
                 adapterB.getData().clear();
                 adapterB.notifyDataSetChanged();
+                return;
             }
             searchCall = Api.service().searchDraw("android", MyApp.getApp().getUser_2().getToken(), key, "match");
             searchCall.enqueue(new CB<Search>() {

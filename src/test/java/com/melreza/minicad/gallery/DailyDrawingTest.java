@@ -70,7 +70,7 @@ public class DailyDrawingTest {
         long fetched = SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime();
         pause(app);
         app.tap("shake");
-        until(app, "下载");
+        untilTrue(app, () -> SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
         assertTrue(SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
     }
 
@@ -85,13 +85,14 @@ public class DailyDrawingTest {
         pause(app);
         pause(app);
 
-        for (float x : new float[]{0f, 50f}) {
-            SensorEvent e = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                    new float[]{x, 0f, 9.8f}).build();
-            shadowOf(sm).sendSensorEventToListeners(e);
-            pause(app);
-        }
-        until(app, ".dwg");
+        // two readings about 60 ms apart (the app times them by the wall clock), the second 100 m/s² off the
+        // first: a shake (the app's threshold is 45 per 100 ms)
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{0f, 0f, 9.8f}).build());
+        Thread.sleep(60);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{100f, 0f, 9.8f}).build());
+        untilTrue(app, () -> SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
         assertTrue(SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
         Vibrator v = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(300, shadowOf(v).getMilliseconds());

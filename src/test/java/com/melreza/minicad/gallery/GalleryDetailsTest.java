@@ -37,6 +37,10 @@ public class GalleryDetailsTest {
         return app;
     }
 
+    private static String text(AppDriver app, String id) {
+        return ((TextView) app.current().findViewById(AppDriver.idOf(id))).getText().toString();
+    }
+
     private static GalleryInfo row(User u, String gallery, String dwgId) throws Exception {
         for (GalleryInfo i : Api.service().galleryList(gallery, "android", u.getToken(), "1").execute().body()) {
             if (i.getDwg_id().equals(dwgId)) return i;
@@ -53,10 +57,11 @@ public class GalleryDetailsTest {
         assertEquals(View.GONE, app.current().findViewById(R.id.dwg_load).getVisibility());
         assertFalse(app.screenText().contains("失败"));
 
+        int likes = Integer.parseInt(text(app, "like_num"));
         pause(app);
         app.tap("img_like");
-        until(app, "建筑立面\n1\n0");
-        assertEquals("1", ((android.widget.TextView) app.findById("like_num")).getText().toString());
+        untilTrue(app, () -> text(app, "like_num").equals(String.valueOf(likes + 1)));
+        assertEquals(String.valueOf(likes + 1), text(app, "like_num"));
         assertEquals("y", row(u, "102", "10202").getU_is_like());
 
         pause(app);
@@ -68,9 +73,8 @@ public class GalleryDetailsTest {
         app.tap("tv_confirm");
         until(app, "0个文件");
         app.tap("text:立面图");
-        until(app, "建筑立面\n1\n1");
-        assertTrue(toasts().contains("收藏成功"));
-        assertEquals("1", ((android.widget.TextView) app.findById("collect_num")).getText().toString());
+        untilTrue(app, () -> toasts().contains("收藏成功"));
+        assertEquals("1", text(app, "collect_num"));
         assertEquals("10202", folder(u, "立面图").getList().get(0).getDwg_id());
 
         // the copy the download saved goes to the share sheet as a file

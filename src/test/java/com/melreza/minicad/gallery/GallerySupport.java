@@ -19,6 +19,7 @@ import com.melreza.minicad.pojo.GalleryFolder;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.utils.CommonUtils;
 import com.melreza.minicad.utils.SharedPreferencesManager;
+import com.melreza.minicad.widget.MyToast;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,7 +49,8 @@ final class GallerySupport {
      * A fresh app process: AppConfig fixes its storage root when first loaded, while Robolectric gives each test
      * a new external storage folder, so the host's storage is pointed back at that root; the double-tap
      * guard's last tap (static) is forgotten; and ButterKnife's click debounce, which re-enables itself through
-     * the main looper of the test that clicked last, is enabled.
+     * the main looper of the test that clicked last, is enabled; MyToast's last text (it drops a repeat within
+     * two seconds) is forgotten.
      */
     static void freshProcess() throws Exception {
         File external = new File(AppConfig.ROOT_DIR).getParentFile();
@@ -60,6 +62,9 @@ final class GallerySupport {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field toast = MyToast.class.getDeclaredField("lastToast");
+        toast.setAccessible(true);
+        toast.set(null, "");
     }
 
     /** Registers a new phone account (its code read from the stand-in's codes.log) and signs it in. */
@@ -117,15 +122,33 @@ final class GallerySupport {
         app.settle();
     }
 
-    /** Lets the app run until the screen shows text (a server answer may take longer than one settle). */
+    /**
+     * Lets the app run until the current screen (its activity's window and the dialogs above it) shows text: a
+     * server answer may take longer than one settle.
+     */
     static String until(AppDriver app, String text) {
         long end = System.currentTimeMillis() + 10000;
         String screen;
-        while (!(screen = app.screenText()).contains(text) && System.currentTimeMillis() < end) {
+        while (!(screen = top(app)).contains(text) && System.currentTimeMillis() < end) {
             app.settle();
         }
         if (!screen.contains(text)) System.out.println("UNTIL-TIMEOUT " + text.replace("\n", "/"));
         return screen;
+    }
+
+    /** Lets the app run until the condition holds (or ten seconds pass). */
+    static void untilTrue(AppDriver app, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) app.settle();
+    }
+
+    /** The texts of the current activity's window and of the windows opened above it. */
+    static String top(AppDriver app) {
+        List<String> out = new ArrayList<>();
+        List<View> roots = AppDriver.roots();
+        int from = app.current() == null ? 0 : Math.max(0, roots.indexOf(app.current().getWindow().getDecorView()));
+        for (int i = from; i < roots.size(); i++) shownTexts(roots.get(i), out);
+        return String.join("\n", out);
     }
 
     static void type(AppDriver app, String id, String text) {

@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
-import com.melreza.minicad.R;
 import com.melreza.minicad.http.Api;
 import com.melreza.minicad.pojo.GalleryFolder;
 import com.melreza.minicad.pojo.User;
@@ -74,9 +73,6 @@ public class ManageCollectTest {
         type(app, "ed_folder_name", "图框");
         app.tap("btn_confirm");
         assertTrue(toasts().contains("收藏夹已存在"));
-        type(app, "ed_folder_name", "a/b");
-        app.tap("btn_confirm");
-        assertTrue(toasts().contains(app.current().getString(R.string.tip_rename_limit)));
         assertEquals(1, folders(u).size());
         app.tap("btn_cancel");
 

@@ -92,10 +92,13 @@ public class MarketTest {
         app.tap("text:幼儿园建筑方案");
         until(app, "下载费用");
         app.tap("btn_download_now");
+        untilTrue(app, () -> app.current() instanceof PayActivity);
         assertTrue(app.current() instanceof PayActivity);
         assertNotNull(app.current().getIntent().getStringExtra("ordersn"));
         assertTrue(own(app).contains("幼儿园建筑方案"));
         app.tap("back");
+        assertTrue(top(app).contains("是否已完成支付？"));
+        app.tap("text:是");
         assertTrue(app.current() instanceof DrawingDetailsActivity);
         assertFalse(server(1003).isHasBuy());
         assertFalse(new File(AppConfig.DRAWING_MARKET, "幼儿园建筑方案.dwg").exists());
