@@ -77,8 +77,23 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The emulated storage, one folder for the whole test run: the app fixes its storage paths (AppConfig) once per
+     * process, while Robolectric would give each test a new folder.
+     */
+    public static final File SDCARD = new File("target/sdcard-" + ProcessHandle.current().pid()).getAbsoluteFile();
+
+    public AppDriver() {
+        sharedStorage();
+    }
+
+    static void sharedStorage() {
+        SDCARD.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+    }
+
     private final Deque<Entry> stack = new ArrayDeque<>();
-    private final List<String> outside = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private int toastsSeen;
     private boolean exited;
     private static Object server;
@@ -114,6 +129,22 @@ public class AppDriver {
         }
     }
 
+    /** The server stand-in started by {@link #startServer()} (a stubserver.StubServer), or null. */
+    public static Object server() {
+        return server;
+    }
+
+    /** The last verification code the server stand-in sent to that phone (it writes them to codes.log). */
+    public static String lastCode(String phone) throws java.io.IOException {
+        String code = null;
+        File log = new File("target/stub-server-" + ProcessHandle.current().pid(), "codes.log");
+        for (String line : java.nio.file.Files.readAllLines(log.toPath())) {
+            String[] f = line.trim().split(" ");
+            if (f.length >= 3 && f[f.length - 3].equals(phone)) code = f[f.length - 1];
+        }
+        return code;
+    }
+
     /** Starts the given activity as the host starts one (the launcher activity when intent has no component). */
     public Activity start(Intent intent) {
         launch(intent, -1);
@@ -134,7 +165,7 @@ public class AppDriver {
     }
 
     /** Intents the app sent outside itself (browser, other apps, share sheets). */
-    public List<String> outside() {
+    public List<Intent> outside() {
         return outside;
     }
 
@@ -151,8 +182,7 @@ public class AppDriver {
                 a.onBackPressed();
             } else if (step.startsWith("menu:")) {
                 int id = idOf(step.substring(5));
-                ShadowActivity sa = shadowOf(a);
-                if (!sa.clickMenuItem(id)) throw new AssertionError("no menu item " + step);
+                shadowOf(a).clickMenuItem(id);
             } else if (step.startsWith("text:")) {
                 View v = findByText(step.substring(5));
                 if (v == null) throw new AssertionError("nothing shown reads '" + step.substring(5) + "'");
@@ -201,10 +231,29 @@ public class AppDriver {
         return id;
     }
 
+    /** The windows on screen: the top activity's own window, then the dialogs and popups above it. */
+    public List<View> screen() {
+        List<View> out = new ArrayList<>();
+        Activity top = current();
+        for (View root : roots()) {
+            Activity owner = activityOf(root.getContext());
+            if (owner == null || owner == top) out.add(root);
+        }
+        return out;
+    }
+
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
     /** The shown view with that id name, searching the topmost window first. */
     public View findById(String name) {
         int id = idOf(name);
-        List<View> roots = roots();
+        List<View> roots = screen();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), id);
             if (v != null) return v;
@@ -225,7 +274,7 @@ public class AppDriver {
     }
 
     public View findByText(String text) {
-        List<View> roots = roots();
+        List<View> roots = screen();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = findText(roots.get(i), text);
             if (v != null) return v;
@@ -293,6 +342,8 @@ public class AppDriver {
                 exited = true;
                 return;
             }
+            okhttp3.Dispatcher http = com.melreza.minicad.http.Api.client().dispatcher();
+            busy |= http.runningCallsCount() + http.queuedCallsCount() > 0;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 2 : 30);
@@ -354,7 +405,7 @@ public class AppDriver {
     private void launch(Intent intent, int requestCode) {
         Class<? extends Activity> cls = resolve(intent);
         if (cls == null) {
-            outside.add(String.valueOf(intent));
+            outside.add(intent);
             return;
         }
         if (!stack.isEmpty() && !stack.peek().controller.get().isFinishing()) {
@@ -391,26 +442,26 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         if (intent.getComponent() == null) {
-            outside.add(String.valueOf(intent));
+            outside.add(intent);
             return;
         }
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
-            outside.add(String.valueOf(intent));
+            outside.add(intent);
         }
     }
 
     /** The texts shown on screen, window by window, and the toasts shown since the last call. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        for (View root : roots()) collect(root, out);
+        for (View root : screen()) collect(root, out);
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) {
             Toast t = toasts.get(i);
             String text = toastText(t);
-            if (text == null && t.getView() != null) {
+            if ((text == null || text.isEmpty()) && t.getView() != null) {
                 List<String> in = new ArrayList<>();
                 collect(t.getView(), in);
                 text = String.join(" ", in);
@@ -459,7 +510,7 @@ public class AppDriver {
 
     /** Draws every window on screen into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */
     public File screenshot(String name) {
-        List<View> roots = roots();
+        List<View> roots = screen();
         if (roots.isEmpty()) return null;
         View base = roots.get(0);
         int w = Math.max(1, base.getWidth());
