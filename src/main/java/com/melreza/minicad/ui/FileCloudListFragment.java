@@ -473,7 +473,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void stop() {
-        if (!mTask.cancel()) {
+        if (mTask.cancel()) {
             mTask.cancel();
             mTimer.cancel();
         }
@@ -1183,7 +1183,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                                 for (int i = 0; i < files_dir.size(); i++) {
                                     if (files_dir.get(i).getName().equals("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                                         files_dir.get(i).setName("团队协同云盘");
-                                        files_dir.set(0, files_dir.get(i));
+                                        files_dir.add(0, files_dir.remove(i));
                                         break;
                                     }
                                 }

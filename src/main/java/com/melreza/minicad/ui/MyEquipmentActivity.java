@@ -195,7 +195,7 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void stop() {
-        if (!mTask.cancel()) {
+        if (mTask.cancel()) {
             mTask.cancel();
             mTimer.cancel();
         }

@@ -1,0 +1,137 @@
+package com.melreza.minicad.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.MyApp;
+import com.melreza.minicad.http.Api;
+import com.melreza.minicad.pojo.Cloud;
+import com.melreza.minicad.pojo.User;
+import com.melreza.minicad.utils.DBManager;
+import com.melreza.minicad.utils.TDevice;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Test set-up for the cloud tests: accounts and cloud contents on the server stand-in, made through its own
+ * endpoints, and an app that has started once before (database and device helpers ready) and is logged in.
+ */
+final class CloudSupport {
+
+    static final String HOST = "http://app.vendor-one.example";
+    static final String PASSWORD = "cloud123";
+
+    private CloudSupport() {
+    }
+
+    /** The app as after an earlier start (what StartActivity sets up), logged in as a new account with this phone. */
+    static User login(String mobile, boolean team) throws IOException {
+        MyApp app = startedBefore();
+        User user = register(mobile);
+        if (team) {
+            teamMember(mobile);
+            user = post("https://app.vendor-one.example/mobile/mobilelogin", User.class,
+                    "mobile", mobile, "password", TDevice.string2MD5(PASSWORD));
+        }
+        user.setPassword(PASSWORD);
+        app.login(user);
+        return user;
+    }
+
+    /** The app as after an earlier start: StartActivity has opened the database and set up the device helpers. */
+    static MyApp startedBefore() {
+        AppDriver.startServer();
+        MyApp app = MyApp.getApp();
+        DBManager.getInstance().init(app);
+        TDevice.init(app);
+        return app;
+    }
+
+    static User register(String mobile) throws IOException {
+        post("https://m.vendor-one.example/minicad/api/auth/sendVerifyCode", null, "mobile", mobile, "type", "register");
+        String code = null;
+        for (String line : Files.readAllLines(new File(dataDir(), "codes.log").toPath(), StandardCharsets.UTF_8)) {
+            String[] w = line.split(" ");
+            if (w.length >= 3 && w[w.length - 3].equals(mobile)) code = w[w.length - 1];
+        }
+        return post("https://m.vendor-one.example/minicad/api/auth/newregister", User.class,
+                "mobile", mobile, "password", TDevice.string2MD5(PASSWORD), "code", code);
+    }
+
+    /** The stand-in has no endpoint that makes a team account: mark the account as one in its state. */
+    @SuppressWarnings("unchecked")
+    private static void teamMember(String mobile) {
+        try {
+            Field f = AppDriver.class.getDeclaredField("server");
+            f.setAccessible(true);
+            Object server = f.get(null);
+            Field s = server.getClass().getDeclaredField("state");
+            s.setAccessible(true);
+            Map<String, Object> state = (Map<String, Object>) s.get(server);
+            for (Object o : (List<Object>) state.get("accounts")) {
+                Map<String, Object> a = (Map<String, Object>) o;
+                if (mobile.equals(a.get("mobile"))) a.put("qycloud", true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static File dataDir() {
+        return new File("target/stub-server-" + ProcessHandle.current().pid());
+    }
+
+    /** Uploads a file of that content into folder dir ("/" or "/a/b") of the account's own or team cloud. */
+    static void upload(User user, String dir, String name, String content, boolean team) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"),
+                        content.getBytes(StandardCharsets.UTF_8)))
+                .addFormDataPart("parent_dir", dir)
+                .addFormDataPart("token", user.getToken()).build();
+        call(new Request.Builder().url(HOST + (team ? "/cloudqy/uploadFile" : "/cloud/uploadFile")).post(body).build());
+    }
+
+    static void mkdir(User user, String path) throws IOException {
+        post(HOST + "/cloud/createDirectory", null, "p", path, "token", user.getToken());
+    }
+
+    static List<Cloud> list(User user, String path) throws IOException {
+        String json = call(new Request.Builder().url(HOST + "/cloud/getFileList")
+                .post(new FormBody.Builder().add("p", path).add("token", user.getToken()).build()).build());
+        return new Gson().fromJson(json, new TypeToken<List<Cloud>>() {
+        }.getType());
+    }
+
+    static Cloud find(User user, String dir, String name) throws IOException {
+        for (Cloud c : list(user, dir)) if (name.equals(c.getName())) return c;
+        return null;
+    }
+
+    static <T> T post(String url, Class<T> type, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        String json = call(new Request.Builder().url(url).post(form.build()).build());
+        return type == null ? null : new Gson().fromJson(json, type);
+    }
+
+    static String call(Request request) throws IOException {
+        try (Response r = Api.client().newCall(request).execute()) {
+            String text = r.body() == null ? "" : r.body().string();
+            if (!r.isSuccessful()) throw new IOException(request.url() + ": " + r.code() + " " + text);
+            return text;
+        }
+    }
+}
