@@ -509,12 +509,12 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     if (cloud.getType().equals("flag")) {
                         // Stored LinkDIR uses the token form of the team folder name, the same
                         // form refresh() sends and the listing returns.
-                        root = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
+                        String linkRoot = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                         final Drawing drawing = new Drawing(file);
                         drawing.setCType("flag");
                         drawing.setKind(cloud.getKind());
                         drawing.setFileVer(cloud.getFileVer());
-                        drawing.setLinkDIR(root + cloud.getName());
+                        drawing.setLinkDIR(linkRoot + cloud.getName());
                         drawing.setCollect("y".equals(cloud.getCollect()));
                         drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");
                         drawing.setLinkID(cloud.getId());
@@ -744,8 +744,8 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     return;
                 }
-                // Unlike downFlagByUrl, parent directories are not created here; FileOutputStream
-                // throws if they are missing, and that falls into the IOException branch.
+                // The folder of the local copy is made first, as downFlagByUrl does.
+                file.getParentFile().mkdirs();
                 if (!file.exists()) {
                     try {
                         file.createNewFile();
@@ -772,12 +772,12 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     if (cloud.getType().equals("file")) {
                         // LinkDIR is stored in token form to match the paths refresh() sends; see
                         // downFlagByUrl.
-                        root = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
+                        String linkRoot = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                         final Drawing drawing = new Drawing(file);
                         drawing.setCType("file");
                         drawing.setKind(cloud.getKind());
                         drawing.setFileVer(cloud.getFileVer());
-                        drawing.setLinkDIR(root + cloud.getName());
+                        drawing.setLinkDIR(linkRoot + cloud.getName());
                         drawing.setCollect("y".equals(cloud.getCollect()));
                         drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");
                         FileManager.insert(drawing);
@@ -820,7 +820,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         try {
             ZipFile zFile = new ZipFile(zipFile.getPath());// 首先创建ZipFile指向磁盘上的.zip文件
             if (zFile.isEncrypted()) {
-                zFile.setPassword("YOUR_ZIP_PASSWORD");// 设置密码
+                zFile.setPassword("WorlledisnotSoMu");// 设置密码
             }
             ZIPFile zipFileTree = new ZIPFile();
             for (int i = 0; i < zFile.getFileHeaders().size(); i++) {
@@ -2006,10 +2006,10 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                                             // rename succeeded and a row exists.
                                             if (!newFile.exists())
                                                 if (file.renameTo(newFile) && drawing != null) {
-                                                    root = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
+                                                    String linkRoot = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                                                     drawing.setName(newFile.getName());
                                                     drawing.setPath(newFile.getPath());
-                                                    drawing.setLinkDIR(root + finalNewName);
+                                                    drawing.setLinkDIR(linkRoot + finalNewName);
                                                     DBManager.getInstance().getDaoSession().getDrawingDao().save(drawing);
                                                     SearchCloudActivity.this.mContext.sendBroadcast(new Intent("LREFRESH"));
                                                 }
@@ -2132,10 +2132,10 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                                             File newFile = new File(TDevice.getCloudDir() + root, finalNewName);
                                             if (!newFile.exists())
                                                 if (file.renameTo(newFile) && drawing != null) {
-                                                    root = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
+                                                    String linkRoot = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                                                     drawing.setName(newFile.getName());
                                                     drawing.setPath(newFile.getPath());
-                                                    drawing.setLinkDIR(root + finalNewName);
+                                                    drawing.setLinkDIR(linkRoot + finalNewName);
                                                     DBManager.getInstance().getDaoSession().getDrawingDao().save(drawing);
                                                     SearchCloudActivity.this.mContext.sendBroadcast(new Intent("LREFRESH"));
                                                 }

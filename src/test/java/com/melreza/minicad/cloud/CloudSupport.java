@@ -1,14 +1,29 @@
 package com.melreza.minicad.cloud;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.MyApp;
+import com.melreza.minicad.R;
 import com.melreza.minicad.http.Api;
 import com.melreza.minicad.pojo.Cloud;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.TDevice;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +73,68 @@ final class CloudSupport {
         DBManager.getInstance().init(app);
         TDevice.init(app);
         return app;
+    }
+
+    /** A finger tap at the middle of the view, as AppDriver taps (without letting the app run afterwards). */
+    static void touch(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        int[] base = new int[2];
+        v.getLocationInWindow(at);
+        root.getLocationInWindow(base);
+        float x = at[0] - base[0] + v.getWidth() / 2f;
+        float y = at[1] - base[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+    }
+
+    /** Taps the view with that id name in the list row that shows the given text. */
+    static void tapInRow(AppDriver app, String rowText, String idName) {
+        View v = app.findByText(rowText);
+        if (v == null) throw new AssertionError("no row reads " + rowText);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        View target = v.findViewById(AppDriver.idOf(idName));
+        if (target == null || !target.isShown()) throw new AssertionError("no " + idName + " in the row of " + rowText);
+        touch(target);
+        app.settle();
+    }
+
+    /** Taps the view and returns the share sheet (or other outside intent) the app hands to the host. */
+    static Intent tapForIntent(AppDriver app, View v) throws InterruptedException {
+        touch(v);
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                app.settle();
+                return next;
+            }
+            if (next != null) break;
+            Thread.sleep(20);
+        }
+        app.settle();
+        return null;
+    }
+
+    /** The texts of every toast shown so far (MyToast's own toast views included). */
+    static String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View v = t.getView();
+            TextView title = v == null ? null : (TextView) v.findViewById(R.id.title_tv);
+            out.append(title != null ? title.getText() : ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The text a share sheet (chooser) carries. */
+    static String sharedText(Intent chooser) {
+        Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return inner == null ? null : inner.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     static User register(String mobile) throws IOException {
