@@ -862,8 +862,8 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
         DialogHelper.INSTANCE.showInputDialog((Activity) mContext, "新建文件夹", "", "输入名称", "新建", new Function1<String, Unit>() {
             @Override
             public Unit invoke(String input) {
-                // path is built from root before the team-folder replacement below. t tells the
-                // server whether root lies inside the team folder.
+                // The team cloud gets the path in its key form, made after the replacement below. t
+                // tells the server whether root lies inside the team folder.
                 String path = root + input;
                 Call<ResponseBody> call = Api.service().createDir(
                         path,
@@ -874,7 +874,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                     root = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                     String t = root.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A") ? "qy" : "";
                     call = Api.service().createQyDir(
-                            path,
+                            root + input,
                             t,
                             MyApp.getApp().getUser_2().getUserToken()
                     );

@@ -192,6 +192,16 @@ final class CloudSupport {
         }.getType());
     }
 
+    /** An entry in the team folder (path "/<team key>/...") as a team member's team-cloud listing shows it. */
+    static Cloud findTeam(User user, String dir, String name) throws IOException {
+        String json = call(new Request.Builder().url(HOST + "/cloudqy/getFileList").post(new FormBody.Builder()
+                .add("p", dir).add("token", user.getToken()).add("kind", "qy").build()).build());
+        List<Cloud> list = new Gson().fromJson(json, new TypeToken<List<Cloud>>() {
+        }.getType());
+        for (Cloud c : list) if (name.equals(c.getName())) return c;
+        return null;
+    }
+
     static Cloud find(User user, String dir, String name) throws IOException {
         for (Cloud c : list(user, dir)) if (name.equals(c.getName())) return c;
         return null;

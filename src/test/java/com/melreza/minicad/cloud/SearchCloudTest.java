@@ -104,11 +104,33 @@ public class SearchCloudTest {
         assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("内容不能为空"));
         ((EditText) app.findById("et_input")).setText("目标");
         app.tap("tv_confirm");
+        app.tap("new_folder");
+        ((EditText) app.findById("et_input")).setText("目标");
+        app.tap("tv_confirm");
+        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("已存在同名文件夹"));
         app.tap("text:目标");
         app.tap("shift_here");
         assertEquals(SearchCloudActivity.class, app.current().getClass());
         assertNull(CloudSupport.find(u, "/", "s203.dwg"));
         assertNotNull(CloudSupport.find(u, "/目标", "s203.dwg"));
+    }
+
+    @Test
+    public void movesIntoANewFolderInsideTheTeamFolder() throws Exception {
+        User u = CloudSupport.login("13800000209", true);
+        CloudSupport.upload(u, "/", "s209.dwg", "AC1015 s209", false);
+        AppDriver app = open();
+        CloudSupport.tapInRow(app, "s209.dwg", "expand_activities_button");
+        app.tap("tv_move");
+        app.tap("text:团队协同云盘");
+        app.tap("new_folder");
+        ((EditText) app.findById("et_input")).setText("项目");
+        app.tap("tv_confirm");
+        assertNotNull(CloudSupport.findTeam(u, "/" + TEAM, "项目"));
+        app.tap("text:项目");
+        app.tap("shift_here");
+        assertNull(CloudSupport.find(u, "/", "s209.dwg"));
+        assertNotNull(CloudSupport.findTeam(u, "/" + TEAM + "/项目", "s209.dwg"));
     }
 
     @Test
