@@ -138,6 +138,7 @@ final class CloudSupport {
     }
 
     static User register(String mobile) throws IOException {
+        AppDriver.startServer();
         post("https://m.vendor-one.example/minicad/api/auth/sendVerifyCode", null, "mobile", mobile, "type", "register");
         String code = null;
         for (String line : Files.readAllLines(new File(dataDir(), "codes.log").toPath(), StandardCharsets.UTF_8)) {

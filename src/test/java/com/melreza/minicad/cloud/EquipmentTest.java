@@ -1,0 +1,103 @@
+package com.melreza.minicad.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.melreza.minicad.AppConfig;
+import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.MyApp;
+import com.melreza.minicad.pojo.Drawing;
+import com.melreza.minicad.pojo.User;
+import com.melreza.minicad.ui.DwgActivity;
+import com.melreza.minicad.ui.EquipmentSourceActivity;
+import com.melreza.minicad.ui.LoginActivity;
+import com.melreza.minicad.ui.MyEquipmentActivity;
+import com.melreza.minicad.utils.FileManager;
+import com.melreza.minicad.utils.MyReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** J21: the "send to phone" folder, reached from a push notification, and its login prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentTest {
+
+    /** The user taps the push notification: the host hands it to MyReceiver, which starts a screen. */
+    private static AppDriver tapPush() {
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        push.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "图纸已发送到手机");
+        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the push tap starts no screen", started);
+        AppDriver app = new AppDriver();
+        app.start(started);
+        return app;
+    }
+
+    @Test
+    public void pushOpensTheSendToPhoneFolderWhereAFileDownloadsAndOpens() throws Exception {
+        User u = CloudSupport.login("13800000211", false);
+        CloudSupport.mkdir(u, "/发送给手机");
+        CloudSupport.upload(u, "/发送给手机", "e211.dwg", "AC1015 e211", false);
+        AppDriver app = tapPush();
+        assertEquals(MyEquipmentActivity.class, app.current().getClass());
+        assertTrue(app.screenText(), app.screenText().contains("e211.dwg"));
+
+        app.tap("text:e211.dwg");
+        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("下载成功"));
+        assertTrue(new File(AppConfig.DRAWING_CLOUD, "发送给手机/e211.dwg").isFile());
+        app.tap("text:e211.dwg");
+        assertEquals(DwgActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void uploadsAPickedDrawingIntoTheFolder() throws Exception {
+        User u = CloudSupport.login("13800000212", false);
+        CloudSupport.mkdir(u, "/发送给手机");
+        File f = new File(AppConfig.DRAWING_FILE, "e212.dwg");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "AC1015 e212".getBytes(StandardCharsets.UTF_8));
+        FileManager.insert(new Drawing(f));
+        AppDriver app = tapPush();
+
+        app.tap("menu:add");
+        RecyclerView list = (RecyclerView) app.findById("recycler_view");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.settle();
+        app.tap("text:e212.dwg");
+        assertEquals(MyEquipmentActivity.class, app.current().getClass());
+        assertNotNull(CloudSupport.find(u, "/发送给手机", "e212.dwg"));
+        assertTrue(app.screenText(), app.screenText().contains("e212.dwg"));
+    }
+
+    @Test
+    public void pushWhileLoggedOutAsksToLogInThenOpensTheFolder() throws Exception {
+        User u = CloudSupport.register("13800000213");
+        CloudSupport.startedBefore();
+        AppDriver app = tapPush();
+        assertEquals(EquipmentSourceActivity.class, app.current().getClass());
+        app.tap("btn_login");
+        assertEquals(LoginActivity.class, app.current().getClass());
+        u.setPassword(CloudSupport.PASSWORD);
+        MyApp.getApp().login(u);
+        app.tap("back");
+        if (app.current() == null) {
+            // AppDriver pops a screen that starts another and finishes in onResume before starting
+            // the other one; the host would start it.
+            app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        assertEquals(MyEquipmentActivity.class, app.current().getClass());
+        assertEquals("图纸已发送到手机", app.current().getIntent().getStringExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
+    }
+}
