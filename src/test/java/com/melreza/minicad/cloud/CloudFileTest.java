@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
@@ -67,9 +66,7 @@ public class CloudFileTest {
         AppDriver app = cloudTab();
 
         app.tap("menu_more");
-        RecyclerView list = (RecyclerView) app.findById("recycler_view");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        app.settle();
+        CloudSupport.pause();
         app.tap("text:up192.dwg");
         assertEquals(MainActivity.class, app.current().getClass());
         assertNotNull(CloudSupport.find(u, "/", "up192.dwg"));

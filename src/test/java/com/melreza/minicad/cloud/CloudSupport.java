@@ -75,6 +75,11 @@ final class CloudSupport {
         return app;
     }
 
+    /** The user takes a second before the next tap (screens ignore a second tap that follows too quickly). */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     /** A finger tap at the middle of the view, as AppDriver taps (without letting the app run afterwards). */
     static void touch(View v) {
         View root = v.getRootView();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
@@ -72,9 +71,7 @@ public class EquipmentTest {
         AppDriver app = tapPush();
 
         app.tap("menu:add");
-        RecyclerView list = (RecyclerView) app.findById("recycler_view");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        app.settle();
+        CloudSupport.pause();
         app.tap("text:e212.dwg");
         assertEquals(MyEquipmentActivity.class, app.current().getClass());
         assertNotNull(CloudSupport.find(u, "/发送给手机", "e212.dwg"));
