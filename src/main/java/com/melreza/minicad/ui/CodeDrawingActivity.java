@@ -258,6 +258,8 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void error(AppError error) {
+                MyToast.show(error);
+                showDownload(true);
             }
         });
     }
@@ -313,6 +315,8 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void error(AppError error) {
+                MyToast.show(error);
+                showDownload(true);
             }
         });
     }

@@ -39,6 +39,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -255,10 +256,14 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION, imageName); // 描述
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg"); // jpeg 图片
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis()); // 添加时间
-        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());    // 路径
-        // The row points at the written file through DATA, then a scan broadcast for the new URI
-        // makes the gallery pick it up.
+        // The album row gets the image written into it (a path in DATA may not be set since
+        // Android 10), then a scan broadcast for the new URI makes the gallery pick it up.
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream albumStream = getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, albumStream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         MyToast.showMiddle("二维码已保存到相册");
     }

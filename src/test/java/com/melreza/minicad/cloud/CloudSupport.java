@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.MyApp;
 import com.melreza.minicad.R;
@@ -23,6 +24,7 @@ import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.TDevice;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +74,10 @@ final class CloudSupport {
         MyApp app = MyApp.getApp();
         DBManager.getInstance().init(app);
         TDevice.init(app);
+        // the first start made the drawings folder (StartActivity copies the sample drawing there)
+        new File(AppConfig.DRAWING_FILE).mkdirs();
+        // the device plays the app's own sounds (the scanner's beep): a short clip to the media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         return app;
     }
 
@@ -157,17 +163,32 @@ final class CloudSupport {
     /** The stand-in has no endpoint that makes a team account: mark the account as one in its state. */
     @SuppressWarnings("unchecked")
     private static void teamMember(String mobile) {
+        for (Object o : (List<Object>) serverState().get("accounts")) {
+            Map<String, Object> a = (Map<String, Object>) o;
+            if (mobile.equals(a.get("mobile"))) a.put("qycloud", true);
+        }
+    }
+
+    /** The share the server stand-in keeps under the id its link ends with. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> share(String link) {
+        String id = link.substring(link.lastIndexOf("id=") + 3);
+        for (Object o : (List<Object>) serverState().get("shares")) {
+            Map<String, Object> share = (Map<String, Object>) o;
+            if (id.equals(share.get("id"))) return share;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> serverState() {
         try {
             Field f = AppDriver.class.getDeclaredField("server");
             f.setAccessible(true);
             Object server = f.get(null);
             Field s = server.getClass().getDeclaredField("state");
             s.setAccessible(true);
-            Map<String, Object> state = (Map<String, Object>) s.get(server);
-            for (Object o : (List<Object>) state.get("accounts")) {
-                Map<String, Object> a = (Map<String, Object>) o;
-                if (mobile.equals(a.get("mobile"))) a.put("qycloud", true);
-            }
+            return (Map<String, Object>) s.get(server);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -206,6 +227,13 @@ final class CloudSupport {
         }.getType());
         for (Cloud c : list) if (name.equals(c.getName())) return c;
         return null;
+    }
+
+    /** The content of a file in the account's own cloud, fetched as the app fetches it. */
+    static String download(User user, String path) throws IOException {
+        String url = call(new Request.Builder().url(HOST + "/cloud/getDownloadUrl")
+                .post(new FormBody.Builder().add("p", path).add("token", user.getToken()).build()).build());
+        return call(new Request.Builder().url(url).build());
     }
 
     static Cloud find(User user, String dir, String name) throws IOException {
