@@ -262,6 +262,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
+        if (type == 1) return; // R.menu.empty has no search or add item
         if (MyApp.getApp().isLogin()) {
             searchItem.setVisible(true);
             addItem.setVisible(true);
