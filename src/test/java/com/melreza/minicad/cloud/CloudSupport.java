@@ -20,6 +20,7 @@ import com.melreza.minicad.R;
 import com.melreza.minicad.http.Api;
 import com.melreza.minicad.pojo.Cloud;
 import com.melreza.minicad.pojo.User;
+import com.melreza.minicad.utils.CommonUtils;
 import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.TDevice;
 
@@ -74,6 +75,15 @@ final class CloudSupport {
         MyApp app = MyApp.getApp();
         DBManager.getInstance().init(app);
         TDevice.init(app);
+        // a new process: the double-tap guard has seen no tap yet (the test JVM keeps statics across tests,
+        // while each test's clock starts again)
+        try {
+            Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the first start made the drawings folder (StartActivity copies the sample drawing there)
         new File(AppConfig.DRAWING_FILE).mkdirs();
         // the device plays the app's own sounds (the scanner's beep): a short clip to the media player

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.melreza.minicad.AppConfig;
@@ -117,7 +118,10 @@ public class SendDrawingTest {
     @Test
     public void sendsTheFileItself() throws Exception {
         CloudSupport.login("13800000225", false);
-        File f = localDrawing("d225.dwg");
+        // a drawing in this run's shared storage (AppConfig's folders stay those of the first test in the JVM)
+        File f = new File(Environment.getExternalStorageDirectory(), "MiniCAD/dwg/d225.dwg");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "AC1015 d225".getBytes(StandardCharsets.UTF_8));
         AppDriver app = send("drawings", Collections.singletonList(new Drawing(f)));
         Intent chooser = CloudSupport.tapForIntent(app, app.findById("ll_send_file"));
         assertNotNull(chooser);
