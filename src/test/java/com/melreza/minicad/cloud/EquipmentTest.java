@@ -16,6 +16,8 @@ import com.melreza.minicad.ui.DwgActivity;
 import com.melreza.minicad.ui.EquipmentSourceActivity;
 import com.melreza.minicad.ui.LoginActivity;
 import com.melreza.minicad.ui.MyEquipmentActivity;
+import com.melreza.minicad.ui.RenameCloudActivity;
+import com.melreza.minicad.utils.ClearEditText;
 import com.melreza.minicad.utils.FileManager;
 import com.melreza.minicad.utils.MyReceiver;
 
@@ -76,6 +78,33 @@ public class EquipmentTest {
         assertEquals(MyEquipmentActivity.class, app.current().getClass());
         assertNotNull(CloudSupport.find(u, "/发送给手机", "e212.dwg"));
         assertTrue(app.screenText(), app.screenText().contains("e212.dwg"));
+    }
+
+    @Test
+    public void sharesRenamesAndDeletesAFileThere() throws Exception {
+        User u = CloudSupport.login("13800000214", false);
+        CloudSupport.mkdir(u, "/发送给手机");
+        CloudSupport.upload(u, "/发送给手机", "e214.dwg", "AC1015 e214", false);
+        AppDriver app = tapPush();
+
+        app.tap("expand_activities_button");
+        Intent chooser = CloudSupport.tapForIntent(app, app.findById("share_online"));
+        String text = CloudSupport.sharedText(chooser);
+        assertTrue(text, text.startsWith("e214.dwg!http://viewer.example/dwgview?fid=")
+                && text.length() > "e214.dwg!http://viewer.example/dwgview?fid=".length());
+
+        app.tap("re_name");
+        assertEquals(RenameCloudActivity.class, app.current().getClass());
+        ((ClearEditText) app.findById("name_input")).setText("e214b");
+        app.tap("commit");
+        assertEquals(MyEquipmentActivity.class, app.current().getClass());
+        assertNotNull(CloudSupport.find(u, "/发送给手机", "e214b.dwg"));
+        assertTrue(app.screenText(), app.screenText().contains("e214b.dwg"));
+
+        app.tap("expand_activities_button");
+        app.tap("delete");
+        app.tap("btn_confirm");
+        assertTrue(CloudSupport.list(u, "/发送给手机").isEmpty());
     }
 
     @Test
