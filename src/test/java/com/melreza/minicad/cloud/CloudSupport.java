@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,10 +78,14 @@ final class CloudSupport {
         TDevice.init(app);
         // a new process: the double-tap guard has seen no tap yet (the test JVM keeps statics across tests,
         // while each test's clock starts again)
+        // and the file provider has not yet worked out its folders (this test's storage, not an earlier one's)
         try {
             Field last = CommonUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0L);
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -10,12 +10,15 @@ import android.widget.EditText;
 
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.greendao.DrawingDao;
 import com.melreza.minicad.pojo.Cloud;
+import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.ui.CloudMoveActivity;
 import com.melreza.minicad.ui.DwgActivity;
 import com.melreza.minicad.ui.SearchCloudActivity;
 import com.melreza.minicad.ui.base.BrowerActivity;
+import com.melreza.minicad.utils.DBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,5 +181,10 @@ public class SearchCloudTest {
         assertEquals(BrowerActivity.class, app.current().getClass());
         Cloud c = CloudSupport.find(u, "/三维模型", "m206.obj");
         assertTrue(app.current().getIntent().getStringExtra("url").endsWith(c.getF_id()));
+        Drawing recent = DBManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
+                .where(DrawingDao.Properties.LinkDIR.eq("/三维模型/m206.obj")).unique();
+        assertEquals("1", recent.getIs3D());
+        // the recent row has no path; other areas' tests list recent rows from the same database
+        DBManager.getInstance().getDaoSession().delete(recent);
     }
 }
