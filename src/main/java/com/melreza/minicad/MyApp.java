@@ -12,6 +12,8 @@ import com.melreza.minicad.http.CB;
 import com.melreza.minicad.pojo.AppError;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.utils.CyptoUtils;
+import com.melreza.minicad.utils.DBManager;
+import com.melreza.minicad.utils.TDevice;
 import com.melreza.minicad.widget.MyToast;
 import com.melreza.minicad.widget.TLog;
 import com.google.gson.Gson;
@@ -47,6 +49,9 @@ public class MyApp extends Application {
         JPushInterface.setDebugMode(false);    // 设置开启日志,发布时请关闭日志
         JPushInterface.init(getApplicationContext());            // 初始化 JPush
         initImageLoader();
+        // a screen the system starts first (a notification, a shared file) needs these as much as the splash does
+        DBManager.getInstance().init(this);
+        TDevice.init(this);
     }
 
     private User _user;

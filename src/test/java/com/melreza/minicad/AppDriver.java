@@ -395,6 +395,11 @@ public class AppDriver {
                     shadowOf(back.controller.get()).callOnActivityResult(done.requestCode, code, data);
                 }
                 if (!back.controller.get().isFinishing()) back.controller.restart().resume();
+                // a screen that starts another as it comes back (and may finish itself) hands on first
+                ShadowActivity.IntentForResult next;
+                while ((next = shadowOf(back.controller.get()).getNextStartedActivityForResult()) != null) {
+                    launch(next.intent, next.requestCode);
+                }
             }
             moved = true;
         }
