@@ -331,6 +331,12 @@ final class Catalogue {
     }
 
     /** The file of a gallery drawing by its share code ("g" + drawing id), or null for another code. */
+    /** The file name of the gallery drawing shared under a code, or null. */
+    String galleryName(String code) {
+        return code.startsWith("g") && drawings.containsKey(code.substring(1))
+                ? s(drawings.get(code.substring(1)), "name") + ".dwg" : null;
+    }
+
     Reply galleryFile(String code) throws IOException {
         if (!code.startsWith("g") || !drawings.containsKey(code.substring(1))) return null;
         File f = new File(files, code + ".dwg");

@@ -124,7 +124,8 @@ final class CloudDisk {
         srv.route("/cloud/getShareMessage", this::shareMessage);
         srv.route("/minicad/share/urlType", this::urlType);
         srv.route("/cloudsharemob", this::sharePage);
-        srv.prefix("/share/", r -> shareDownload(r, r.path.substring(7).replaceFirst("\\.dwg$", "")));
+        srv.prefix("/share/", r -> r.path.startsWith("/share/name/") ? shareName(r.path.substring(12))
+                : shareDownload(r, r.path.substring(7).replaceFirst("\\.dwg$", "")));
         srv.prefix("/minicad/share/f/", r -> shareDownload(r, r.path.substring(17)));
         srv.route("/cloud/collectLink", r -> linkCollect(r, "y"));
         srv.route("/cloud/disCollectLink", r -> linkCollect(r, "n"));
@@ -624,6 +625,18 @@ final class CloudDisk {
     }
 
     /** A share item or a gallery drawing by its code. */
+    /** The name of the drawing shared under a code, as plain text (asked before the download by code). */
+    private Object shareName(String code) {
+        String gallery = srv.market.galleryName(code);
+        if (gallery != null) return gallery;
+        for (Object o : srv.list("shares")) {
+            for (Object i : l(m(o).get("items"))) {
+                if (s(m(i), "code").equals(code)) return s(m(i), "name");
+            }
+        }
+        throw new Fail(404, 3, "分享不存在");
+    }
+
     private Object shareDownload(Req r, String code) throws IOException {
         Reply gallery = srv.market.galleryFile(code);
         if (gallery != null) return gallery;

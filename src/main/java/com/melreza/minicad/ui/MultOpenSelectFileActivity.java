@@ -483,6 +483,11 @@ public class MultOpenSelectFileActivity extends BaseActivity {
         // 过滤掉文件已经不存在的
 
         for (int i = 0; i < drawingList.size(); i++) {
+            // a record with no local file (a 3D model seen in the cloud) is not a drawing to open here
+            if (drawingList.get(i).getPath() == null) {
+                drawingList.remove(i--);
+                continue;
+            }
             File file = new File(drawingList.get(i).getPath());
             // 没有这个文件，并且不是协同文件
             if (!"flag".equals(drawingList.get(i).getCType()) && !file.exists()){
