@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J35: export of an area as PDF or picture, the share sheet, the screenshot share, the settings
+ * J35: export of an area as PDF or picture, the share sheet (J24), the screenshot share, the settings
  * sheet, the recent tools, and against the server stand-in the 3D conversion and the co-editing
  * invitation.
  */
@@ -72,9 +72,24 @@ public class ExportShareTest {
         assertEquals((byte) 0xD8, jpg[1]);
     }
 
+    /** J24: the share sheet sends the drawing itself, a PDF of it, and the annotated drawing as DXF. */
     @Test
-    public void shareSheetSendsTheAnnotatedDrawingAsDxf() throws Exception {
+    public void shareSheetSendsFilePdfAndAnnotatedDxf() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_dxf.dwg"));
+        app.tap("menu:share");
+        app.tap("ll_send_file");
+        android.content.Intent sent = app.outside().get(app.outside().size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("viewer_dxf.dwg"));
+        app.tap("menu:share");
+        app.tap("ll_send_pdf");
+        for (int i = 0; i < 200 && app.outside().size() < 2; i++) {
+            Thread.sleep(50);
+            app.settle();
+        }
+        assertEquals("%PDF", new String(head(new File(AppConfig.PDF_FILE, "viewer_dxf.pdf"), 4), StandardCharsets.US_ASCII));
+        sent = app.outside().get(app.outside().size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("viewer_dxf.pdf"));
+
         app.tap("draw_insert");
         app.tap("insert_text");
         Drawings.tap(app, a, 100, 100);
