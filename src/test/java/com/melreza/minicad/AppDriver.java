@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +25,31 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+import com.melreza.minicad.http.Api;
+import com.melreza.minicad.pojo.User;
+import com.melreza.minicad.utils.SharedPreferencesManager;
+import com.melreza.minicad.utils.TDevice;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Drives the app under Robolectric the way a user and the Android host would: starts an activity, taps views by
@@ -134,6 +153,103 @@ public class AppDriver {
         return server;
     }
 
+    /** A field of the server stand-in, live: "state" (accounts, shares, orders, messages, statistics...) or "catalogue". */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> serverData(String field) {
+        try {
+            Field f = startServerObject().getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (Map<String, Object>) f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** One list of the server stand-in's state (accounts, shares, orders, messages, ...), as it is now. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> serverList(String name) {
+        Map<String, Object> state = serverData("state");
+        synchronized (server) {
+            Object list = state.get(name);
+            return list == null ? new ArrayList<>() : new ArrayList<>((List<Map<String, Object>>) list);
+        }
+    }
+
+    private static Object startServerObject() {
+        startServer();
+        if (server == null) throw new IllegalStateException("the server stand-in is not built");
+        return server;
+    }
+
+    /**
+     * A form POST to the server stand-in, as the app's client sends it: url is a path ("/cloud/getUsage") or the
+     * address the app calls. Returns the body; an answer other than 2xx throws IllegalStateException("status body").
+     */
+    public static String post(String url, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        return call(new Request.Builder().url(url.startsWith("/") ? startServer() + url : url).post(form.build()).build());
+    }
+
+    private static String call(Request request) throws IOException {
+        try (Response r = Api.client().newCall(request).execute()) {
+            String text = r.body() == null ? "" : r.body().string();
+            if (!r.isSuccessful()) throw new IllegalStateException(r.code() + " " + text);
+            return text;
+        }
+    }
+
+    /** A file of that content put into folder dir ("/" or "/a/b") of the user's own or team cloud. */
+    public static void upload(User user, String dir, String name, String content, boolean team) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"),
+                        content.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+                .addFormDataPart("parent_dir", dir)
+                .addFormDataPart("token", user.getToken()).build();
+        call(new Request.Builder().url(startServer() + (team ? "/cloudqy/uploadFile" : "/cloud/uploadFile")).post(body).build());
+    }
+
+    public static final String PASSWORD = "secret123";
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    /** A phone number no other test of the run uses. */
+    public static String newPhone() {
+        return String.format("139%08d", (System.currentTimeMillis() / 1000 * 1000 + PHONES.incrementAndGet()) % 100000000L);
+    }
+
+    /** Registers a phone account on the server stand-in, as the register screens do (with the code it sent). */
+    public static User register(String phone, String password) throws IOException {
+        post("/minicad/api/auth/sendVerifyCode", "mobile", phone, "type", "register");
+        User user = new Gson().fromJson(post("/minicad/api/auth/newregister", "mobile", phone,
+                "password", TDevice.string2MD5(password), "code", lastCode(phone)), User.class);
+        user.setPassword(password);
+        return user;
+    }
+
+    /** A new account (password {@link #PASSWORD}), signed in as the login screen signs one in. */
+    public static User signIn() throws IOException {
+        User user = register(newPhone(), PASSWORD);
+        logIn(user);
+        return user;
+    }
+
+    /** The app signs the user in, as LoginSuccessActivity does with the user the server answered. */
+    public static void logIn(User user) {
+        MyApp app = MyApp.getApp();
+        SharedPreferencesManager.setToken(app, user.getToken());
+        SharedPreferencesManager.setLogin(app);
+        SharedPreferencesManager.setVIP(app, user.isCadseeVip());
+        app.login(user);
+    }
+
+    /** A file of that content in dir (made as needed). */
+    public static File file(File dir, String name, String content) throws IOException {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        java.nio.file.Files.write(f.toPath(), content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return f;
+    }
+
     /** The last verification code the server stand-in sent to that phone (it writes them to codes.log). */
     public static String lastCode(String phone) throws java.io.IOException {
         String code = null;
@@ -184,11 +300,10 @@ public class AppDriver {
                 int id = idOf(step.substring(5));
                 shadowOf(a).clickMenuItem(id);
             } else if (step.startsWith("text:")) {
-                View v = findByText(step.substring(5));
-                if (v == null) throw new AssertionError("nothing shown reads '" + step.substring(5) + "'");
-                click(v);
+                click(scrollToText(step.substring(5)));
             } else {
                 View v = findById(step);
+                if (v == null) v = offScreen(step);
                 if (v == null) throw new AssertionError("no shown view with id " + step);
                 click(v);
             }
@@ -198,16 +313,133 @@ public class AppDriver {
         settle();
     }
 
-    /** A finger tap at the middle of the view (or of its nearest clickable parent), through its window. */
+    /** A finger tap on that view (see {@link #click}), then the app runs on. */
+    public void tap(View v) {
+        try {
+            click(v);
+        } catch (ExitTrap e) {
+            exited = true;
+        }
+        settle();
+    }
+
+    /** Taps the view with that id name in the shown list row that reads rowText (scrolling the list to it). */
+    public void tapInRow(String rowText, String idName) {
+        int id = idOf(idName);
+        for (View c = scrollToText(rowText); c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            View v = c.findViewById(id);
+            if (v != null && v.isShown()) {
+                tap(v);
+                return;
+            }
+            if (c.getParent() instanceof RecyclerView || c.getParent() instanceof android.widget.AdapterView) break;
+        }
+        throw new AssertionError("the row reading '" + rowText + "' shows no " + idName);
+    }
+
+    /** Types text into the shown field with that id name (replacing what it holds). */
+    public void type(String idName, String text) {
+        View v = findById(idName);
+        if (!(v instanceof TextView)) throw new AssertionError("no shown field " + idName);
+        ((TextView) v).setText(text);
+        settle();
+    }
+
+    /** The user takes a second before the next step (screens ignore a second tap that follows too quickly). */
+    public void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a whole frame of each window, so scrollers out of a small frame's clip (a pager turning to its tab) end
+        for (View root : roots()) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        settle();
+    }
+
+    /** Lets the app run until the screen shows that text (or ten seconds pass); returns the screen's texts. */
+    public String waitFor(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        String shown;
+        while (!(shown = String.join("\n", windowTexts())).contains(text) && System.currentTimeMillis() < end) settle();
+        return shown;
+    }
+
+    /** Lets the app run until the condition holds (or ten seconds pass). */
+    public void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle();
+    }
+
+    /**
+     * The launcher, started as a returning user starts it (terms agreed to and guide seen before): the start
+     * screen goes on to the main screen.
+     */
+    public Activity launch() {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        SharedPreferencesManager.setAgreeSwitch(c, true);
+        SharedPreferencesManager.setStartSwitch(c, true);
+        return start(c.getPackageManager().getLaunchIntentForPackage(c.getPackageName()));
+    }
+
+    /** The shown view reading text, scrolling the screen's lists to it as a user would when it is not in sight. */
+    private View scrollToText(String text) {
+        View v = findByText(text);
+        if (v != null) return v;
+        for (View root : screen()) {
+            for (RecyclerView list : lists(root, new ArrayList<>())) {
+                int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                for (int i = 0; i < n && (v = findByText(text)) == null; i++) {
+                    list.scrollToPosition(i);
+                    settle();
+                }
+                if (v != null) return v;
+            }
+        }
+        throw new AssertionError("nothing shown reads '" + text + "'");
+    }
+
+    private static List<RecyclerView> lists(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView && onScreen(v)) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** A view with that id on the screen's windows but scrolled out of sight, scrolled into sight. */
+    private View offScreen(String name) {
+        int id = idOf(name);
+        List<View> roots = screen();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                settle();
+                return findById(name);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger tap at the middle of the view (or of its nearest clickable parent), through its window; a view
+     * whose middle is out of sight (in a scrolled bar or page) is first scrolled into sight.
+     */
     private void click(View v) {
         View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        while (c != null && !c.isClickable() && c.getParent() instanceof View
+                && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
         View target = c != null && c.isClickable() ? c : v;
-        View root = target.getRootView();
         if (target.getWidth() == 0 || target.getHeight() == 0) {
             target.performClick();
             return;
         }
+        Rect seen = new Rect();
+        if (!target.getLocalVisibleRect(seen) || !seen.contains(target.getWidth() / 2, target.getHeight() / 2)) {
+            target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+            settle();
+        }
+        View root = target.getRootView();
         int[] at = new int[2];
         int[] base = new int[2];
         target.getLocationInWindow(at);
@@ -236,10 +468,20 @@ public class AppDriver {
         List<View> out = new ArrayList<>();
         Activity top = current();
         for (View root : roots()) {
-            Activity owner = activityOf(root.getContext());
-            if (owner == null || owner == top) out.add(root);
+            // an activity's own window (its context is the window's, not the activity) counts for the top one only
+            if (isBase(root) ? top != null && root == top.getWindow().getDecorView() : ownedBy(root, top)) out.add(root);
         }
         return out;
+    }
+
+    private static boolean isBase(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+    }
+
+    private static boolean ownedBy(View root, Activity top) {
+        Activity owner = activityOf(root.getContext());
+        return owner == null || owner == top;
     }
 
     private static Activity activityOf(android.content.Context c) {
@@ -305,8 +547,7 @@ public class AppDriver {
             List<View> out = new ArrayList<>();
             for (View v : (List<View>) f.get(wmg)) if (v.isShown()) out.add(v);
             // activity windows first, then dialogs and popups above them (in the order they were added)
-            out.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
+            out.sort(java.util.Comparator.comparingInt(v -> isBase(v) ? 0 : 1));
             return out;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -460,32 +701,48 @@ public class AppDriver {
 
     /** The texts shown on screen, window by window, and the toasts shown since the last call. */
     public List<String> texts() {
-        List<String> out = new ArrayList<>();
-        for (View root : screen()) collect(root, out, true);
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (int i = toastsSeen; i < toasts.size(); i++) {
-            Toast t = toasts.get(i);
-            String text = toastText(t);
-            if ((text == null || text.isEmpty()) && t.getView() != null) {
-                List<String> in = new ArrayList<>();
-                collect(t.getView(), in, false);
-                text = String.join(" ", in);
-            }
-            out.add("toast: " + text);
-        }
+        List<String> out = windowTexts();
+        List<String> toasts = toasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) out.add("toast: " + toasts.get(i));
         toastsSeen = toasts.size();
         return out;
     }
 
+    private List<String> windowTexts() {
+        List<String> out = new ArrayList<>();
+        for (View root : screen()) collect(root, out, true);
+        return out;
+    }
+
+    /** The texts of all toasts shown in this test, in order (the app's own toasts carry theirs in a view). */
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) out.add(toastText(t));
+        return out;
+    }
+
+    /** The text of the last toast shown in this test, or null. */
+    public static String lastToast() {
+        List<String> all = toasts();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
     private static String toastText(Toast t) {
+        String text = null;
         try {
             Field f = ShadowToast.class.getDeclaredField("text");
             f.setAccessible(true);
-            Object text = f.get(shadowOf(t));
-            return text == null ? null : text.toString();
+            Object o = f.get(shadowOf(t));
+            text = o == null ? null : o.toString();
         } catch (ReflectiveOperationException e) {
-            return null;
+            // read from its view below
         }
+        if ((text == null || text.isEmpty()) && t.getView() != null) {
+            List<String> in = new ArrayList<>();
+            collect(t.getView(), in, false);
+            text = String.join(" ", in);
+        }
+        return text;
     }
 
     public String screenText() {

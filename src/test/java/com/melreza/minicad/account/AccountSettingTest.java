@@ -31,83 +31,72 @@ public class AccountSettingTest {
 
     @Test
     public void profileNamePasswordAndLogout() throws Exception {
-        String phone = Accounts.register(Accounts.PASSWORD);
+        String phone = AppDriver.signIn().getMobile();
         AppDriver d = new AppDriver();
-        Accounts.login(d, phone, Accounts.PASSWORD);
         d.start(SettingActivity.class);
-        Accounts.tap(d, "accout_safe");
+        d.tap("accout_safe");
         assertTrue(d.current() instanceof AccountSettingActivity);
-        assertTrue(Accounts.shows(d, phone));
-        assertTrue(d.screenText(), Accounts.shows(d, "已用0B/共"));
+        assertTrue(d.screenText().contains(phone));
+        assertTrue(d.screenText(), d.screenText().contains("已用0B/共"));
 
-        Accounts.scrollAndTap(d, "my_collection");
+        d.tap("my_collection");
         assertTrue(d.current() instanceof MyDownloadActivity);
         assertEquals(2, d.current().getIntent().getIntExtra("state", 0));
-        Accounts.tap(d, "back");
+        d.tap("back");
 
-        Accounts.tap(d, "modify_nicker");
+        d.tap("modify_nicker");
         assertTrue(d.current() instanceof ModifyNameActivity);
-        Accounts.type(d, "name_input", "小王");
-        Accounts.tap(d, "commit");
+        d.type("name_input", "小王");
+        d.tap("commit");
         assertTrue(d.current() instanceof AccountSettingActivity);
-        assertTrue(Accounts.shows(d, "小王"));
+        assertTrue(d.screenText().contains("小王"));
         assertEquals("小王", MyApp.getApp().getUser_2().getName());
 
-        Accounts.tap(d, "password");
+        d.tap("password");
         assertTrue(d.current() instanceof ModifyPasswordActivity);
-        Accounts.type(d, "ed_oldpassword", Accounts.PASSWORD);
-        Accounts.type(d, "ed_newpassword", "another789");
-        Accounts.type(d, "ed_confirmpassword", "another789");
-        Accounts.tap(d, "btn_repassword");
-        assertEquals("密码修改成功", Accounts.lastToast());
+        // a wrong old password, then two different new ones, are refused
+        d.type("ed_oldpassword", "wrong-old");
+        d.type("ed_newpassword", "another789");
+        d.type("ed_confirmpassword", "another789");
+        d.tap("btn_repassword");
+        assertEquals(d.current().getString(R.string.hint_original_incorrect), AppDriver.lastToast());
+        d.type("ed_oldpassword", AppDriver.PASSWORD);
+        d.type("ed_confirmpassword", "another780");
+        d.tap("btn_repassword");
+        assertEquals(d.current().getString(R.string.hint_input), AppDriver.lastToast());
+        assertTrue(d.current() instanceof ModifyPasswordActivity);
+        // nothing changed on the server
+        AppDriver.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(AppDriver.PASSWORD));
+        d.type("ed_confirmpassword", "another789");
+        d.tap("btn_repassword");
+        assertEquals("密码修改成功", AppDriver.lastToast());
         assertTrue(d.current() instanceof AccountSettingActivity);
         // the server has both changes
-        String user = Accounts.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5("another789"));
+        String user = AppDriver.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5("another789"));
         assertTrue(user, user.contains("小王"));
 
-        Accounts.scrollAndTap(d, "logout");
+        d.tap("logout");
         assertTrue(d.current() instanceof SettingActivity);
         assertFalse(MyApp.getApp().isLogin());
     }
 
     @Test
     public void cancelTheAccount() throws Exception {
-        String phone = Accounts.register(Accounts.PASSWORD);
+        String phone = AppDriver.signIn().getMobile();
         AppDriver d = new AppDriver();
-        Accounts.login(d, phone, Accounts.PASSWORD);
         d.start(AccountSettingActivity.class);
-        Accounts.scrollAndTap(d, "clear_count");
+        d.tap("clear_count");
         assertTrue(d.current() instanceof LogOutActivity);
-        Accounts.type(d, "password_input", "not-my-password");
-        Accounts.tap(d, "commit");
-        assertEquals("密码不正确，请重新输入", Accounts.lastToast());
+        d.type("password_input", "not-my-password");
+        d.tap("commit");
+        assertEquals("密码不正确，请重新输入", AppDriver.lastToast());
         assertTrue(MyApp.getApp().isLogin());
-        Accounts.type(d, "password_input", Accounts.PASSWORD);
-        Accounts.tap(d, "commit");
-        assertTrue(Accounts.shows(d, "注销成功"));
-        Accounts.tap(d, "btn_confirm");
+        d.type("password_input", AppDriver.PASSWORD);
+        d.tap("commit");
+        assertTrue(d.screenText().contains("注销成功"));
+        d.tap("btn_confirm");
         assertFalse(MyApp.getApp().isLogin());
         assertEquals(null, d.current());
-        assertTrue(Accounts.post("/ios/isaccount", "account", phone).contains("\"3\""));
-    }
-
-    @Test
-    public void passwordChangeChecksTheOldAndTheRepeatedPassword() throws Exception {
-        String phone = Accounts.register(Accounts.PASSWORD);
-        AppDriver d = new AppDriver();
-        Accounts.login(d, phone, Accounts.PASSWORD);
-        d.start(ModifyPasswordActivity.class);
-        Accounts.type(d, "ed_oldpassword", "wrong-old");
-        Accounts.type(d, "ed_newpassword", "another789");
-        Accounts.type(d, "ed_confirmpassword", "another789");
-        Accounts.tap(d, "btn_repassword");
-        assertEquals(d.current().getString(R.string.hint_original_incorrect), Accounts.lastToast());
-        Accounts.type(d, "ed_oldpassword", Accounts.PASSWORD);
-        Accounts.type(d, "ed_confirmpassword", "another780");
-        Accounts.tap(d, "btn_repassword");
-        assertEquals(d.current().getString(R.string.hint_input), Accounts.lastToast());
-        assertTrue(d.current() instanceof ModifyPasswordActivity);
-        // nothing changed on the server
-        Accounts.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(Accounts.PASSWORD));
+        assertTrue(AppDriver.post("/ios/isaccount", "account", phone).contains("\"3\""));
     }
 }

@@ -36,45 +36,45 @@ public class ForgotPasswordTest {
 
     @Test
     public void resetFromTheLoginScreen() throws Exception {
-        String phone = Accounts.register(Accounts.PASSWORD);
+        String phone = AppDriver.register(AppDriver.newPhone(), AppDriver.PASSWORD).getMobile();
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
-        Accounts.tap(d, "txt_forgetpassword");
+        d.tap("txt_forgetpassword");
         assertTrue(d.current() instanceof RetrievePasswordActivity);
-        Accounts.type(d, "ed_userinput", phone);
-        Accounts.tap(d, "btn_login");
+        d.type("ed_userinput", phone);
+        d.tap("btn_login");
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
-        Accounts.type(d, "ed_userinput", Accounts.codeFor(phone));
-        Accounts.tap(d, "btn_login");
+        d.type("ed_userinput", AppDriver.lastCode(phone));
+        d.tap("btn_login");
         assertTrue(d.current() instanceof ForgotResetPasswordActivity);
-        Accounts.type(d, "ed_userinput", NEW_PASSWORD);
-        Accounts.tap(d, "btn_login");
+        d.type("ed_userinput", NEW_PASSWORD);
+        d.tap("btn_login");
         assertTrue(d.current() instanceof RepasswordActivity);
-        Accounts.tap(d, "btn_login");
+        d.tap("btn_login");
         assertTrue(d.current() instanceof LoginActivity);
         assertLoginWorksOnlyWith(phone, NEW_PASSWORD);
     }
 
     @Test
     public void resetThroughSendCodeAndModify() throws Exception {
-        String phone = Accounts.register(Accounts.PASSWORD);
+        String phone = AppDriver.register(AppDriver.newPhone(), AppDriver.PASSWORD).getMobile();
         AppDriver d = new AppDriver();
         d.start(ForgotPasswordNextActivity.class);
-        Accounts.type(d, "ed_userphone", phone);
-        Accounts.tap(d, "btn_next");
+        d.type("ed_userphone", phone);
+        d.tap("btn_next");
         assertTrue(d.current() instanceof ForgotPasswordSendCodeActivity);
-        assertTrue(Accounts.shows(d, phone));
-        Accounts.type(d, "ed_code", Accounts.codeFor(phone));
-        Accounts.tap(d, "btn_next");
+        assertTrue(d.screenText().contains(phone));
+        d.type("ed_code", AppDriver.lastCode(phone));
+        d.tap("btn_next");
         assertTrue(d.current() instanceof ForgotPasswordModifyActivity);
         // two different passwords are refused before anything is sent
-        Accounts.type(d, "ed_newpassword", NEW_PASSWORD);
-        Accounts.type(d, "ed_confirmpassword", NEW_PASSWORD + "x");
-        Accounts.tap(d, "btn_repassword");
-        assertEquals(d.current().getString(R.string.hint_input), Accounts.lastToast());
+        d.type("ed_newpassword", NEW_PASSWORD);
+        d.type("ed_confirmpassword", NEW_PASSWORD + "x");
+        d.tap("btn_repassword");
+        assertEquals(d.current().getString(R.string.hint_input), AppDriver.lastToast());
         assertTrue(d.current() instanceof ForgotPasswordModifyActivity);
-        Accounts.type(d, "ed_confirmpassword", NEW_PASSWORD);
-        Accounts.tap(d, "btn_repassword");
+        d.type("ed_confirmpassword", NEW_PASSWORD);
+        d.tap("btn_repassword");
         assertTrue(d.current() instanceof RepasswordActivity);
         assertLoginWorksOnlyWith(phone, NEW_PASSWORD);
     }
@@ -83,28 +83,28 @@ public class ForgotPasswordTest {
     public void theThreeStepScreensLeadToTheDonePage() {
         AppDriver d = new AppDriver();
         d.start(ForgotPasswordOneActivity.class);
-        Accounts.tap(d, "btn_repassword");
-        assertEquals("请输入手机号/邮箱", Accounts.lastToast());
-        Accounts.type(d, "ed_userphone", Accounts.newPhone());
-        Accounts.tap(d, "btn_repassword");
+        d.tap("btn_repassword");
+        assertEquals("请输入手机号/邮箱", AppDriver.lastToast());
+        d.type("ed_userphone", AppDriver.newPhone());
+        d.tap("btn_repassword");
         assertTrue(d.current() instanceof ForgotPasswordTwoActivity);
-        Accounts.tap(d, "btn_code");
+        d.tap("btn_code");
         assertTrue(!d.findById("btn_code").isEnabled());
-        Accounts.type(d, "ed_code", "123456");
-        Accounts.tap(d, "btn_determine");
+        d.type("ed_code", "123456");
+        d.tap("btn_determine");
         assertTrue(d.current() instanceof ForgotPasswordThreeActivity);
-        Accounts.type(d, "ed_newpassword", NEW_PASSWORD);
-        Accounts.tap(d, "btn_repassword");
-        assertEquals("请输入确认密码", Accounts.lastToast());
-        Accounts.type(d, "ed_confirmpassword", NEW_PASSWORD);
-        Accounts.tap(d, "btn_repassword");
+        d.type("ed_newpassword", NEW_PASSWORD);
+        d.tap("btn_repassword");
+        assertEquals("请输入确认密码", AppDriver.lastToast());
+        d.type("ed_confirmpassword", NEW_PASSWORD);
+        d.tap("btn_repassword");
         assertTrue(d.current() instanceof RepasswordActivity);
     }
 
     private static void assertLoginWorksOnlyWith(String phone, String password) throws Exception {
-        Accounts.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(password));
+        AppDriver.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(password));
         try {
-            Accounts.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(Accounts.PASSWORD));
+            AppDriver.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(AppDriver.PASSWORD));
             throw new AssertionError("the old password still works");
         } catch (IllegalStateException expected) {
             assertTrue(expected.getMessage().startsWith("400"));

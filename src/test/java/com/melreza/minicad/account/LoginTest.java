@@ -12,12 +12,11 @@ import android.widget.EditText;
 
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.MyApp;
-import com.melreza.minicad.StartActivity;
 import com.melreza.minicad.ui.LoginActivity;
 import com.melreza.minicad.ui.LoginSuccessActivity;
-import com.melreza.minicad.ui.RegisterNewActivity;
-import com.melreza.minicad.ui.RetrievePasswordActivity;
+import com.melreza.minicad.ui.MainActivity;
 import com.melreza.minicad.utils.SharedPreferencesManager;
+import com.melreza.minicad.utils.TDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** J04: login in two steps (phone with MD5, e-mail), the saved user on the next start, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,27 +39,29 @@ public class LoginTest {
 
     @Test
     public void phoneLoginSurvivesRestartAndLogoutEndsTheSession() throws Exception {
-        String phone = Accounts.register(Accounts.PASSWORD);
+        String phone = AppDriver.register(AppDriver.newPhone(), AppDriver.PASSWORD).getMobile();
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
-        Accounts.type(d, "ed_userinput", phone);
-        Accounts.tap(d, "btn_login");
+        d.type("ed_userinput", phone);
+        d.tap("btn_login");
         assertTrue(d.current() instanceof LoginSuccessActivity);
         // the first step hands the caller's result on to the second
         assertTrue((d.current().getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
-        assertTrue(Accounts.shows(d, "正在登录账号:" + phone));
-        Accounts.type(d, "ed_userinput", Accounts.PASSWORD);
-        Accounts.tap(d, "btn_login");
+        assertTrue(d.screenText().contains("正在登录账号:" + phone));
+        d.type("ed_userinput", AppDriver.PASSWORD);
+        d.tap("btn_login");
 
         assertTrue(MyApp.getApp().isLogin());
         assertEquals(phone, MyApp.getApp().getUser_2().getMobile());
         String token = SharedPreferencesManager.getToken(MyApp.getApp());
-        Accounts.post("/cloud/getUsage", "token", token);
+        AppDriver.post("/cloud/getUsage", "token", token);
 
         // next start: a fresh process has no user in memory; the start screen logs in with the saved one
         forgetSession();
-        assertEquals(Accounts.PASSWORD, MyApp.getApp().getUser_2().getPassword());
-        new AppDriver().start(StartActivity.class);
+        assertEquals(AppDriver.PASSWORD, MyApp.getApp().getUser_2().getPassword());
+        AppDriver next = new AppDriver();
+        next.launch();
+        assertTrue(next.current() instanceof MainActivity);
         assertTrue(MyApp.getApp().isLogin());
         String token2 = MyApp.getApp().getUser_2().getToken();
         assertNotEquals(token, token2);
@@ -68,7 +72,7 @@ public class LoginTest {
         assertEquals(null, SharedPreferencesManager.getToken(MyApp.getApp()));
         assertEquals("", MyApp.getApp().getUser_2().getPassword());
         try {
-            Accounts.post("/cloud/getUsage", "token", token2);
+            AppDriver.post("/cloud/getUsage", "token", token2);
             throw new AssertionError("the session outlived the logout");
         } catch (IllegalStateException expected) {
             assertTrue(expected.getMessage().startsWith("401"));
@@ -76,11 +80,25 @@ public class LoginTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void mailLoginSendsThePlainPassword() throws Exception {
-        String mail = "m" + Accounts.newPhone() + "@example.com";
-        Accounts.addMailAccount(mail, Accounts.PASSWORD);
+        // the stand-in's register endpoints only make phone accounts: an e-mail one is put into its state
+        String mail = "m" + AppDriver.newPhone() + "@example.com";
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("id", System.nanoTime());
+        account.put("mobile", "");
+        account.put("mail", mail);
+        account.put("password", TDevice.string2MD5(AppDriver.PASSWORD));
+        synchronized (AppDriver.server()) {
+            ((List<Object>) AppDriver.serverData("state").get("accounts")).add(account);
+        }
         AppDriver d = new AppDriver();
-        Accounts.login(d, mail, Accounts.PASSWORD);
+        d.start(LoginActivity.class);
+        d.type("ed_userinput", mail);
+        d.tap("btn_login");
+        d.type("ed_userinput", AppDriver.PASSWORD);
+        d.tap("btn_login");
+        assertTrue(MyApp.getApp().isLogin());
         assertEquals(mail, MyApp.getApp().getUser_2().getMail());
         assertNotNull(SharedPreferencesManager.getToken(MyApp.getApp()));
     }
@@ -94,32 +112,21 @@ public class LoginTest {
         input.setText("12345");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         d.settle();
-        assertEquals("请输入正确的账号", Accounts.lastToast());
+        assertEquals("请输入正确的账号", AppDriver.lastToast());
         // a well-formed number nobody registered
-        Accounts.type(d, "ed_userinput", Accounts.newPhone());
-        Accounts.tap(d, "btn_login");
-        assertEquals("用户不存在", Accounts.lastToast());
+        d.type("ed_userinput", AppDriver.newPhone());
+        d.tap("btn_login");
+        assertEquals("用户不存在", AppDriver.lastToast());
         assertTrue(d.current() instanceof LoginActivity);
 
-        String phone = Accounts.register(Accounts.PASSWORD);
-        Accounts.type(d, "ed_userinput", phone);
-        Accounts.tap(d, "btn_login");
-        Accounts.type(d, "ed_userinput", "wrong-password");
-        Accounts.tap(d, "btn_login");
-        assertEquals("账号或密码错误", Accounts.lastToast());
+        String phone = AppDriver.register(AppDriver.newPhone(), AppDriver.PASSWORD).getMobile();
+        d.type("ed_userinput", phone);
+        d.tap("btn_login");
+        d.type("ed_userinput", "wrong-password");
+        d.tap("btn_login");
+        assertEquals("账号或密码错误", AppDriver.lastToast());
         assertFalse(MyApp.getApp().isLogin());
         assertTrue(d.current() instanceof LoginSuccessActivity);
-    }
-
-    @Test
-    public void loginLinksOpenRegisterAndPasswordRecovery() {
-        AppDriver d = new AppDriver();
-        d.start(LoginActivity.class);
-        Accounts.tap(d, "txt_goregister");
-        assertTrue(d.current() instanceof RegisterNewActivity);
-        d.start(LoginActivity.class);
-        Accounts.tap(d, "txt_forgetpassword");
-        assertTrue(d.current() instanceof RetrievePasswordActivity);
     }
 
     /** What a new process starts with: no user in memory and not logged in (the saved preferences stay). */

@@ -28,59 +28,59 @@ public class RegisterTest {
 
     @Test
     public void registerFromTheLoginScreen() throws Exception {
-        String phone = Accounts.newPhone();
+        String phone = AppDriver.newPhone();
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
-        Accounts.tap(d, "txt_goregister");
+        d.tap("txt_goregister");
         assertTrue(d.current() instanceof RegisterNewActivity);
-        Accounts.type(d, "ed_userinput", phone);
-        Accounts.tap(d, "btn_login");
+        d.type("ed_userinput", phone);
+        d.tap("btn_login");
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
-        assertTrue(Accounts.shows(d, "验证码已发送至" + phone));
-        Accounts.type(d, "ed_userinput", Accounts.codeFor(phone));
-        Accounts.tap(d, "btn_login");
+        assertTrue(d.screenText().contains("验证码已发送至" + phone));
+        d.type("ed_userinput", AppDriver.lastCode(phone));
+        d.tap("btn_login");
         assertTrue(d.current() instanceof ForgotResetPasswordActivity);
-        assertTrue(Accounts.shows(d, "正在为账号" + phone + "设置密码"));
-        Accounts.type(d, "ed_userinput", Accounts.PASSWORD);
-        Accounts.tap(d, "btn_login");
-        assertEquals("注册成功", Accounts.lastToast());
+        assertTrue(d.screenText().contains("正在为账号" + phone + "设置密码"));
+        d.type("ed_userinput", AppDriver.PASSWORD);
+        d.tap("btn_login");
+        assertEquals("注册成功", AppDriver.lastToast());
         assertTrue(d.current() instanceof LoginActivity);
         // the server now has the account, with the MD5 of the password
-        assertTrue(Accounts.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(Accounts.PASSWORD)).contains(phone));
+        assertTrue(AppDriver.post("/mobile/mobilelogin", "mobile", phone, "password", TDevice.string2MD5(AppDriver.PASSWORD)).contains(phone));
     }
 
     @Test
     public void badNumbersCodesAndPasswordsAreRefused() throws Exception {
         AppDriver d = new AppDriver();
         d.start(ForgotPasswordNextActivity.class);
-        Accounts.tap(d, "txt_goregister");
+        d.tap("txt_goregister");
         assertTrue(d.current() instanceof RegisterActivity);
         // with no number the button does nothing
-        Accounts.tap(d, "btn_next");
+        d.tap("btn_next");
         assertTrue(d.current() instanceof RegisterActivity);
-        Accounts.type(d, "ed_userphone", "1234");
-        Accounts.tap(d, "btn_next");
-        assertEquals("请输入正确的手机号", Accounts.lastToast());
-        String taken = Accounts.register(Accounts.PASSWORD);
-        Accounts.type(d, "ed_userphone", taken);
-        Accounts.tap(d, "btn_next");
-        assertEquals("该手机号已注册", Accounts.lastToast());
+        d.type("ed_userphone", "1234");
+        d.tap("btn_next");
+        assertEquals("请输入正确的手机号", AppDriver.lastToast());
+        String taken = AppDriver.register(AppDriver.newPhone(), AppDriver.PASSWORD).getMobile();
+        d.type("ed_userphone", taken);
+        d.tap("btn_next");
+        assertEquals("该手机号已注册", AppDriver.lastToast());
         assertTrue(d.current() instanceof RegisterActivity);
 
-        String phone = Accounts.newPhone();
-        Accounts.type(d, "ed_userphone", phone);
-        Accounts.tap(d, "btn_next");
+        String phone = AppDriver.newPhone();
+        d.type("ed_userphone", phone);
+        d.tap("btn_next");
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
-        String code = Accounts.codeFor(phone);
-        Accounts.type(d, "ed_userinput", code.equals("000000") ? "111111" : "000000");
-        Accounts.tap(d, "btn_login");
-        assertEquals("验证码错误或已过期", Accounts.lastToast());
+        String code = AppDriver.lastCode(phone);
+        d.type("ed_userinput", code.equals("000000") ? "111111" : "000000");
+        d.tap("btn_login");
+        assertEquals("验证码错误或已过期", AppDriver.lastToast());
         assertTrue(d.current() instanceof RetrieveVerificationCodeActivity);
-        Accounts.type(d, "ed_userinput", code);
-        Accounts.tap(d, "btn_login");
-        Accounts.type(d, "ed_userinput", "12345");
-        Accounts.tap(d, "btn_login");
-        assertEquals("密码不能少于6位数", Accounts.lastToast());
+        d.type("ed_userinput", code);
+        d.tap("btn_login");
+        d.type("ed_userinput", "12345");
+        d.tap("btn_login");
+        assertEquals("密码不能少于6位数", AppDriver.lastToast());
         assertTrue(d.current() instanceof ForgotResetPasswordActivity);
     }
 }

@@ -44,58 +44,58 @@ public class SettingsTest {
         AppDriver d = new AppDriver();
         d.start(SettingActivity.class);
         assertEquals(null, d.findById("bottom"));
-        Accounts.tap(d, "library_switch");
+        d.tap("library_switch");
         assertFalse(SharedPreferencesManager.getLibrarySwitch(c));
-        Accounts.tap(d, "clear_cache");
+        d.tap("clear_cache");
         assertFalse(cached.exists());
-        assertEquals("清理成功", Accounts.lastToast());
+        assertEquals("清理成功", AppDriver.lastToast());
 
-        Accounts.tap(d, "cad_set");
+        d.tap("cad_set");
         assertTrue(d.current() instanceof MySeetingActivity);
-        Accounts.tap(d, "fill_switch");
-        Accounts.tap(d, "rb_white");
-        Accounts.scrollAndTap(d, "deg_switch");
+        d.tap("fill_switch");
+        d.tap("rb_white");
+        d.tap("deg_switch");
         assertTrue(SharedPreferencesManager.getFillSwitch(c));
         assertFalse(SharedPreferencesManager.getBgSwitch(c));
         assertFalse(SharedPreferencesManager.getDegSwitch(c));
 
-        Accounts.scrollAndTap(d, "precision_set");
+        d.tap("precision_set");
         assertTrue(d.current() instanceof PreciseSetActivity);
-        Accounts.tap(d, "p_dd");
-        Accounts.tap(d, "back");
+        d.tap("p_dd");
+        d.tap("back");
         assertTrue(d.current() instanceof MySeetingActivity);
-        assertTrue(Accounts.shows(d, "0.00"));
+        assertTrue(d.screenText().contains("0.00"));
         assertEquals(2, SharedPreferencesManager.getPreciseSwitch(c));
 
-        Accounts.scrollAndTap(d, "trans_set");
+        d.tap("trans_set");
         assertTrue(d.current() instanceof TransOutSetActivity);
-        Accounts.tap(d, "rb_black");
+        d.tap("rb_black");
         assertEquals(1, SharedPreferencesManager.getTransBgSwitch(c));
         // black-and-white lines and a black background exclude each other
-        Accounts.tap(d, "line_bw");
+        d.tap("line_bw");
         assertEquals(1, SharedPreferencesManager.getLineColorSwitch(c));
         assertEquals(0, SharedPreferencesManager.getTransBgSwitch(c));
         assertTrue(((RadioButton) d.findById("rb_white")).isChecked());
-        Accounts.tap(d, "back");
+        d.tap("back");
 
-        Accounts.scrollAndTap(d, "other_color");
+        d.tap("other_color");
         assertTrue(d.current() instanceof OtherColorSetActivity);
-        Accounts.tap(d, "one_set_red_color");
-        Accounts.tap(d, "three_set_blue_color");
+        d.tap("one_set_red_color");
+        d.tap("three_set_blue_color");
         assertEquals(5, SharedPreferencesManager.getTagColor(c));
         assertEquals(3, SharedPreferencesManager.getCatchColor(c));
-        Accounts.tap(d, "back");
-        Accounts.tap(d, "back");
-        Accounts.tap(d, "back");
+        d.tap("back");
+        d.tap("back");
+        d.tap("back");
 
         // opening the screens again shows what was saved
         d.start(SettingActivity.class);
         assertFalse(((CompoundButton) d.findById("library_switch")).isChecked());
-        Accounts.tap(d, "cad_set");
+        d.tap("cad_set");
         assertTrue(((CompoundButton) d.findById("fill_switch")).isChecked());
         assertTrue(((RadioButton) d.findById("rb_white")).isChecked());
-        assertTrue(Accounts.shows(d, "0.00"));
-        Accounts.scrollAndTap(d, "other_color");
+        assertTrue(d.screenText().contains("0.00"));
+        d.tap("other_color");
         assertTrue(((RadioButton) d.findById("one_set_red_color")).isChecked());
         assertTrue(((RadioButton) d.findById("three_set_blue_color")).isChecked());
     }
@@ -103,10 +103,10 @@ public class SettingsTest {
     @Test
     public void loggedInUsersCanLogOutFromSettings() throws Exception {
         AppDriver d = new AppDriver();
-        Accounts.login(d, Accounts.register(Accounts.PASSWORD), Accounts.PASSWORD);
+        AppDriver.signIn();
         d.start(SettingActivity.class);
         assertTrue(d.findById("accout_safe").isShown());
-        Accounts.scrollAndTap(d, "logout");
+        d.tap("logout");
         assertFalse(MyApp.getApp().isLogin());
         assertEquals(null, d.current());
     }

@@ -39,72 +39,68 @@ public class SupportTest {
     @Test
     public void contactAndAnswersToFeedback() throws Exception {
         Context c = MyApp.getApp();
-        String id = "m" + Accounts.newPhone();
+        String id = "m" + AppDriver.newPhone();
+        AppDriver d = new AppDriver();
+        d.start(FeedbackActivity.class);
+        assertTrue(d.screenText().contains("暂无新的客服回复"));
+        d.tap("answer_layout");
+        assertEquals("暂无客服回复", AppDriver.lastToast());
+        assertTrue(d.current() instanceof FeedbackActivity);
+
         TDevice.setDataList(c, "CUSTOM_MSG", Arrays.asList(
                 message(id + "a", "图纸打不开怎么办？", "请先更新到最新版本"),
                 message(id + "b", "云盘容量多大？", "普通用户500MB")));
-        AppDriver d = new AppDriver();
         d.start(CustomerActivity.class);
-        Accounts.tap(d, "contact");
+        d.tap("contact");
         // the QQ chat with the number the server gives opens in the QQ app
         assertTrue(d.outside().toString(), d.outside().get(0).getDataString().startsWith("mqqwpa://im/"));
 
-        Accounts.tap(d, "feedback");
+        d.tap("feedback");
         assertTrue(d.current() instanceof FeedbackActivity);
-        assertTrue(Accounts.shows(d, "您有2条新的客服回复"));
-        Accounts.tap(d, "answer_layout");
+        assertTrue(d.screenText().contains("您有2条新的客服回复"));
+        d.tap("answer_layout");
         assertTrue(d.current() instanceof CustomerQuestionActivity);
-        assertTrue(Accounts.shows(d, "云盘容量多大？"));
-        Accounts.tap(d, "text:查看回复");
+        assertTrue(d.screenText().contains("云盘容量多大？"));
+        d.tap("text:查看回复");
         assertTrue(d.current() instanceof CustomerAnswerActivity);
-        assertTrue(Accounts.shows(d, "请先更新到最新版本"));
-        assertTrue(d.screenText(), Accounts.shows(d, "拨打400-000-0000或联系在线客服"));
-        Accounts.tap(d, "answer_on");
+        assertTrue(d.screenText().contains("请先更新到最新版本"));
+        assertTrue(d.screenText(), d.screenText().contains("拨打400-000-0000或联系在线客服"));
+        d.tap("answer_on");
         assertTrue(d.current() instanceof CustomerQuestionActivity);
         // solved, as an answer opened from the list (code 6), and no longer stored
         assertTrue(recorded(id + "a", "6"));
         assertEquals(1, TDevice.getCustomMsg(c).size());
-        Accounts.tap(d, "back");
+        d.tap("back");
         assertTrue(d.current() instanceof FeedbackActivity);
-        assertTrue(Accounts.shows(d, "您有1条新的客服回复"));
+        assertTrue(d.screenText().contains("您有1条新的客服回复"));
     }
 
     @Test
     public void introductionAboutAndUploadPrompt() {
         AppDriver d = new AppDriver();
         d.start(MoreActivity.class);
-        assertTrue(Accounts.shows(d, "导入图纸"));
-        assertTrue(Accounts.shows(d, "其他功能"));
-        Accounts.tap(d, "text:云盘导入");
+        assertTrue(d.screenText().contains("导入图纸"));
+        assertTrue(d.screenText().contains("其他功能"));
+        d.tap("text:云盘导入");
         assertTrue(d.current() instanceof BrowerActivity);
         assertEquals("http://www.cad-guide.example/mobile/pages/android/daoru_yunpan.php", d.current().getIntent().getStringExtra("url"));
         d.current().finish();
         d.settle();
 
         d.start(AboutActivity.class);
-        assertTrue(Accounts.shows(d, "MiniCAD V"));
-        Accounts.tap(d, "privacy");
+        assertTrue(d.screenText().contains("MiniCAD V"));
+        d.tap("privacy");
         assertTrue(d.current() instanceof BrowerActivity);
         d.current().finish();
         d.settle();
 
         d.start(UploadPromptActivity.class);
-        Accounts.tap(d, "cad_link");
+        d.tap("cad_link");
         assertTrue(d.current() instanceof BrowerActivity);
         d.current().finish();
         d.settle();
-        Accounts.tap(d, "btn_cancel");
+        d.tap("btn_cancel");
         assertTrue(d.current() == null || !(d.current() instanceof UploadPromptActivity));
-    }
-
-    @Test
-    public void anEmptyReplyListSaysSo() {
-        AppDriver d = new AppDriver();
-        d.start(FeedbackActivity.class);
-        assertTrue(Accounts.shows(d, "暂无新的客服回复"));
-        Accounts.tap(d, "answer_layout");
-        assertEquals("暂无客服回复", Accounts.lastToast());
-        assertTrue(d.current() instanceof FeedbackActivity);
     }
 
     private static FeedbackMessage message(String msgid, String question, String answer) {
@@ -118,7 +114,7 @@ public class SupportTest {
     }
 
     private static boolean recorded(String msgid, String code) throws Exception {
-        for (Map<String, Object> m : Accounts.serverList("messages")) {
+        for (Map<String, Object> m : AppDriver.serverList("messages")) {
             if (msgid.equals(m.get("msgid")) && code.equals(String.valueOf(m.get("code")))) return true;
         }
         return false;

@@ -39,54 +39,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CloudRulesTest {
 
-    private static final String TEAM = "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A";
-
-    @Test
-    public void renameRefusesAForbiddenCharacterAndATakenName() throws Exception {
-        User u = CloudSupport.login("13800000251", false);
-        CloudSupport.upload(u, "/", "a251.dwg", "AC1015 a", false);
-        CloudSupport.upload(u, "/", "b251.dwg", "AC1015 b", false);
-        AppDriver app = new AppDriver();
-        app.start(MainActivity.class);
-        app.tap("radio_cldisk");
-        CloudSupport.tapInRow(app, "a251.dwg", "expand_activities_button");
-        CloudSupport.tapInRow(app, "a251.dwg", "re_name");
-        ClearEditText input = (ClearEditText) app.findById("name_input");
-        input.setText("a/251");
-        app.tap("commit");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("文件名不能为空，且不能包含特殊字符"));
-        input.setText("b251");
-        app.tap("commit");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("已存在同名文件"));
-        assertEquals(RenameCloudActivity.class, app.current().getClass());
-        assertNotNull(CloudSupport.find(u, "/", "a251.dwg"));
-    }
-
-    @Test
-    public void aTeamFileIsRenamedInsideTheTeamFolder() throws Exception {
-        User u = CloudSupport.login("13800000252", true);
-        CloudSupport.upload(u, "/" + TEAM, "t252.dwg", "AC1015 t", true);
-        AppDriver app = new AppDriver();
-        app.start(MainActivity.class);
-        app.tap("radio_cldisk");
-        app.tap("text:团队协同云盘");
-        CloudSupport.tapInRow(app, "t252.dwg", "expand_activities_button");
-        CloudSupport.tapInRow(app, "t252.dwg", "re_name");
-        ((ClearEditText) app.findById("name_input")).setText("t252new");
-        app.tap("commit");
-        assertNotNull(CloudSupport.findTeam(u, "/" + TEAM, "t252new.dwg"));
-        assertNull(CloudSupport.findTeam(u, "/" + TEAM, "t252.dwg"));
-    }
-
     @Test
     public void movingOntoATakenNameOverwritesWhenChosen() throws Exception {
-        User u = CloudSupport.login("13800000253", false);
+        User u = AppDriver.signIn();
         CloudSupport.mkdir(u, "/旧");
-        CloudSupport.upload(u, "/旧", "m253.dwg", "AC1015 old", false);
-        CloudSupport.upload(u, "/", "m253.dwg", "AC1015 new", false);
+        AppDriver.upload(u, "/旧", "m253.dwg", "AC1015 old", false);
+        AppDriver.upload(u, "/", "m253.dwg", "AC1015 new", false);
         AppDriver app = new AppDriver();
         app.start(SearchCloudActivity.class);
-        CloudSupport.tapInRow(app, "m253.dwg", "expand_activities_button");
+        app.tapInRow("m253.dwg", "expand_activities_button");
         app.tap("tv_move");
         app.tap("text:旧");
         app.tap("shift_here");
@@ -98,8 +59,8 @@ public class CloudRulesTest {
 
     @Test
     public void offlineTheCloudOffersARetry() throws Exception {
-        User u = CloudSupport.login("13800000254", false);
-        CloudSupport.upload(u, "/", "o254.dwg", "AC1015 o", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "o254.dwg", "AC1015 o", false);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         AppDriver app = new AppDriver();
@@ -115,12 +76,11 @@ public class CloudRulesTest {
 
     @Test
     public void aSharedNameCannotPlaceTheDrawingOutsideTheDrawingsFolder() throws Exception {
-        User u = CloudSupport.login("13800000255", false);
-        CloudSupport.upload(u, "/", "x255.dwg", "AC1015 x", false);
-        CloudShareUrl link = CloudSupport.post(CloudSupport.HOST + "/cloud/newShareFile", CloudShareUrl.class, "perm", "1",
-                "days", "7", "p", "/x255.dwg", "userid", String.valueOf(u.getId()), "from", "mobile_see_cloud", "kind", "");
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "x255.dwg", "AC1015 x", false);
         @SuppressWarnings("unchecked")
-        String code = (String) ((Map<String, Object>) ((List<Object>) CloudSupport.share(link.getUrl()).get("items")).get(0)).get("code");
+        String code = (String) ((List<Map<String, Object>>) CloudSupport.share(CloudSupport.shareLink(u, "/x255.dwg"))
+                .get("items")).get(0).get("code");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeDrawingActivity.class);
         intent.putExtra("dwg_name", "../x255");
         intent.putExtra("dwg_code", code);
@@ -134,9 +94,9 @@ public class CloudRulesTest {
 
     @Test
     public void severalCloudFilesGoOutAsOneLinkAndNotAsFiles() throws Exception {
-        User u = CloudSupport.login("13800000256", false);
-        CloudSupport.upload(u, "/", "p256.dwg", "AC1015 p", false);
-        CloudSupport.upload(u, "/", "q256.dwg", "AC1015 q", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "p256.dwg", "AC1015 p", false);
+        AppDriver.upload(u, "/", "q256.dwg", "AC1015 q", false);
         List<Cloud> two = Arrays.asList(CloudSupport.find(u, "/", "p256.dwg"), CloudSupport.find(u, "/", "q256.dwg"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendDrawingActivity.class);
         intent.putExtra("cloudDrawings", new Gson().toJson(two));
@@ -147,7 +107,7 @@ public class CloudRulesTest {
         assertNull(app.findById("ll_send_file"));
         app.tap("ll_copy_link");
         String text = SendDrawingTest.clipboard();
-        assertNotNull(CloudSupport.toasts(), text);
+        assertNotNull(AppDriver.toasts().toString(), text);
         assertEquals(2, ((List<?>) CloudSupport.share(text).get("items")).size());
     }
 }

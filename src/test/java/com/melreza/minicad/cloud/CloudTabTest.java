@@ -2,6 +2,8 @@ package com.melreza.minicad.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -19,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CloudTabTest {
 
-    private static final String TEAM = "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A";
-
     @Test
     public void loggedOutShowsTheLoginGuide() throws Exception {
-        CloudSupport.startedBefore();
+        AppDriver.startServer();
         AppDriver app = new AppDriver();
         app.start(MainActivity.class);
         app.tap("radio_cldisk");
@@ -34,11 +34,11 @@ public class CloudTabTest {
 
     @Test
     public void browsesFoldersWithBreadcrumbsCapacityAndFilter() throws Exception {
-        User u = CloudSupport.login("13800000181", false);
+        User u = AppDriver.signIn();
         CloudSupport.mkdir(u, "/设计");
-        CloudSupport.upload(u, "/设计", "a.dwg", "AC1015 a", false);
-        CloudSupport.upload(u, "/", "b.dwg", "AC1015 b", false);
-        CloudSupport.upload(u, "/", "c.dwg", "AC1015 c", false);
+        AppDriver.upload(u, "/设计", "a.dwg", "AC1015 a", false);
+        AppDriver.upload(u, "/", "b.dwg", "AC1015 b", false);
+        AppDriver.upload(u, "/", "c.dwg", "AC1015 c", false);
 
         AppDriver app = new AppDriver();
         app.start(MainActivity.class);
@@ -47,12 +47,10 @@ public class CloudTabTest {
         assertTrue(s, s.contains("设计") && s.contains("b.dwg") && s.contains("c.dwg"));
         assertTrue(s, s.contains("24.00B/500.0MB"));
 
-        ((EditText) app.findById("ed_search")).setText("B");
-        app.settle();
+        app.type("ed_search", "B");
         s = app.screenText();
         assertTrue(s, s.contains("b.dwg") && !s.contains("c.dwg") && !s.contains("设计"));
-        ((EditText) app.findById("ed_search")).setText("");
-        app.settle();
+        app.type("ed_search", "");
 
         app.tap("text:设计");
         s = app.screenText();
@@ -64,8 +62,8 @@ public class CloudTabTest {
 
     @Test
     public void teamCloudFolderComesFirstBesideOwnFolders() throws Exception {
-        User u = CloudSupport.login("13800000182", true);
-        CloudSupport.upload(u, "/" + TEAM, "team.dwg", "AC1015 t", true);
+        User u = CloudSupport.teamUser();
+        AppDriver.upload(u, "/" + CloudSupport.TEAM, "team.dwg", "AC1015 t", true);
         Thread.sleep(1100); // the own folder is newer, so the date order puts it before the team folder
         CloudSupport.mkdir(u, "/自己的");
 
@@ -77,5 +75,12 @@ public class CloudTabTest {
         assertTrue(s, s.indexOf("团队协同云盘") < s.indexOf("自己的"));
         app.tap("text:团队协同云盘");
         assertTrue(app.screenText(), app.screenText().contains("team.dwg"));
+        // a team file is renamed inside the team folder
+        app.tapInRow("team.dwg", "expand_activities_button");
+        app.tap("re_name");
+        app.type("name_input", "team2");
+        app.tap("commit");
+        assertNotNull(CloudSupport.findTeam(u, "/" + CloudSupport.TEAM, "team2.dwg"));
+        assertNull(CloudSupport.findTeam(u, "/" + CloudSupport.TEAM, "team.dwg"));
     }
 }

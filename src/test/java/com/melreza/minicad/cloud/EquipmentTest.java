@@ -47,33 +47,25 @@ public class EquipmentTest {
     }
 
     @Test
-    public void pushOpensTheSendToPhoneFolderWhereAFileDownloadsAndOpens() throws Exception {
-        User u = CloudSupport.login("13800000211", false);
+    public void pushOpensTheSendToPhoneFolderWhereFilesDownloadOpenAndUpload() throws Exception {
+        User u = AppDriver.signIn();
         CloudSupport.mkdir(u, "/发送给手机");
-        CloudSupport.upload(u, "/发送给手机", "e211.dwg", "AC1015 e211", false);
+        AppDriver.upload(u, "/发送给手机", "e211.dwg", "AC1015 e211", false);
+        FileManager.insert(new Drawing(AppDriver.file(new File(AppConfig.DRAWING_FILE), "e212.dwg", "AC1015 e212")));
         AppDriver app = tapPush();
         assertEquals(MyEquipmentActivity.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("e211.dwg"));
 
         app.tap("text:e211.dwg");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("下载成功"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("下载成功"));
         assertTrue(new File(AppConfig.DRAWING_CLOUD, "发送给手机/e211.dwg").isFile());
         app.tap("text:e211.dwg");
         assertEquals(DwgActivity.class, app.current().getClass());
-    }
+        app.tap("back");
 
-    @Test
-    public void uploadsAPickedDrawingIntoTheFolder() throws Exception {
-        User u = CloudSupport.login("13800000212", false);
-        CloudSupport.mkdir(u, "/发送给手机");
-        File f = new File(AppConfig.DRAWING_FILE, "e212.dwg");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), "AC1015 e212".getBytes(StandardCharsets.UTF_8));
-        FileManager.insert(new Drawing(f));
-        AppDriver app = tapPush();
-
+        // a drawing picked from the list goes into the folder
         app.tap("menu:add");
-        CloudSupport.pause();
+        app.pause();
         app.tap("text:e212.dwg");
         assertEquals(MyEquipmentActivity.class, app.current().getClass());
         assertNotNull(CloudSupport.find(u, "/发送给手机", "e212.dwg"));
@@ -82,20 +74,21 @@ public class EquipmentTest {
 
     @Test
     public void sharesRenamesAndDeletesAFileThere() throws Exception {
-        User u = CloudSupport.login("13800000214", false);
+        User u = AppDriver.signIn();
         CloudSupport.mkdir(u, "/发送给手机");
-        CloudSupport.upload(u, "/发送给手机", "e214.dwg", "AC1015 e214", false);
+        AppDriver.upload(u, "/发送给手机", "e214.dwg", "AC1015 e214", false);
         AppDriver app = tapPush();
 
         app.tap("expand_activities_button");
-        Intent chooser = CloudSupport.tapForIntent(app, app.findById("share_online"));
+        app.tap("share_online");
+        Intent chooser = CloudSupport.lastOutside(app);
         String text = CloudSupport.sharedText(chooser);
         assertTrue(text, text.startsWith("e214.dwg!http://viewer.example/dwgview?fid=")
                 && text.length() > "e214.dwg!http://viewer.example/dwgview?fid=".length());
 
         app.tap("re_name");
         assertEquals(RenameCloudActivity.class, app.current().getClass());
-        ((ClearEditText) app.findById("name_input")).setText("e214b");
+        app.type("name_input", "e214b");
         app.tap("commit");
         assertEquals(MyEquipmentActivity.class, app.current().getClass());
         assertNotNull(CloudSupport.find(u, "/发送给手机", "e214b.dwg"));
@@ -109,20 +102,13 @@ public class EquipmentTest {
 
     @Test
     public void pushWhileLoggedOutAsksToLogInThenOpensTheFolder() throws Exception {
-        User u = CloudSupport.register("13800000213");
-        CloudSupport.startedBefore();
+        User u = AppDriver.register(AppDriver.newPhone(), AppDriver.PASSWORD);
         AppDriver app = tapPush();
         assertEquals(EquipmentSourceActivity.class, app.current().getClass());
         app.tap("btn_login");
         assertEquals(LoginActivity.class, app.current().getClass());
-        u.setPassword(CloudSupport.PASSWORD);
-        MyApp.getApp().login(u);
+        AppDriver.logIn(u);
         app.tap("back");
-        if (app.current() == null) {
-            // AppDriver pops a screen that starts another and finishes in onResume before starting
-            // the other one; the host would start it.
-            app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        }
         assertEquals(MyEquipmentActivity.class, app.current().getClass());
         assertEquals("图纸已发送到手机", app.current().getIntent().getStringExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
     }

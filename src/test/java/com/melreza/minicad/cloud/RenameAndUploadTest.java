@@ -44,7 +44,7 @@ public class RenameAndUploadTest {
 
     @Test
     public void renamesALocalDrawingAndItsRecord() throws Exception {
-        CloudSupport.startedBefore();
+        AppDriver.startServer();
         File f = received("r241.dwg");
         received("taken241.dwg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenameActivity.class);
@@ -55,7 +55,7 @@ public class RenameAndUploadTest {
         assertEquals("r241", input.getText2());
         input.setText("taken241");
         app.tap("commit");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("当前目录已存在同名文件"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("当前目录已存在同名文件"));
         input.setText("new241");
         app.tap("commit");
         File renamed = new File(AppConfig.DRAWING_FILE, "new241.dwg");
@@ -68,7 +68,7 @@ public class RenameAndUploadTest {
 
     @Test
     public void putsAReceivedDrawingIntoTheCloud() throws Exception {
-        User u = CloudSupport.login("13800000242", false);
+        User u = AppDriver.signIn();
         File f = received("c242.dwg");
         RuntimeEnvironment.getApplication().getSharedPreferences("file", Context.MODE_PRIVATE)
                 .edit().putString("path", f.getPath()).commit();

@@ -73,8 +73,8 @@ public class ScanTest {
 
     @Test
     public void qrCodeOfTheLinkIsShownAndSavedToTheAlbum() throws Exception {
-        User u = CloudSupport.login("13800000231", false);
-        CloudSupport.upload(u, "/", "q231.dwg", "AC1015 q231", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "q231.dwg", "AC1015 q231", false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendDrawingByQrcodeActivity.class);
         intent.putExtra("cloudDrawings", new Gson().toJson(Collections.singletonList(CloudSupport.find(u, "/", "q231.dwg"))));
         intent.putExtra("root", "/");
@@ -84,7 +84,7 @@ public class ScanTest {
         String link = decode(qr);
         assertNotNull(link, CloudSupport.share(link));
         app.tap("tv_save_to_album");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("二维码已保存到相册"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("二维码已保存到相册"));
         File[] saved = new File(AppConfig.QRCODE).listFiles();
         assertEquals(1, saved.length);
         assertEquals(link, decode(BitmapFactory.decodeFile(saved[0].getPath())));
@@ -94,11 +94,9 @@ public class ScanTest {
 
     @Test
     public void scannedShareLinkDownloadsTheDrawingByItsCodeThenOpensIt() throws Exception {
-        User u = CloudSupport.login("13800000232", false);
-        CloudSupport.upload(u, "/", "q232.dwg", "AC1015 q232", false);
-        CloudShareUrl link = CloudSupport.post(CloudSupport.HOST + "/cloud/newShareFile", CloudShareUrl.class, "perm", "1",
-                "days", "7", "p", "/q232.dwg", "userid", String.valueOf(u.getId()), "from", "mobile_see_cloud", "kind", "");
-        AppDriver app = scan(link.getUrl());
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "q232.dwg", "AC1015 q232", false);
+        AppDriver app = scan(CloudSupport.shareLink(u, "/q232.dwg"));
         assertEquals(CodeDrawingActivity.class, app.current().getClass());
         assertTrue(app.screenText(), app.screenText().contains("q232.dwg"));
         app.tap("download");
@@ -111,21 +109,20 @@ public class ScanTest {
 
     @Test
     public void aSharedDrawingThatIsGoneGivesTheDownloadButtonBack() throws Exception {
-        User u = CloudSupport.login("13800000233", false);
-        CloudSupport.upload(u, "/", "q233.dwg", "AC1015 q233", false);
-        CloudShareUrl link = CloudSupport.post(CloudSupport.HOST + "/cloud/newShareFile", CloudShareUrl.class, "perm", "1",
-                "days", "7", "p", "/q233.dwg", "userid", String.valueOf(u.getId()), "from", "mobile_see_cloud", "kind", "");
-        CloudSupport.post(CloudSupport.HOST + "/cloud/deleteFile", null, "p", "/q233.dwg", "token", u.getToken());
-        AppDriver app = scan(link.getUrl());
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "q233.dwg", "AC1015 q233", false);
+        String link = CloudSupport.shareLink(u, "/q233.dwg");
+        AppDriver.post("/cloud/deleteFile", "p", "/q233.dwg", "token", u.getToken());
+        AppDriver app = scan(link);
         app.tap("download");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("文件不存在"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("文件不存在"));
         assertNotNull("the download button is back", app.findById("download"));
         assertFalse(new File(AppConfig.DRAWING_FILE, "q233.dwg").exists());
     }
 
     @Test
     public void aCodeOfAnotherKindIsRefusedAndABrowserLinkOpensOutside() throws Exception {
-        CloudSupport.startedBefore();
+        AppDriver.startServer();
         AppDriver app = scan("hello, not a link of ours http://example.org/page");
         assertTrue(app.screenText(), app.screenText().contains(RuntimeEnvironment.getApplication().getString(
                 com.melreza.minicad.R.string.tip_scan_error_qrcode)));
@@ -135,15 +132,15 @@ public class ScanTest {
 
     @Test
     public void extractingAskForACodeAndRefusesAnUnknownOne() throws Exception {
-        CloudSupport.startedBefore();
+        AppDriver.startServer();
         AppDriver app = new AppDriver();
         app.start(ScanQrCodeActivity.class);
         app.tap("extract");
         assertEquals(ExtractDrawingActivity.class, app.current().getClass());
         app.tap("btn_extract");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("请输入提取码"));
-        ((EditText) app.findById("ed_code")).setText("NOSUCHCODE");
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("请输入提取码"));
+        app.type("ed_code", "NOSUCHCODE");
         app.tap("btn_extract");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("提取码不存在或已失效"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("提取码不存在或已失效"));
     }
 }

@@ -30,87 +30,61 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SearchCloudTest {
 
-    private static final String TEAM = "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A";
-
     private static AppDriver open() {
         AppDriver app = new AppDriver();
         app.start(SearchCloudActivity.class);
         return app;
     }
 
-    /** Opens the action sheet of the only entry with a "more" button on screen. */
-    private static void more(AppDriver app) {
-        app.tap("expand_activities_button");
-    }
-
     @Test
-    public void opensAFileThroughItsVersionAndTheViewer() throws Exception {
-        User u = CloudSupport.login("13800000201", false);
-        CloudSupport.upload(u, "/", "s201.dwg", "AC1015 s201", false);
+    public void opensAFileAndAFileInsideAFolder() throws Exception {
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "s201.dwg", "AC1015 s201", false);
+        CloudSupport.mkdir(u, "/图纸夹");
+        AppDriver.upload(u, "/图纸夹", "s207.dwg", "AC1015 s207", false);
         AppDriver app = open();
         app.tap("text:s201.dwg");
         assertEquals(DwgActivity.class, app.current().getClass());
         assertTrue(new File(AppConfig.DRAWING_CLOUD, "s201.dwg").isFile());
-    }
-
-    @Test
-    public void opensAFileInsideAFolder() throws Exception {
-        User u = CloudSupport.login("13800000207", false);
-        CloudSupport.mkdir(u, "/图纸夹");
-        CloudSupport.upload(u, "/图纸夹", "s207.dwg", "AC1015 s207", false);
-        AppDriver app = open();
+        app.tap("back");
         app.tap("text:图纸夹");
         app.tap("text:s207.dwg");
-        assertEquals(CloudSupport.toasts(), DwgActivity.class, app.current().getClass());
+        assertEquals(AppDriver.toasts().toString(), DwgActivity.class, app.current().getClass());
         assertTrue(new File(AppConfig.DRAWING_CLOUD, "图纸夹/s207.dwg").isFile());
     }
 
     @Test
     public void opensATeamFileAgainFromItsLocalCopy() throws Exception {
-        User u = CloudSupport.login("13800000208", true);
-        CloudSupport.upload(u, "/" + TEAM, "s208.dwg", "AC1015 s208", true);
+        User u = CloudSupport.teamUser();
+        AppDriver.upload(u, "/" + CloudSupport.TEAM, "s208.dwg", "AC1015 s208", true);
         AppDriver app = open();
         app.tap("text:团队协同云盘");
         app.tap("text:s208.dwg");
-        assertEquals(CloudSupport.toasts(), DwgActivity.class, app.current().getClass());
+        assertEquals(AppDriver.toasts().toString(), DwgActivity.class, app.current().getClass());
         app.tap("back");
         app.tap("text:s208.dwg");
-        assertEquals(CloudSupport.toasts(), DwgActivity.class, app.current().getClass());
+        assertEquals(AppDriver.toasts().toString(), DwgActivity.class, app.current().getClass());
         assertTrue(new File(AppConfig.DRAWING_CLOUD, "团队协同云盘/s208.dwg").isFile());
-        assertFalse("downloaded again", new File(AppConfig.DRAWING_CLOUD, TEAM + "/s208.dwg").exists());
-    }
-
-    @Test
-    public void collectsAndShowsDetails() throws Exception {
-        User u = CloudSupport.login("13800000202", false);
-        CloudSupport.upload(u, "/", "s202.dwg", "AC1015 s202", false);
-        AppDriver app = open();
-        more(app);
-        app.tap("tv_collect");
-        assertEquals("y", CloudSupport.find(u, "/", "s202.dwg").getCollect());
-        more(app);
-        app.tap("tv_detail");
-        String s = app.screenText();
-        assertTrue(s, s.contains("s202.dwg") && s.contains("11.00B"));
+        assertFalse("downloaded again", new File(AppConfig.DRAWING_CLOUD, CloudSupport.TEAM + "/s208.dwg").exists());
     }
 
     @Test
     public void movesIntoAFolderMadeOnTheWay() throws Exception {
-        User u = CloudSupport.login("13800000203", false);
-        CloudSupport.upload(u, "/", "s203.dwg", "AC1015 s203", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "s203.dwg", "AC1015 s203", false);
         AppDriver app = open();
-        more(app);
+        app.tap("expand_activities_button");
         app.tap("tv_move");
         assertEquals(CloudMoveActivity.class, app.current().getClass());
         app.tap("new_folder");
         app.tap("tv_confirm");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("内容不能为空"));
-        ((EditText) app.findById("et_input")).setText("目标");
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("内容不能为空"));
+        app.type("et_input", "目标");
         app.tap("tv_confirm");
         app.tap("new_folder");
-        ((EditText) app.findById("et_input")).setText("目标");
+        app.type("et_input", "目标");
         app.tap("tv_confirm");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("已存在同名文件夹"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("已存在同名文件夹"));
         app.tap("text:目标");
         app.tap("shift_here");
         assertEquals(SearchCloudActivity.class, app.current().getClass());
@@ -120,30 +94,30 @@ public class SearchCloudTest {
 
     @Test
     public void movesIntoANewFolderInsideTheTeamFolder() throws Exception {
-        User u = CloudSupport.login("13800000209", true);
-        CloudSupport.upload(u, "/", "s209.dwg", "AC1015 s209", false);
+        User u = CloudSupport.teamUser();
+        AppDriver.upload(u, "/", "s209.dwg", "AC1015 s209", false);
         AppDriver app = open();
-        CloudSupport.tapInRow(app, "s209.dwg", "expand_activities_button");
+        app.tapInRow("s209.dwg", "expand_activities_button");
         app.tap("tv_move");
         app.tap("text:团队协同云盘");
         app.tap("new_folder");
-        ((EditText) app.findById("et_input")).setText("项目");
+        app.type("et_input", "项目");
         app.tap("tv_confirm");
-        assertNotNull(CloudSupport.findTeam(u, "/" + TEAM, "项目"));
+        assertNotNull(CloudSupport.findTeam(u, "/" + CloudSupport.TEAM, "项目"));
         app.tap("text:项目");
         app.tap("shift_here");
         assertNull(CloudSupport.find(u, "/", "s209.dwg"));
-        assertNotNull(CloudSupport.findTeam(u, "/" + TEAM + "/项目", "s209.dwg"));
+        assertNotNull(CloudSupport.findTeam(u, "/" + CloudSupport.TEAM + "/项目", "s209.dwg"));
     }
 
     @Test
     public void copiesWithANewNameWhenTheTargetHasTheSameName() throws Exception {
-        User u = CloudSupport.login("13800000204", false);
+        User u = AppDriver.signIn();
         CloudSupport.mkdir(u, "/备份");
-        CloudSupport.upload(u, "/备份", "s204.dwg", "AC1015 old", false);
-        CloudSupport.upload(u, "/", "s204.dwg", "AC1015 new", false);
+        AppDriver.upload(u, "/备份", "s204.dwg", "AC1015 old", false);
+        AppDriver.upload(u, "/", "s204.dwg", "AC1015 new", false);
         AppDriver app = open();
-        CloudSupport.tapInRow(app, "s204.dwg", "expand_activities_button");
+        app.tapInRow("s204.dwg", "expand_activities_button");
         app.tap("tv_copy");
         app.tap("text:备份");
         app.tap("shift_here");
@@ -154,27 +128,35 @@ public class SearchCloudTest {
     }
 
     @Test
-    public void renamesAndDeletes() throws Exception {
-        User u = CloudSupport.login("13800000205", false);
-        CloudSupport.upload(u, "/", "s205.dwg", "AC1015 s205", false);
+    public void collectsShowsDetailsRenamesAndDeletes() throws Exception {
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "s202.dwg", "AC1015 s202", false);
         AppDriver app = open();
-        more(app);
+        app.tap("expand_activities_button");
+        app.tap("tv_collect");
+        assertEquals("y", CloudSupport.find(u, "/", "s202.dwg").getCollect());
+        app.tap("expand_activities_button");
+        app.tap("tv_detail");
+        String s = app.screenText();
+        assertTrue(s, s.contains("s202.dwg") && s.contains("11.00B"));
+        // back from the details is back on the file's actions
+        app.tap("detail_back");
         app.tap("tv_rename");
-        ((EditText) app.findById("et_input")).setText("r205");
+        app.type("et_input", "r202");
         app.tap("tv_confirm");
-        assertNotNull(CloudSupport.find(u, "/", "r205.dwg"));
-        assertTrue(app.screenText(), app.screenText().contains("r205.dwg"));
-        more(app);
+        assertNotNull(CloudSupport.find(u, "/", "r202.dwg"));
+        assertTrue(app.screenText(), app.screenText().contains("r202.dwg"));
+        app.tap("expand_activities_button");
         app.tap("tv_delete");
         app.tap("tv_confirm");
-        assertNull(CloudSupport.find(u, "/", "r205.dwg"));
+        assertNull(CloudSupport.find(u, "/", "r202.dwg"));
     }
 
     @Test
     public void opensA3dModelInTheWebViewer() throws Exception {
-        User u = CloudSupport.login("13800000206", false);
+        User u = AppDriver.signIn();
         CloudSupport.mkdir(u, "/三维模型");
-        CloudSupport.upload(u, "/三维模型", "m206.obj", "v 0 0 0", false);
+        AppDriver.upload(u, "/三维模型", "m206.obj", "v 0 0 0", false);
         AppDriver app = open();
         app.tap("text:三维模型");
         app.tap("text:m206.obj");

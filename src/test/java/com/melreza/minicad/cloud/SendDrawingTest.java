@@ -57,8 +57,8 @@ public class SendDrawingTest {
 
     @Test
     public void copiesAPermanentReadOnlyLinkOfACloudFile() throws Exception {
-        User u = CloudSupport.login("13800000221", false);
-        CloudSupport.upload(u, "/", "d221.dwg", "AC1015 d221", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "d221.dwg", "AC1015 d221", false);
         Cloud c = CloudSupport.find(u, "/", "d221.dwg");
         AppDriver app = send("cloudDrawings", Collections.singletonList(c));
         assertTrue(app.screenText(), app.screenText().contains("d221.dwg") && app.screenText().contains("7天"));
@@ -75,13 +75,14 @@ public class SendDrawingTest {
 
     @Test
     public void sendsTheLinkToWeChatForAShortTimeWithDownload() throws Exception {
-        User u = CloudSupport.login("13800000222", false);
-        CloudSupport.upload(u, "/", "d222.dwg", "AC1015 d222", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "d222.dwg", "AC1015 d222", false);
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         AppDriver app = send("cloudDrawings", Collections.singletonList(CloudSupport.find(u, "/", "d222.dwg")));
-        Intent chooser = CloudSupport.tapForIntent(app, app.findById("ll_send_vx"));
+        app.tap("ll_send_vx");
+        Intent chooser = CloudSupport.lastOutside(app);
         assertNotNull(chooser);
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.tencent.mm", inner.getComponent().getPackageName());
@@ -94,22 +95,22 @@ public class SendDrawingTest {
 
     @Test
     public void withoutWeChatItSaysSo() throws Exception {
-        User u = CloudSupport.login("13800000223", false);
-        CloudSupport.upload(u, "/", "d223.dwg", "AC1015 d223", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "d223.dwg", "AC1015 d223", false);
         AppDriver app = send("cloudDrawings", Collections.singletonList(CloudSupport.find(u, "/", "d223.dwg")));
         app.tap("ll_send_vx");
-        assertTrue(CloudSupport.toasts(), CloudSupport.toasts().contains("请先安装微信"));
+        assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("请先安装微信"));
     }
 
     @Test
     public void uploadsALocalDrawingFirstThenCopiesItsLink() throws Exception {
-        User u = CloudSupport.login("13800000224", false);
-        CloudSupport.upload(u, "/", "d224.dwg", "AC1015 taken", false);
+        User u = AppDriver.signIn();
+        AppDriver.upload(u, "/", "d224.dwg", "AC1015 taken", false);
         Drawing d = new Drawing(localDrawing("d224.dwg"));
         AppDriver app = send("drawings", Collections.singletonList(d));
         app.tap("ll_copy_link");
         String text = clipboard();
-        assertNotNull(CloudSupport.toasts(), text);
+        assertNotNull(AppDriver.toasts().toString(), text);
         assertTrue(text, text.startsWith("d224(0).dwg链接:"));
         assertEquals("AC1015 d224.dwg", CloudSupport.download(u, "/d224(0).dwg"));
         assertNotNull(CloudSupport.share(text));
@@ -117,13 +118,14 @@ public class SendDrawingTest {
 
     @Test
     public void sendsTheFileItself() throws Exception {
-        CloudSupport.login("13800000225", false);
+        AppDriver.signIn();
         // a drawing in this run's shared storage (AppConfig's folders stay those of the first test in the JVM)
         File f = new File(Environment.getExternalStorageDirectory(), "MiniCAD/dwg/d225.dwg");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), "AC1015 d225".getBytes(StandardCharsets.UTF_8));
         AppDriver app = send("drawings", Collections.singletonList(new Drawing(f)));
-        Intent chooser = CloudSupport.tapForIntent(app, app.findById("ll_send_file"));
+        app.tap("ll_send_file");
+        Intent chooser = CloudSupport.lastOutside(app);
         assertNotNull(chooser);
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(inner.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -131,7 +133,7 @@ public class SendDrawingTest {
 
     @Test
     public void loggedOutGetsASevenDayLinkOnly() throws Exception {
-        CloudSupport.startedBefore();
+        AppDriver.startServer();
         AppDriver app = send("drawings", Collections.singletonList(new Drawing(localDrawing("d226.dwg"))));
         assertTrue(app.screenText(), app.screenText().contains("立即登录"));
         app.tap("ll_copy_link");

@@ -51,13 +51,13 @@ public class DailyDrawingTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         app.start(shadowOf(n.contentIntent).getSavedIntent());
         assertTrue(app.current() instanceof DailyDrawingActivity);
-        until(app, ".dwg");
+        app.waitFor(".dwg");
         String first = name(app);
         assertEquals(first, SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getName());
         assertTrue(own(app).contains("摇一摇，换一张图纸"));
 
         app.tap("download");
-        until(app, "打开");
+        app.waitFor("打开");
         File file = new File(AppConfig.DRAWING_FILE, name(app));
         assertTrue(file.isFile());
         assertNotNull(DBManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
@@ -68,9 +68,9 @@ public class DailyDrawingTest {
 
         app.tap("back");
         long fetched = SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime();
-        pause(app);
+        app.pause();
         app.tap("shake");
-        untilTrue(app, () -> SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
+        app.waitFor(() -> SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
         assertTrue(SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
     }
 
@@ -79,11 +79,11 @@ public class DailyDrawingTest {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AppDriver app = start(intent(DailyDrawingActivity.class));
-        until(app, ".dwg");
+        app.waitFor(".dwg");
         long fetched = SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime();
-        pause(app);
-        pause(app);
-        pause(app);
+        app.pause();
+        app.pause();
+        app.pause();
 
         // two readings about 60 ms apart (the app times them by the wall clock), the second 100 m/s² off the
         // first: a shake (the app's threshold is 45 per 100 ms)
@@ -92,7 +92,7 @@ public class DailyDrawingTest {
         Thread.sleep(60);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
                 sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{100f, 0f, 9.8f}).build());
-        untilTrue(app, () -> SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
+        app.waitFor(() -> SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
         assertTrue(SharedPreferencesManager.getDailyDrawing(MyApp.getApp()).getTime() > fetched);
         Vibrator v = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(300, shadowOf(v).getMilliseconds());
@@ -105,7 +105,6 @@ public class DailyDrawingTest {
         kept.setName("保留的图纸.dwg");
         kept.setSize("1KB");
         kept.setTime(System.currentTimeMillis() - 11 * 3600 * 1000L);
-        freshProcess();
         SharedPreferencesManager.setDailyDrawing(MyApp.getApp(), kept);
         AppDriver app = start(intent(DailyDrawingActivity.class));
         assertEquals("保留的图纸.dwg", name(app));
@@ -115,7 +114,7 @@ public class DailyDrawingTest {
         kept.setTime(System.currentTimeMillis() - 13 * 3600 * 1000L);
         SharedPreferencesManager.setDailyDrawing(MyApp.getApp(), kept);
         app = start(intent(DailyDrawingActivity.class));
-        until(app, ".dwg");
+        app.waitFor(".dwg");
         assertNotEquals("保留的图纸.dwg", name(app));
     }
 }

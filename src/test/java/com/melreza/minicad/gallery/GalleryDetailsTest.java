@@ -31,7 +31,7 @@ public class GalleryDetailsTest {
 
     private static AppDriver openFromCategory(String key, String name, String drawing) throws Exception {
         AppDriver app = start(intent(CatagoryListActivity.class).putExtra("key", key).putExtra("name", name));
-        until(app, drawing);
+        app.waitFor(drawing);
         app.tap("text:" + drawing);
         assertTrue(app.current() instanceof GalleryDetailsActivity);
         return app;
@@ -50,7 +50,7 @@ public class GalleryDetailsTest {
 
     @Test
     public void showsLikesCollectsIntoANewFolderAndShares() throws Exception {
-        User u = signIn();
+        User u = AppDriver.signIn();
         AppDriver app = openFromCategory("102", "建筑立面", "办公楼主立面");
         File saved = new File(AppConfig.GALLERY_MARKET, "办公楼主立面10202.dwg");
         assertTrue(saved.isFile());
@@ -58,22 +58,22 @@ public class GalleryDetailsTest {
         assertFalse(app.screenText().contains("失败"));
 
         int likes = Integer.parseInt(text(app, "like_num"));
-        pause(app);
+        app.pause();
         app.tap("img_like");
-        untilTrue(app, () -> text(app, "like_num").equals(String.valueOf(likes + 1)));
+        app.waitFor(() -> text(app, "like_num").equals(String.valueOf(likes + 1)));
         assertEquals(String.valueOf(likes + 1), text(app, "like_num"));
         assertEquals("y", row(u, "102", "10202").getU_is_like());
 
-        pause(app);
+        app.pause();
         app.tap("img_collect");
-        assertTrue(until(app, "收藏到").contains("收藏到\n新建文件夹"));
+        assertTrue(app.waitFor("收藏到").contains("收藏到\n新建文件夹"));
         app.tap("text:新建文件夹");
-        type(app, "ed_folder_name", "立面图");
-        pause(app);
+        app.type("ed_folder_name", "立面图");
+        app.pause();
         app.tap("tv_confirm");
-        until(app, "0个文件");
+        app.waitFor("0个文件");
         app.tap("text:立面图");
-        untilTrue(app, () -> toasts().contains("收藏成功"));
+        app.waitFor(() -> AppDriver.toasts().contains("收藏成功"));
         assertEquals("1", text(app, "collect_num"));
         assertEquals("10202", folder(u, "立面图").getList().get(0).getDwg_id());
 
@@ -96,12 +96,12 @@ public class GalleryDetailsTest {
 
     @Test
     public void pickerRefusesANineteenthFolder() throws Exception {
-        User u = signIn();
+        User u = AppDriver.signIn();
         for (int i = 1; i <= 18; i++) newFolder(u, "夹" + i);
         AppDriver app = openFromCategory("301", "标准件", "六角头螺栓");
-        pause(app);
+        app.pause();
         app.tap("img_collect");
-        until(app, "夹1\n0个文件");
+        app.waitFor("夹1\n0个文件");
         app.tap("text:新建文件夹");
         assertTrue(app.screenText().contains("最多可添加18个收藏夹，请管理收藏夹"));
         assertNull(app.findById("tv_confirm"));
@@ -110,15 +110,15 @@ public class GalleryDetailsTest {
 
     @Test
     public void nextOpensTheFollowingDrawingOfTheList() throws Exception {
-        User u = signIn();
+        User u = AppDriver.signIn();
         Api.service().galleryCollect("android", u.getToken(), "add", "202").execute();
         AppDriver app = launch();
         app.tap("radio_gallery");
-        until(app, "整体橱柜立面");
+        app.waitFor("整体橱柜立面");
         app.tap("text:整体橱柜立面");
         assertEquals("整体橱柜立面", ((TextView) app.findById("dwg_name")).getText().toString());
         app.tap("next");
-        until(app, "卫生间防水节点");
+        app.waitFor("卫生间防水节点");
         assertTrue(app.current() instanceof GalleryDetailsActivity);
         assertEquals("卫生间防水节点", ((TextView) app.findById("dwg_name")).getText().toString());
     }
@@ -133,7 +133,7 @@ public class GalleryDetailsTest {
         info.setLike_num("0");
         info.setCollect_num("0");
         AppDriver app = start(intent(GalleryDetailsActivity.class).putExtra("data", info).putExtra("type", "myGallery"));
-        assertTrue(until(app, "图纸加载失败").contains("图纸加载失败，检查网络后重试"));
+        assertTrue(app.waitFor("图纸加载失败").contains("图纸加载失败，检查网络后重试"));
         assertFalse(new File(AppConfig.GALLERY_MARKET, "不存在99999.dwg").exists());
         app.tap("text:取消");
         assertNull(app.current());

@@ -28,57 +28,57 @@ public class ManageCollectTest {
 
     @Test
     public void createRenameAndDeleteAFolder() throws Exception {
-        User u = signIn();
+        User u = AppDriver.signIn();
         AppDriver app = launch();
         app.tap("radio_gallery");
         app.tap("radio_favourite");
-        until(app, "发现优秀的图纸");
+        app.waitFor("发现优秀的图纸");
         app.tap("add");
         assertTrue(app.current() instanceof ManageCollectActivity);
-        until(app, "共创建0个收藏夹");
+        app.waitFor("共创建0个收藏夹");
 
         app.tap("tv_operation");
-        type(app, "ed_folder_name", "图框");
+        app.type("ed_folder_name", "图框");
         app.tap("btn_confirm");
-        assertTrue(until(app, "共创建1个收藏夹").contains("图框\n0个内容"));
-        assertTrue(toasts().contains("创建成功"));
+        assertTrue(app.waitFor("共创建1个收藏夹").contains("图框\n0个内容"));
+        assertTrue(AppDriver.toasts().contains("创建成功"));
         long id = folder(u, "图框").getFavorites_id();
 
-        pause(app);
+        app.pause();
         app.tap("folder_edit");
-        type(app, "ed_folder_name", "标准图框");
+        app.type("ed_folder_name", "标准图框");
         app.tap("btn_confirm");
-        until(app, "标准图框");
+        app.waitFor("标准图框");
         assertEquals(id, folder(u, "标准图框").getFavorites_id());
 
-        pause(app);
+        app.pause();
         app.tap("folder_del");
         assertTrue(app.screenText().contains("确定要删除收藏夹所以文件吗？"));
         app.tap("text:删除");
-        until(app, "共创建0个收藏夹");
-        assertTrue(toasts().contains("删除成功"));
+        app.waitFor("共创建0个收藏夹");
+        assertTrue(AppDriver.toasts().contains("删除成功"));
         assertTrue(folders(u).isEmpty());
     }
 
     @Test
     public void newFolderNamesAreChecked() throws Exception {
-        User u = signIn();
+        User u = AppDriver.signIn();
         newFolder(u, "图框");
         AppDriver app = start(intent(ManageCollectActivity.class));
-        until(app, "共创建1个收藏夹");
+        app.waitFor("共创建1个收藏夹");
 
         app.tap("tv_operation");
         app.tap("btn_confirm");
-        assertTrue(toasts().contains("请输入名称"));
-        type(app, "ed_folder_name", "图框");
+        assertTrue(AppDriver.toasts().contains("请输入名称"));
+        app.type("ed_folder_name", "图框");
         app.tap("btn_confirm");
-        assertTrue(toasts().contains("收藏夹已存在"));
+        assertTrue(AppDriver.toasts().contains("收藏夹已存在"));
         assertEquals(1, folders(u).size());
         app.tap("btn_cancel");
 
         for (int i = 2; i <= 18; i++) newFolder(u, "夹" + i);
         app = start(intent(ManageCollectActivity.class));
-        until(app, "共创建18个收藏夹");
+        app.waitFor("共创建18个收藏夹");
         app.tap("tv_operation");
         assertTrue(app.screenText().contains("最多可添加18个收藏夹，请管理收藏夹"));
         assertNull(app.findById("btn_confirm"));
@@ -87,15 +87,15 @@ public class ManageCollectTest {
 
     @Test
     public void aFolderOpensListsRemovesAndSharesItsDrawings() throws Exception {
-        User u = signIn();
+        User u = AppDriver.signIn();
         GalleryFolder f = newFolder(u, "家具");
         Api.service().dwgCollect("android", u.getToken(), "add", f.getFavorites_id(), "20101").execute();
         Api.service().dwgCollect("android", u.getToken(), "add", f.getFavorites_id(), "20103").execute();
         AppDriver app = start(intent(ManageCollectActivity.class));
-        until(app, "2个内容");
+        app.waitFor("2个内容");
         app.tap("text:家具");
         assertTrue(app.current() instanceof CollectDetailsActivity);
-        until(app, "餐桌椅");
+        app.waitFor("餐桌椅");
 
         app.tap("text:沙发组合");
         assertTrue(app.current() instanceof GalleryDetailsActivity);
@@ -104,7 +104,7 @@ public class ManageCollectTest {
 
         File cached = new File(AppConfig.GALLERY_MARKET, "餐桌椅20103.dwg");
         for (int i = 0; i < 50 && !cached.isFile(); i++) app.settle();
-        tapIn(app, "餐桌椅", "img_share");
+        app.tapInRow("餐桌椅", "img_share");
         Intent chooser = shadowOf(app.current()).getNextStartedActivity();
         while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
             chooser = shadowOf(app.current()).getNextStartedActivity();
@@ -112,12 +112,12 @@ public class ManageCollectTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(cached.getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
-        tapIn(app, "沙发组合", "img_collect");
+        app.tapInRow("沙发组合", "img_collect");
         app.tap("text:移除");
-        until(app, "餐桌椅");
+        app.waitFor("餐桌椅");
         assertFalse(own(app).contains("沙发组合"));
         assertEquals(1, folder(u, "家具").getList().size());
         app.tap("back");
-        assertTrue(until(app, "1个内容").contains("家具\n1个内容"));
+        assertTrue(app.waitFor("1个内容").contains("家具\n1个内容"));
     }
 }

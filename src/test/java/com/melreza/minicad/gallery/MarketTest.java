@@ -52,25 +52,25 @@ public class MarketTest {
 
     @Test
     public void likeAndCollectADrawingThenFindItInMyCollection() throws Exception {
-        signIn();
+        AppDriver.signIn();
         boolean collected = server(2001).isCollected();
         boolean liked = server(2001).isLiked();
         AppDriver app = launch();
         app.tap("my_vip");
         app.tap("tv_shared");
         assertTrue(app.current() instanceof OneMoneyActivity);
-        assertTrue(until(app, "小户型平面布置").contains("建筑\n室内\n机械"));
+        assertTrue(app.waitFor("小户型平面布置").contains("建筑\n室内\n机械"));
         app.tap("text:室内");
-        pause(app);
-        until(app, "客厅电视墙立面");
+        app.pause();
+        app.waitFor("客厅电视墙立面");
         app.tap("text:客厅电视墙立面");
         assertTrue(app.current() instanceof DrawingDetailsActivity);
-        String screen = until(app, "图纸作者丙的图纸");
+        String screen = app.waitFor("图纸作者丙的图纸");
         assertTrue(screen.contains("格式：dwg"));
 
         app.tap("btn_praise");
         app.tap("btn_collection");
-        until(app, collected ? "收藏" : "已收藏");
+        app.waitFor(collected ? "收藏" : "已收藏");
         for (int i = 0; i < 20 && server(2001).isCollected() == collected; i++) app.settle();
         assertEquals(!collected, server(2001).isCollected());
         assertEquals(!liked, server(2001).isLiked());
@@ -81,23 +81,23 @@ public class MarketTest {
         app.tap("more");
         app.tap("my_collection");
         assertTrue(app.current() instanceof MyDownloadActivity);
-        assertTrue(until(app, "客厅电视墙立面").contains("我的收藏"));
+        assertTrue(app.waitFor("客厅电视墙立面").contains("我的收藏"));
     }
 
     @Test
     public void aPricedDrawingGoesToPaymentAndStaysUnbought() throws Exception {
-        signIn();
+        AppDriver.signIn();
         AppDriver app = market();
-        until(app, "幼儿园建筑方案");
+        app.waitFor("幼儿园建筑方案");
         app.tap("text:幼儿园建筑方案");
-        until(app, "下载费用");
+        app.waitFor("下载费用");
         app.tap("btn_download_now");
-        untilTrue(app, () -> app.current() instanceof PayActivity);
+        app.waitFor(() -> app.current() instanceof PayActivity);
         assertTrue(app.current() instanceof PayActivity);
         assertNotNull(app.current().getIntent().getStringExtra("ordersn"));
         assertTrue(own(app).contains("幼儿园建筑方案"));
         app.tap("back");
-        assertTrue(top(app).contains("是否已完成支付？"));
+        assertTrue(app.waitFor("是否已完成支付？").contains("是否已完成支付？"));
         app.tap("text:是");
         assertTrue(app.current() instanceof DrawingDetailsActivity);
         assertFalse(server(1003).isHasBuy());
@@ -106,20 +106,20 @@ public class MarketTest {
 
     @Test
     public void aFreeDrawingDownloadsOpensAndIsThenOpenedFromDisk() throws Exception {
-        signIn();
+        AppDriver.signIn();
         AppDriver app = launch();
         File file = new File(AppConfig.DRAWING_MARKET, "减速器装配图.dwg");
         file.delete();
         app.tap("my_vip");
         app.tap("tv_shared");
-        until(app, "小户型平面布置");
+        app.waitFor("小户型平面布置");
         app.tap("text:机械");
-        pause(app);
-        until(app, "减速器装配图");
+        app.pause();
+        app.waitFor("减速器装配图");
         app.tap("text:减速器装配图");
-        until(app, "立即下载");
+        app.waitFor("立即下载");
         app.tap("btn_download_now");
-        until(app, "打开");
+        app.waitFor("打开");
         assertTrue(file.isFile());
         assertNotNull(DBManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
                 .where(DrawingDao.Properties.Path.eq(file.getPath())).unique());
@@ -132,7 +132,7 @@ public class MarketTest {
         app.tap("back");
         assertTrue(app.current() instanceof OneMoneyActivity);
         app.tap("text:减速器装配图");
-        until(app, "打开图纸");
+        app.waitFor("打开图纸");
         app.tap("btn_download_now");
         assertTrue(app.current() instanceof DwgActivity);
         assertEquals(file.getPath(), app.current().getIntent().getStringExtra("file"));
@@ -142,11 +142,11 @@ public class MarketTest {
         app.tap("more");
         app.tap("my_download");
         assertTrue(app.current() instanceof MyDownloadActivity);
-        assertTrue(until(app, "减速器装配图").contains("我的下载"));
+        assertTrue(app.waitFor("减速器装配图").contains("我的下载"));
         app.tap("back");
         app.tap("more");
         app.tap("upload_drawing");
-        assertTrue(until(app, "暂无数据").contains("我的上传"));
+        assertTrue(app.waitFor("暂无数据").contains("我的上传"));
     }
 
     @Test
@@ -156,10 +156,10 @@ public class MarketTest {
         assertTrue(app.current() instanceof OneMoneySearchLaterActivity);
         SearchView sv = (SearchView) app.findById("search_view");
         sv.setQuery("施工", false);
-        until(app, "别墅全套施工图");
+        app.waitFor("别墅全套施工图");
         app.tap("text:别墅全套施工图");
         assertTrue(app.current() instanceof OneMoneySearchActivity);
-        until(app, "2024-05-10");
+        app.waitFor("2024-05-10");
         assertTrue(own(app).contains("别墅全套施工图"));
         assertFalse(own(app).contains("幼儿园建筑方案"));
 
@@ -171,32 +171,32 @@ public class MarketTest {
     @Test
     public void theUploaderRowListsTheUploadersDrawings() throws Exception {
         AppDriver app = market();
-        until(app, "别墅全套施工图");
+        app.waitFor("别墅全套施工图");
         app.tap("text:别墅全套施工图");
-        until(app, "图纸作者甲的图纸");
+        app.waitFor("图纸作者甲的图纸");
         app.tap("text:图纸作者甲的图纸");
         assertTrue(app.current() instanceof SearchActivity);
-        String screen = until(app, "幼儿园建筑方案");
+        String screen = app.waitFor("幼儿园建筑方案");
         assertTrue(screen.contains("别墅全套施工图"));
         assertFalse(own(app).contains("小户型平面布置"));
 
-        type(app, "ed_search", "幼儿园");
+        app.type("ed_search", "幼儿园");
         ((TextView) app.findById("ed_search")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         app.settle();
-        until(app, "2024-03-21");
+        app.waitFor("2024-03-21");
         assertFalse(own(app).contains("别墅全套施工图"));
         app.tap("text:幼儿园建筑方案");
         assertTrue(app.current() instanceof DrawingDetailsActivity);
-        until(app, "幼儿园建筑方案");
+        app.waitFor("幼儿园建筑方案");
         assertNotEquals(View.VISIBLE, app.current().findViewById(R.id.user).getVisibility());
     }
 
     @Test
     public void signedOutMarksAskForLoginAndAFailedLoadOffersRetry() throws Exception {
         AppDriver app = market();
-        until(app, "小户型平面布置");
+        app.waitFor("小户型平面布置");
         app.tap("text:小户型平面布置");
-        until(app, "图纸作者乙的图纸");
+        app.waitFor("图纸作者乙的图纸");
         app.tap("btn_collection");
         assertTrue(app.current() instanceof LoginActivity);
 

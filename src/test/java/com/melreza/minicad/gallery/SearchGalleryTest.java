@@ -25,30 +25,30 @@ import java.util.Collections;
 public class SearchGalleryTest {
 
     private static void search(AppDriver app, String key) {
-        type(app, "ed_search", key);
+        app.type("ed_search", key);
         ((TextView) app.findById("ed_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.settle();
     }
 
     @Test
     public void suggestionsThenTheResultListOpenADrawing() throws Exception {
-        User u = signIn();
+        User u = AppDriver.signIn();
         Api.service().galleryCollect("android", u.getToken(), "add", "301").execute();
         AppDriver app = launch();
         app.tap("radio_gallery");
-        until(app, "六角头螺栓");
+        app.waitFor("六角头螺栓");
         app.tap("search");
         assertTrue(app.current() instanceof SearchGalleryActivity);
-        assertTrue(until(app, "标准件").contains("热门图库\n住宅平面\n家具图块\n标准件"));
+        assertTrue(app.waitFor("标准件").contains("热门图库\n住宅平面\n家具图块\n标准件"));
 
-        type(app, "ed_search", "平面");
-        String screen = until(app, "查看「平面」的搜索结果");
+        app.type("ed_search", "平面");
+        String screen = app.waitFor("查看「平面」的搜索结果");
         assertTrue(screen.contains("住宅平面\n3个图库"));
         assertTrue(screen.contains("两室一厅平面图\n三室两厅平面图\n复式住宅平面图"));
 
         app.tap("view_result");
         assertEquals(Collections.singletonList("平面"), SearchHistroy.getSearchHistory());
-        until(app, "复式住宅平面图\n上下两层");
+        app.waitFor("复式住宅平面图\n上下两层");
         assertEquals("平面", ((TextView) app.findById("ed_search")).getHint().toString());
         app.tap("text:三室两厅平面图");
         assertTrue(app.current() instanceof GalleryDetailsActivity);
@@ -58,21 +58,21 @@ public class SearchGalleryTest {
     @Test
     public void historyKeepsSearchesAndDeletesOneOrAll() throws Exception {
         AppDriver app = start(intent(SearchGalleryActivity.class));
-        until(app, "标准件");
+        app.waitFor("标准件");
         search(app, "");
         assertTrue(SearchHistroy.getSearchHistory().isEmpty());
         assertFalse(own(app).contains("搜索历史"));
 
         search(app, "螺栓");
-        until(app, "六角头螺栓");
+        app.waitFor("六角头螺栓");
         app.tap("search_return");
         search(app, "床");
-        until(app, "双人床");
+        app.waitFor("双人床");
         app.tap("search_return");
         assertEquals(Arrays.asList("床", "螺栓"), SearchHistroy.getSearchHistory());
         assertTrue(own(app).contains("搜索历史\n床\n螺栓"));
 
-        tapIn(app, "床", "img_delete");
+        app.tapInRow("床", "img_delete");
         assertEquals(Collections.singletonList("螺栓"), SearchHistroy.getSearchHistory());
         app.tap("img_delete");
         assertTrue(SearchHistroy.getSearchHistory().isEmpty());
@@ -82,9 +82,9 @@ public class SearchGalleryTest {
     @Test
     public void aHotGalleryListsItsDrawings() throws Exception {
         AppDriver app = start(intent(SearchGalleryActivity.class));
-        until(app, "家具图块");
+        app.waitFor("家具图块");
         app.tap("text:家具图块");
-        assertTrue(until(app, "餐桌椅").contains("沙发组合"));
+        assertTrue(app.waitFor("餐桌椅").contains("沙发组合"));
         app.tap("search_return");
         assertTrue(own(app).contains("热门图库"));
     }

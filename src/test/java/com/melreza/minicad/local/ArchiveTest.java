@@ -14,7 +14,6 @@ import com.melreza.minicad.ui.LocalZIPActivity;
 import com.melreza.minicad.utils.DBManager;
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 
-    @Before
-    public void setUp() {
-        Ui.fresh();
-    }
 
     private static AppDriver browse(Class<? extends Activity> screen, File archive, boolean multOpen) {
         AppDriver app = new AppDriver();
@@ -89,11 +84,11 @@ public class ArchiveTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalFileActivity.class);
         intent.putExtra("Dir", dir.getPath());
         app.start(intent);
-        Ui.tapInRow(app, "j14_pack.zip", "expand_activities_button");
+        app.tapInRow("j14_pack.zip", "expand_activities_button");
         app.tap("tv_decompress");
         assertTrue(app.current() instanceof LocalDirActivity);
         app.tap("shift_here");
         assertTrue(new File(AppConfig.DRAWING_FILE, "j14_pack/x_plan.dwg").exists());
-        assertTrue(Ui.toasted("解压成功"));
+        assertTrue(AppDriver.toasts().contains("解压成功"));
     }
 }

@@ -1,5 +1,7 @@
 package com.melreza.minicad.local;
 
+import com.melreza.minicad.AppDriver;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,17 +19,12 @@ final class Files {
 
     static final byte[] DWG = "AC1015 drawing".getBytes(StandardCharsets.UTF_8);
 
-    /** The device path the app's fixed folders hang off (the emulated storage on a device). */
+    /** The device path some screens name outright (the received-file folders, the device browser's start). */
     static final File SDCARD = new File("/mnt/sdcard");
 
     /** A small drawing file (the engine stand-in reads any bytes). */
     static File drawing(File dir, String name) throws IOException {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(DWG);
-        }
-        return f;
+        return AppDriver.file(dir, name, "AC1015 drawing");
     }
 
     /** A file of the given size (sparse, so it costs no disk). */

@@ -10,7 +10,6 @@ import com.melreza.minicad.ui.LocalDirActivity;
 import com.melreza.minicad.ui.LocalFileActivity;
 import com.melreza.minicad.utils.DBManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +24,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class LocalFolderTest {
 
-    @Before
-    public void setUp() {
-        Ui.fresh();
-    }
 
     private static AppDriver open(File dir) {
         AppDriver app = new AppDriver();
@@ -66,45 +61,45 @@ public class LocalFolderTest {
 
         // new folder, then the same name again
         app.tap("create_folder");
-        Ui.type(app, "et_input", "sub");
+        app.type("et_input", "sub");
         app.tap("tv_confirm");
         File sub = new File(dir, "sub");
         assertTrue(sub.isDirectory());
         assertEquals(-100L, row(sub).getPid());
         app.tap("create_folder");
-        Ui.type(app, "et_input", "sub");
+        app.type("et_input", "sub");
         app.tap("tv_confirm");
-        assertTrue(Ui.toasted("文件夹已存在！"));
+        assertTrue(AppDriver.toasts().contains("文件夹已存在！"));
 
         // collect
-        Ui.tapInRow(app, "a_plan.dwg", "expand_activities_button");
+        app.tapInRow("a_plan.dwg", "expand_activities_button");
         app.tap("tv_collect");
         assertTrue(row(a).getCollect());
 
         // rename onto a name that exists, then to a free one
-        Ui.tapInRow(app, "a_plan.dwg", "expand_activities_button");
+        app.tapInRow("a_plan.dwg", "expand_activities_button");
         app.tap("tv_rename");
-        Ui.type(app, "ed_folder_name", "b_plan");
+        app.type("ed_folder_name", "b_plan");
         app.tap("btn_confirm");
-        assertTrue(Ui.toasted("重命名失败,该文件目录下已存在同名文件"));
+        assertTrue(AppDriver.toasts().contains("重命名失败,该文件目录下已存在同名文件"));
         assertTrue(a.exists());
-        Ui.tapInRow(app, "a_plan.dwg", "expand_activities_button");
+        app.tapInRow("a_plan.dwg", "expand_activities_button");
         app.tap("tv_rename");
-        Ui.type(app, "ed_folder_name", "c_plan");
+        app.type("ed_folder_name", "c_plan");
         app.tap("btn_confirm");
         File c = new File(dir, "c_plan.dwg");
         assertTrue(c.exists() && !a.exists());
         assertTrue(row(c).getCollect());
 
         // details
-        Ui.tapInRow(app, "c_plan.dwg", "expand_activities_button");
+        app.tapInRow("c_plan.dwg", "expand_activities_button");
         app.tap("tv_detail");
         assertTrue(app.screenText().contains(c.getPath()));
         app.tap("detail_back");
         Ui.backOnTop(app);
 
         // delete
-        Ui.tapInRow(app, "b_plan.dwg", "expand_activities_button");
+        app.tapInRow("b_plan.dwg", "expand_activities_button");
         app.tap("tv_delete");
         app.tap("tv_confirm");
         assertFalse(b.exists());
@@ -119,12 +114,12 @@ public class LocalFolderTest {
         AppDriver app = open(dir);
         long oldId = row(src).getId();
 
-        Ui.tapInRow(app, "m_plan.dwg", "expand_activities_button");
+        app.tapInRow("m_plan.dwg", "expand_activities_button");
         app.tap("tv_move");
         assertTrue(app.current() instanceof LocalDirActivity);
         // the target picker makes a new root folder
         app.tap("new_folder");
-        Ui.type(app, "et_input", "j12_target");
+        app.type("et_input", "j12_target");
         app.tap("tv_confirm");
         File target = new File(AppConfig.ROOT_FOLDER, "j12_target");
         assertTrue(target.isDirectory());
@@ -149,7 +144,7 @@ public class LocalFolderTest {
         File three = Files.drawing(dir, "k_three.dwg");
         AppDriver app = open(dir);
         app.tap("file_control");
-        Ui.tapInRow(app, "k_two.dwg", "expand_activities_button");
+        app.tapInRow("k_two.dwg", "expand_activities_button");
         app.tap("tv_delete");
         app.tap("tv_confirm");
         assertFalse(two.exists());

@@ -11,7 +11,6 @@ import com.melreza.minicad.ui.MyLocalActivity;
 import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +24,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabTest {
 
-    @Before
-    public void setUp() {
-        Ui.fresh();
-    }
 
     @Test
     public void pagesListDrawingsOpenThemAndFollowBroadcasts() throws Exception {

@@ -22,7 +22,6 @@ import com.melreza.minicad.utils.FileManager;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +35,12 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 (device browser and name search) and J17 (picking a drawing for another screen). */
+/** J13 (device browser and name search) and J17 (picking a drawing for another screen; MultOpenTest: several open files). */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     private final File dir = new File(Files.SDCARD, "j13");
     private final List<Intent> heard = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        Ui.fresh();
-    }
 
     @After
     public void tearDown() {
@@ -124,22 +119,5 @@ public class PickTest {
         Drawing sent = heard.get(1).getParcelableExtra("drawing");
         assertEquals("GETFILEPATH", heard.get(1).getAction());
         assertEquals(dwg.getPath(), sent.getPath());
-    }
-
-    @Test
-    public void multOpenRecentSourceHandsBackTheDrawing() throws Exception {
-        File dwg = Files.drawing(new File(AppConfig.DRAWING_FILE, "j17"), "p17_recent.dwg");
-        Drawing d = new Drawing(dwg);
-        d.setOpenTime(new Date());
-        FileManager.insert(d);
-        AppDriver app = new AppDriver();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultOpenSelectFileActivity.class);
-        intent.putExtra("index", 0);
-        Activity screen = app.start(intent);
-        app.tap("text:p17_recent.dwg");
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Drawing back = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("drawing"), Drawing.class);
-        assertEquals(dwg.getPath(), back.getPath());
     }
 }

@@ -10,7 +10,6 @@ import com.melreza.minicad.ui.TencentNewActivity;
 import com.melreza.minicad.utils.DBManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ public class ReceivedFilesTest {
     private final File wx = new File(Files.SDCARD, "Tencent/MicroMsg/Download/j15");
     private final File qq = new File(Files.SDCARD, "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv/j15");
 
-    @Before
-    public void setUp() {
-        Ui.fresh();
-    }
 
     @After
     public void tearDown() {
@@ -65,7 +60,7 @@ public class ReceivedFilesTest {
         AppDriver app = open("QQ", 1);
         Activity screen = app.current();
         app.tap("text:qq_big.dwg");
-        assertTrue(Ui.toasted("文件大于10M,请重新选择"));
+        assertTrue(AppDriver.toasts().contains("文件大于10M,请重新选择"));
         assertFalse(screen.isFinishing());
         app.clockBudgetMs = 1000;
         app.tap("text:qq_small.dwg");

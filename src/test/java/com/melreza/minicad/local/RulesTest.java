@@ -7,7 +7,6 @@ import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.ui.LocalFileActivity;
 import com.melreza.minicad.ui.LocalRARActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +21,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    @Before
-    public void setUp() {
-        Ui.fresh();
-    }
 
     private static AppDriver folder(File dir) {
         AppDriver app = new AppDriver();
@@ -65,7 +60,7 @@ public class RulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalRARActivity.class);
         intent.putExtra("file", rar.getPath());
         app.start(intent);
-        assertTrue(Ui.toasted(RuntimeEnvironment.getApplication().getString(com.melreza.minicad.R.string.file_error)));
+        assertTrue(AppDriver.toasts().contains(RuntimeEnvironment.getApplication().getString(com.melreza.minicad.R.string.file_error)));
         assertEquals("", Ui.rows(app));
     }
 

@@ -11,7 +11,6 @@ import com.melreza.minicad.ui.SearchDrawActivity;
 import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class SearchDrawTest {
 
-    @Before
-    public void setUp() {
-        Ui.fresh();
-    }
 
     private static Drawing stored(File f) {
         Drawing d = new Drawing(f);
@@ -50,31 +45,31 @@ public class SearchDrawTest {
         app.tap("ed_search");
         assertTrue(app.current() instanceof SearchDrawActivity);
 
-        Ui.type(app, "ed_search", "s16_al");
+        app.type("ed_search", "s16_al");
         assertTrue(Ui.rows(app).contains("s16_alpha.dwg"));
         assertFalse(Ui.rows(app).contains("s16_beta.dwg"));
         app.tap("text:s16_alpha.dwg");
         assertTrue(app.current() instanceof DwgActivity);
         app.tap("back");
 
-        Ui.tapInRow(app, "s16_alpha.dwg", "expand_activities_button");
+        app.tapInRow("s16_alpha.dwg", "expand_activities_button");
         app.tap("tv_collect");
         assertTrue(LocalFolderTest.row(alpha).getCollect());
 
         // an empty name is refused, a free one renames file and record
-        Ui.tapInRow(app, "s16_alpha.dwg", "expand_activities_button");
+        app.tapInRow("s16_alpha.dwg", "expand_activities_button");
         app.tap("tv_rename");
-        Ui.type(app, "ed_folder_name", "");
+        app.type("ed_folder_name", "");
         app.tap("btn_confirm");
-        assertTrue(Ui.toasted("名称不能为空"));
-        Ui.type(app, "ed_folder_name", "s16_gamma");
+        assertTrue(AppDriver.toasts().contains("名称不能为空"));
+        app.type("ed_folder_name", "s16_gamma");
         app.tap("btn_confirm");
         File gamma = new File(dir, "s16_gamma.dwg");
         assertTrue(gamma.exists() && !alpha.exists());
         assertNotNull(LocalFolderTest.row(gamma));
 
-        Ui.type(app, "ed_search", "s16_beta");
-        Ui.tapInRow(app, "s16_beta.dwg", "expand_activities_button");
+        app.type("ed_search", "s16_beta");
+        app.tapInRow("s16_beta.dwg", "expand_activities_button");
         app.tap("tv_delete");
         app.tap("tv_confirm");
         assertFalse(beta.exists());
@@ -94,7 +89,7 @@ public class SearchDrawTest {
         intent.putExtra("_type", "recent_open");
         intent.putParcelableArrayListExtra("list", list);
         app.start(intent);
-        Ui.tapInRow(app, "s16_recent.dwg", "expand_activities_button");
+        app.tapInRow("s16_recent.dwg", "expand_activities_button");
         app.tap("tv_del_record");
         assertTrue(f.exists());
         assertNull(LocalFolderTest.row(f).getOpenTime());

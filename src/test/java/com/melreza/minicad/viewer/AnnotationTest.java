@@ -49,7 +49,7 @@ public class AnnotationTest {
         app.tap("draw_insert");
         app.tap("insert_text");
         Drawings.tap(app, a, 200, 300);
-        Drawings.type(app, "et_text", text);
+        app.type("et_text", text);
         app.tap("tv_confirm");
         app.tap("insert_close");
         return a;
@@ -65,7 +65,7 @@ public class AnnotationTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.edit_operation).getVisibility());
         app.tap("insert_edit");
         assertEquals("卧室", Drawings.text(app, "et_text"));
-        Drawings.type(app, "et_text", "主卧");
+        app.type("et_text", "主卧");
         app.tap("tv_confirm");
         assertEquals(0, found("卧室"));
         assertEquals(1, found("主卧"));

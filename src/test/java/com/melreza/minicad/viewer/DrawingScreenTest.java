@@ -41,7 +41,7 @@ public class DrawingScreenTest {
         app.tap("draw_insert");
         app.tap("insert_text");
         Drawings.tap(app, a, x, y);
-        Drawings.type(app, "et_text", text);
+        app.type("et_text", text);
         app.tap("tv_confirm");
         app.tap("insert_close");
     }
@@ -125,7 +125,7 @@ public class DrawingScreenTest {
         DwgActivity a = Drawings.open(app, f);
         insertText(a, "另存文字", 150, 150);
         app.tap("menu:save_as");
-        Drawings.type(app, "file_name", "viewer_saveas_copy");
+        app.type("file_name", "viewer_saveas_copy");
         app.tap("commit");
         File copy = new File(f.getParent(), "viewer_saveas_copy.dwg");
         assertTrue(copy.exists());

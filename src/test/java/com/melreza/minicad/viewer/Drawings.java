@@ -96,22 +96,6 @@ final class Drawings {
         app.settle();
     }
 
-    static void type(AppDriver app, String id, String text) {
-        ((TextView) app.findById(id)).setText(text);
-        app.settle();
-    }
-
-    /**
-     * The text of the last toast (MyToast shows its text in a view of its own).
-     */
-    static String lastToast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) {
-            return null;
-        }
-        return ((TextView) t.getView().findViewById(com.melreza.minicad.R.id.title_tv)).getText().toString();
-    }
-
     static String text(AppDriver app, String id) {
         View v = app.findById(id);
         return v == null ? null : ((TextView) v).getText().toString();

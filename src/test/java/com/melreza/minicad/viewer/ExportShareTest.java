@@ -5,18 +5,12 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.eltalia.android.TeighaDwgJni;
-import com.google.gson.Gson;
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
-import com.melreza.minicad.MyApp;
-import com.melreza.minicad.http.Api;
 import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.ui.DwgActivity;
-import com.melreza.minicad.ui.base.BrowerActivity;
-import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.SharedPreferencesManager;
-import com.melreza.minicad.utils.TDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +21,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,10 +72,7 @@ public class ExportShareTest {
         assertTrue(String.valueOf(sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("viewer_dxf.dwg"));
         app.tap("menu:share");
         app.tap("ll_send_pdf");
-        for (int i = 0; i < 200 && app.outside().size() < 2; i++) {
-            Thread.sleep(50);
-            app.settle();
-        }
+        app.waitFor(() -> app.outside().size() > 1);
         assertEquals("%PDF", new String(head(new File(AppConfig.PDF_FILE, "viewer_dxf.pdf"), 4), StandardCharsets.US_ASCII));
         sent = app.outside().get(app.outside().size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertTrue(String.valueOf(sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("viewer_dxf.pdf"));
@@ -93,7 +80,7 @@ public class ExportShareTest {
         app.tap("draw_insert");
         app.tap("insert_text");
         Drawings.tap(app, a, 100, 100);
-        Drawings.type(app, "et_text", "DXF文字");
+        app.type("et_text", "DXF文字");
         app.tap("tv_confirm");
         app.tap("insert_close");
         app.tap("menu:share");
@@ -144,51 +131,19 @@ public class ExportShareTest {
 
     // ------------------------------------------------------------------ with the server stand-in
 
-    private static final String HOST = "http://app.vendor-one.example";
-
-    private static String call(String url, String... fields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-        try (Response r = Api.client().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
-            String text = r.body() == null ? "" : r.body().string();
-            if (!r.isSuccessful()) throw new IOException(url + ": " + r.code() + " " + text);
-            return text;
-        }
-    }
-
-    /**
-     * A new account on the server stand-in, logged in in the app.
-     */
-    private static User login(String mobile) throws IOException {
-        AppDriver.startServer();
-        DBManager.getInstance().init(MyApp.getApp());
-        TDevice.init(MyApp.getApp());
-        call("https://m.vendor-one.example/minicad/api/auth/sendVerifyCode", "mobile", mobile, "type", "register");
-        String code = null;
-        File codes = new File("target/stub-server-" + ProcessHandle.current().pid(), "codes.log");
-        for (String line : Files.readAllLines(codes.toPath(), StandardCharsets.UTF_8)) {
-            String[] w = line.split(" ");
-            if (w.length >= 3 && w[w.length - 3].equals(mobile)) code = w[w.length - 1];
-        }
-        User user = new Gson().fromJson(call("https://m.vendor-one.example/minicad/api/auth/newregister",
-                "mobile", mobile, "password", TDevice.string2MD5("viewer123"), "code", code), User.class);
-        MyApp.getApp().login(user);
-        return user;
-    }
-
     @Test
     public void convert3DUploadsTheDrawingToTheModelFolder() throws Exception {
-        User user = login("13800000531");
+        User user = AppDriver.signIn();
         Drawings.open(app, Drawings.file("viewer_3d.dwg"));
         app.tap("menu:convert_3d");
         app.tap("tv_confirm");
-        String list = call(HOST + "/cloud/getFileList", "p", "/三维模型", "token", user.getToken());
+        String list = AppDriver.post("/cloud/getFileList", "p", "/三维模型", "token", user.getToken());
         assertTrue(list, list.contains("viewer_3d.dwg"));
     }
 
     @Test
     public void coEditingDrawingInvitesWithItsLink() throws Exception {
-        login("13800000532");
+        AppDriver.signIn();
         File f = Drawings.file("viewer_sync.dwg");
         Drawing d = new Drawing(f);
         android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), DwgActivity.class);
@@ -197,6 +152,6 @@ public class ExportShareTest {
         app.start(open);
         app.tap("menu:invite");
         // the stand-in knows no such co-editing drawing
-        assertEquals("分享失败", Drawings.lastToast());
+        assertEquals("分享失败", AppDriver.lastToast());
     }
 }

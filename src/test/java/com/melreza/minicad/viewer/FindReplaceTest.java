@@ -35,10 +35,10 @@ public class FindReplaceTest {
         app.tap("draw_insert");
         app.tap("insert_text");
         Drawings.tap(app, a, 100, 200);
-        Drawings.type(app, "et_text", "门M1");
+        app.type("et_text", "门M1");
         app.tap("tv_confirm");
         Drawings.tap(app, a, 500, 900);
-        Drawings.type(app, "et_text", "门M2");
+        app.type("et_text", "门M2");
         app.tap("tv_confirm");
         app.tap("insert_close");
         app.tap("draw_insert");
@@ -56,7 +56,7 @@ public class FindReplaceTest {
     public void searchBringsEachResultIntoView() throws Exception {
         DwgActivity a = openWithTexts("viewer_find.dwg");
         app.tap("menu:search");
-        Drawings.type(app, "et_input", "门M");
+        app.type("et_input", "门M");
         assertEquals("1/2", Drawings.text(app, "tv_number"));
         app.tap("iv_down");
         assertEquals("2/2", Drawings.text(app, "tv_number"));
@@ -70,7 +70,7 @@ public class FindReplaceTest {
     public void replaceDialogStepsThroughResultsAndReplacesAll() throws Exception {
         DwgActivity a = openWithTexts("viewer_replace.dwg");
         app.tap("menu:replace");
-        Drawings.type(app, "ed_search", "门M");
+        app.type("ed_search", "门M");
         assertEquals("1/2", Drawings.text(app, "search_number"));
         app.tap("next_button");
         assertEquals("2/2", Drawings.text(app, "search_number"));
@@ -79,7 +79,7 @@ public class FindReplaceTest {
         assertEquals(a.mView.getWidth() / 2f, p[0], 1);
 
         app.tap("text_change");
-        Drawings.type(app, "ed_replace", "窗C");
+        app.type("ed_replace", "窗C");
         app.tap("replace_all");
         assertEquals(0, found("门M"));
         assertEquals(2, found("窗C"));
@@ -92,9 +92,9 @@ public class FindReplaceTest {
         ((CompoundButton) app.findById("same_switch")).setChecked(true);
         app.tap("tv_confirm");
         app.tap("menu:search");
-        Drawings.type(app, "et_input", "门M");
+        app.type("et_input", "门M");
         assertEquals("0/0", Drawings.text(app, "tv_number"));
-        Drawings.type(app, "et_input", "门M1");
+        app.type("et_input", "门M1");
         assertEquals("1/1", Drawings.text(app, "tv_number"));
     }
 }

@@ -96,8 +96,8 @@ public class MeasureTest {
         DwgActivity a = openAndMeasure("viewer_scale.dwg", "measure_proportion");
         // the scale screen: add 1:100, which becomes the scale in use
         app.tap("menu:add");
-        Drawings.type(app, "et_f", "1");
-        Drawings.type(app, "et_s", "100");
+        app.type("et_f", "1");
+        app.type("et_s", "100");
         app.tap("tv_confirm");
         app.tap("back");
         assertTrue(app.current() instanceof DwgActivity);

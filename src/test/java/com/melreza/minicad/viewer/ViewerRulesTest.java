@@ -35,7 +35,7 @@ public class ViewerRulesTest {
         open.putExtra("file", new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.dwg").getPath());
         app.start(open);
         assertFalse(app.current() instanceof DwgActivity);
-        assertEquals("图纸不存在", Drawings.lastToast());
+        assertEquals("图纸不存在", AppDriver.lastToast());
     }
 
     @Test
@@ -46,14 +46,14 @@ public class ViewerRulesTest {
         Drawings.tap(app, a, 100, 100);
         Drawings.tap(app, a, 200, 100);
         app.tap("action_finish");
-        assertEquals("至少需要三个点", Drawings.lastToast());
+        assertEquals("至少需要三个点", AppDriver.lastToast());
 
         Drawings.reveal(app, "measure_arc");
         app.tap("measure_arc");
         Drawings.tap(app, a, 100, 300);
         Drawings.tap(app, a, 300, 300);
         Drawings.tap(app, a, 200, 300);
-        assertEquals("三点共线，无法构成圆弧", Drawings.lastToast());
+        assertEquals("三点共线，无法构成圆弧", AppDriver.lastToast());
         assertEquals("0", Drawings.text(app, "tv_radius"));
         app.tap("iv_close");
 

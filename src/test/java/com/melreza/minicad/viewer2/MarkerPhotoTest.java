@@ -27,8 +27,6 @@ public class MarkerPhotoTest {
     @Before
     public void setUp() {
         AppDriver.startServer();
-        V2.freshClicks();
-        V2.sameStorage();
     }
 
     static File photo(String name) throws Exception {
@@ -46,7 +44,7 @@ public class MarkerPhotoTest {
     static void pickFirst(AppDriver app, String done) {
         android.widget.GridView grid = find(app.current().getWindow().getDecorView(), android.widget.GridView.class);
         // the lcw picker puts its camera cell first
-        V2.tap(app, grid.getChildAt(app.current() instanceof com.lcw.library.imagepicker.activity.ImagePickerActivity ? 1 : 0));
+        app.tap(grid.getChildAt(app.current() instanceof com.lcw.library.imagepicker.activity.ImagePickerActivity ? 1 : 0));
         app.tap("text:" + done);
     }
 
@@ -112,11 +110,11 @@ public class MarkerPhotoTest {
         pickFirst(app, "确定(1/9)");
         assertEquals(2, ((android.support.v7.widget.RecyclerView) app.findById("recycler_view")).getAdapter().getItemCount());
 
-        V2.tap(app, V2.inRow(app, "recycler_view", 1, "img"));
+        app.tap(V2.inRow(app, "recycler_view", 1, "img"));
         assertTrue(app.current() instanceof com.melreza.minicad.ui.ImageBrowseActivity);
         assertTrue(app.texts().contains("2/2"));
         app.tap("back");
-        V2.tap(app, V2.inRow(app, "recycler_view", 0, "img_delete"));
+        app.tap(V2.inRow(app, "recycler_view", 0, "img_delete"));
         app.tap("confirm");
 
         ArrayList<String> urls = sent.get(sent.size() - 1).getStringArrayListExtra("urls");

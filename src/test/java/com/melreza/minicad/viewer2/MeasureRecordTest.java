@@ -35,9 +35,7 @@ public class MeasureRecordTest {
 
     @Before
     public void setUp() {
-        V2.freshClicks();
         // /MiniCAD is there from an earlier start
-        V2.sameStorage();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -67,12 +65,12 @@ public class MeasureRecordTest {
         app.tap("tv_confirm");
         assertTrue(lastRecords(), lastRecords().contains("\"name\":\"north wall\""));
 
-        V2.tap(app, V2.inRow(app, "rv_record", 1, "iv_delete"));
-        V2.freshClicks();
+        app.tap(V2.inRow(app, "rv_record", 1, "iv_delete"));
+        app.pause();
         app.tap("tv_confirm");
         assertFalse(lastRecords().contains("面积2"));
 
-        V2.freshClicks();
+        app.pause();
         app.tap("menu:export");
         File[] txt = new File(AppConfig.TXT_FILE).listFiles((d, n) -> n.startsWith("hall_测量结果_"));
         assertEquals(1, txt.length);

@@ -34,7 +34,6 @@ public class ProportionTest {
 
     @Before
     public void setUp() {
-        V2.freshClicks();
         Context c = RuntimeEnvironment.getApplication();
         SharedPreferencesManager.setProportion(c, "[{\"fValue\":1,\"sValue\":1},{\"fValue\":1,\"sValue\":20}]");
         c.registerReceiver(new BroadcastReceiver() {
@@ -93,11 +92,11 @@ public class ProportionTest {
         SharedPreferencesManager.setProportion(RuntimeEnvironment.getApplication(),
                 "[{\"fValue\":1,\"sValue\":1},{\"fValue\":1,\"sValue\":20},{\"fValue\":1,\"sValue\":500}]");
         AppDriver app = scales(20, 0);
-        V2.tap(app, V2.inRow(app, "rv_proportion", 0, "rl_delete"));
-        assertEquals("该比例不可删除", V2.lastToast());
-        V2.tap(app, V2.inRow(app, "rv_proportion", 1, "rl_delete"));
-        assertEquals("该比例不可删除", V2.lastToast());
-        V2.tap(app, V2.inRow(app, "rv_proportion", 2, "rl_delete"));
+        app.tap(V2.inRow(app, "rv_proportion", 0, "rl_delete"));
+        assertEquals("该比例不可删除", AppDriver.lastToast());
+        app.tap(V2.inRow(app, "rv_proportion", 1, "rl_delete"));
+        assertEquals("该比例不可删除", AppDriver.lastToast());
+        app.tap(V2.inRow(app, "rv_proportion", 2, "rl_delete"));
         assertFalse(app.texts().contains("1:500"));
         assertFalse(SharedPreferencesManager.getProportion(app.current()).contains("500"));
 
@@ -105,7 +104,7 @@ public class ProportionTest {
         ((EditText) app.findById("et_f")).setText("0");
         ((EditText) app.findById("et_s")).setText("100");
         app.tap("tv_confirm");
-        assertEquals("请输入正确的比例值", V2.lastToast());
+        assertEquals("请输入正确的比例值", AppDriver.lastToast());
         assertTrue(sent.isEmpty());
 
         Activity a = app.current();

@@ -41,7 +41,6 @@ public class SaveAsTest {
     public void setUp() {
         AppDriver.startServer();
         DBManager.getInstance().init(RuntimeEnvironment.getApplication());
-        V2.freshClicks();
     }
 
     /** The drawing screen has the file open. */
@@ -81,12 +80,12 @@ public class SaveAsTest {
         assertNotNull(DBManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
                 .where(DrawingDao.Properties.Path.eq(copy.getPath())).unique());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("另存成功", V2.lastToast());
+        assertEquals("另存成功", AppDriver.lastToast());
     }
 
     @Test
     public void savesACloudDrawingIntoItsCloudFolder() throws Exception {
-        User u = V2.login("13900000301");
+        User u = AppDriver.signIn();
         File f = opened("v2save", "canal.dwg");
         Drawing d = new Drawing(f);
         d.setCType("file");
@@ -98,7 +97,7 @@ public class SaveAsTest {
         boolean found = false;
         for (Cloud c : root) found |= "canal 2.dwg".equals(c.getName());
         assertTrue(found);
-        assertEquals("另存成功", V2.lastToast());
+        assertEquals("另存成功", AppDriver.lastToast());
     }
 
     @Test
@@ -118,10 +117,10 @@ public class SaveAsTest {
         AppDriver app = saveAs(SaveAsActivity.class, f, 0, f.getParent(), null, null);
         name(app, "pier old");
         app.tap("commit");
-        assertEquals("当前目录已存在同名文件", V2.lastToast());
+        assertEquals("当前目录已存在同名文件", AppDriver.lastToast());
         name(app, "pier:2");
         app.tap("commit");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_rename_limit), V2.lastToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_rename_limit), AppDriver.lastToast());
         assertFalse(new File(f.getParent(), "pier:2.dwg").exists());
         assertFalse(app.current().isFinishing());
 
@@ -133,7 +132,7 @@ public class SaveAsTest {
 
     @Test
     public void aNameTakenInTheCloudFolderIsSavedUnderAFreeOne() throws Exception {
-        User u = V2.login("13900000302");
+        User u = AppDriver.signIn();
         File f = opened("v2save", "weir.dwg");
         Drawing d = new Drawing(f);
         d.setCType("file");

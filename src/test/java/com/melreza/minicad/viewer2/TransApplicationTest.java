@@ -36,8 +36,6 @@ public class TransApplicationTest {
     public void setUp() {
         AppDriver.startServer();
         DBManager.getInstance().init(RuntimeEnvironment.getApplication());
-        V2.freshClicks();
-        V2.sameStorage();
     }
 
     private static File drawing(String name) throws Exception {
@@ -59,7 +57,7 @@ public class TransApplicationTest {
         drawing("tower block.dwg");
         AppDriver app = conversions("CAD转PDF");
         app.tap("file_choose");
-        V2.tapRow(app, "recycler_view", "tower block.dwg");
+        app.tap("text:tower block.dwg");
 
         File pdf = new File(AppConfig.PDF_FILE, "tower block.pdf");
         assertTrue(pdf.isFile());
@@ -77,7 +75,7 @@ public class TransApplicationTest {
         File f = drawing("frames.dwg");
         AppDriver app = conversions("CAD转多页PDF");
         app.tap("file_choose");
-        V2.tapRow(app, "recycler_view", "frames.dwg");
+        app.tap("text:frames.dwg");
         String shown = app.screenText();
         assertTrue(shown, shown.contains("1 / 1"));
         app.tap("btn_trans_current");
@@ -138,7 +136,7 @@ public class TransApplicationTest {
     public void aMissingFileIsRefusedAndOpenVipAsksToLogIn() throws Exception {
         AppDriver app = startType(3);
         picked(app, new File(AppConfig.ROOT_DIR, "v2trans/gone.dwg"));
-        assertEquals("文件不存在", V2.lastToast());
+        assertEquals("文件不存在", AppDriver.lastToast());
         app.tap("open_vip");
         assertTrue(app.current() instanceof LoginActivity);
     }
@@ -148,14 +146,14 @@ public class TransApplicationTest {
         drawing("one frame.dwg");
         AppDriver app = startType(6);
         app.tap("file_choose");
-        V2.tapRow(app, "recycler_view", "one frame.dwg");
+        app.tap("text:one frame.dwg");
         app.tap("btn_remove_current");
         assertTrue(app.current() instanceof TransApplicationActivity);
         assertFalse(new File(AppConfig.MPDF_FILE, "one frame.pdf").exists());
 
-        V2.freshClicks();
+        app.pause();
         app.tap("file_choose");
-        V2.tapRow(app, "recycler_view", "one frame.dwg");
+        app.tap("text:one frame.dwg");
         app.tap("btn_trans_all");
         assertTrue(new File(AppConfig.MPDF_FILE, "one frame.pdf").isFile());
     }
