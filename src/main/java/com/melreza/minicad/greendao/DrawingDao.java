@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import java.util.Date;
 
@@ -199,103 +200,7 @@ public class DrawingDao extends AbstractDao<Drawing, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Drawing entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(2, path);
-        }
- 
-        Date openTime = entity.getOpenTime();
-        if (openTime != null) {
-            stmt.bindLong(3, openTime.getTime());
-        }
- 
-        Date createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(4, createTime.getTime());
-        }
- 
-        Date collectTime = entity.getCollectTime();
-        if (collectTime != null) {
-            stmt.bindLong(5, collectTime.getTime());
-        }
-        stmt.bindLong(6, entity.getCollect() ? 1L: 0L);
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(7, name);
-        }
-        stmt.bindLong(8, entity.getType());
-        stmt.bindLong(9, entity.getLength());
-        stmt.bindLong(10, entity.getPid());
- 
-        String cType = entity.getCType();
-        if (cType != null) {
-            stmt.bindString(11, cType);
-        }
- 
-        String cloudFrom = entity.getCloudFrom();
-        if (cloudFrom != null) {
-            stmt.bindString(12, cloudFrom);
-        }
- 
-        String accountID = entity.getAccountID();
-        if (accountID != null) {
-            stmt.bindString(13, accountID);
-        }
- 
-        String linkDIR = entity.getLinkDIR();
-        if (linkDIR != null) {
-            stmt.bindString(14, linkDIR);
-        }
- 
-        String linkID = entity.getLinkID();
-        if (linkID != null) {
-            stmt.bindString(15, linkID);
-        }
- 
-        String kind = entity.getKind();
-        if (kind != null) {
-            stmt.bindString(16, kind);
-        }
- 
-        String fileVer = entity.getFileVer();
-        if (fileVer != null) {
-            stmt.bindString(17, fileVer);
-        }
- 
-        String bmpUrl = entity.getBmpUrl();
-        if (bmpUrl != null) {
-            stmt.bindString(18, bmpUrl);
-        }
-        stmt.bindLong(19, entity.getPerm());
- 
-        String shareUrl = entity.getShareUrl();
-        if (shareUrl != null) {
-            stmt.bindString(20, shareUrl);
-        }
-        stmt.bindLong(21, entity.getShareRemainTime());
- 
-        String fId = entity.getFId();
-        if (fId != null) {
-            stmt.bindString(22, fId);
-        }
- 
-        String is3D = entity.getIs3D();
-        if (is3D != null) {
-            stmt.bindString(23, is3D);
-        }
- 
-        String drawing3D = entity.getDrawing3D();
-        if (drawing3D != null) {
-            stmt.bindString(24, drawing3D);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

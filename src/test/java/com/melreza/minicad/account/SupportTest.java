@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 /** J09: support (contact, the replies to feedback and their answers), feature introduction, about, the upload prompt. */

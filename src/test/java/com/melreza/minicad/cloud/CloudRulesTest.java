@@ -10,20 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.pojo.Cloud;
-import com.melreza.minicad.pojo.CloudShareUrl;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.ui.CodeDrawingActivity;
-import com.melreza.minicad.ui.MainActivity;
-import com.melreza.minicad.ui.RenameCloudActivity;
 import com.melreza.minicad.ui.SearchCloudActivity;
 import com.melreza.minicad.ui.SendDrawingActivity;
-import com.melreza.minicad.utils.ClearEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,12 +1,9 @@
 package com.melreza.minicad.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
 
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.pojo.User;

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
-import com.melreza.minicad.MyApp;
 import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.ui.DwgActivity;
@@ -17,7 +16,6 @@ import com.melreza.minicad.ui.EquipmentSourceActivity;
 import com.melreza.minicad.ui.LoginActivity;
 import com.melreza.minicad.ui.MyEquipmentActivity;
 import com.melreza.minicad.ui.RenameCloudActivity;
-import com.melreza.minicad.utils.ClearEditText;
 import com.melreza.minicad.utils.FileManager;
 import com.melreza.minicad.utils.MyReceiver;
 
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** J21: the "send to phone" folder, reached from a push notification, and its login prompt. */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -26,7 +25,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
-import com.melreza.minicad.pojo.CloudShareUrl;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.ui.CodeDrawingActivity;
 import com.melreza.minicad.ui.DwgActivity;

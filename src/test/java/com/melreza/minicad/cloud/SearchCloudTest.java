@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.greendao.DrawingDao;

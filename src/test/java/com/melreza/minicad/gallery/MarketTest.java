@@ -3,7 +3,6 @@ package com.melreza.minicad.gallery;
 import static com.melreza.minicad.gallery.GallerySupport.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;

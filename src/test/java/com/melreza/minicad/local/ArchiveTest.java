@@ -11,7 +11,6 @@ import com.melreza.minicad.ui.LocalDirActivity;
 import com.melreza.minicad.ui.LocalFileActivity;
 import com.melreza.minicad.ui.LocalRARActivity;
 import com.melreza.minicad.ui.LocalZIPActivity;
-import com.melreza.minicad.utils.DBManager;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14: ZIP and RAR archives: list, open a drawing inside, extract into a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
-
 
     private static AppDriver browse(Class<? extends Activity> screen, File archive, boolean multOpen) {
         AppDriver app = new AppDriver();

@@ -8,7 +8,6 @@ import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.ui.DwgActivity;
 import com.melreza.minicad.ui.MainActivity;
 import com.melreza.minicad.ui.MyLocalActivity;
-import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileManager;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import static org.junit.Assert.*;
 /** J11: the local tab's pages (all files, recent) and what refreshes them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabTest {
-
 
     @Test
     public void pagesListDrawingsOpenThemAndFollowBroadcasts() throws Exception {

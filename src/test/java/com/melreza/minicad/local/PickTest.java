@@ -9,17 +9,13 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.ui.DwgActivity;
 import com.melreza.minicad.ui.LocalSearchActivity;
 import com.melreza.minicad.ui.LocalSearchDataActivity;
-import com.melreza.minicad.ui.MultOpenSelectFileActivity;
 import com.melreza.minicad.ui.SelectFileActivity;
-import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileManager;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,18 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J13 (device browser and name search) and J17 (picking a drawing for another screen; MultOpenTest: several open files). */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     private final File dir = new File(Files.SDCARD, "j13");
     private final List<Intent> heard = new ArrayList<>();
-
 
     @After
     public void tearDown() {

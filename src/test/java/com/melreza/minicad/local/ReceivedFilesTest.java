@@ -7,7 +7,6 @@ import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.ui.DwgActivity;
 import com.melreza.minicad.ui.TencentActivity;
 import com.melreza.minicad.ui.TencentNewActivity;
-import com.melreza.minicad.utils.DBManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReceivedFilesTest {
     private final File wx = new File(Files.SDCARD, "Tencent/MicroMsg/Download/j15");
     private final File qq = new File(Files.SDCARD, "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv/j15");
-
 
     @After
     public void tearDown() {

@@ -1,6 +1,5 @@
 package com.melreza.minicad.viewer;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.eltalia.android.TeighaDwgJni;
@@ -14,7 +13,6 @@ import com.melreza.minicad.ui.PhotoManagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +93,6 @@ public class AnnotationTest {
         Drawings.tap(app, a, 500, 100);
         Drawings.tap(app, a, 500, 200);
         app.tap("action_finish");
-        Drawings.reveal(app, "insert_handLine");
         app.tap("insert_handLine");
         Drawings.drag(app, a, 100, 600, 300, 700);
 
@@ -121,7 +118,6 @@ public class AnnotationTest {
     public void imageMarkerKeepsItsPhotos() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_photo.dwg"));
         app.tap("draw_insert");
-        Drawings.reveal(app, "insert_img");
         app.tap("insert_img");
         Drawings.tap(app, a, 300, 300);
         // a new marker goes to the photo manager, which first offers to pick photos

@@ -81,21 +81,6 @@ final class Drawings {
         app.settle();
     }
 
-    /**
-     * Swipes the bar the view sits in until it is on the screen.
-     */
-    static void reveal(AppDriver app, String id) {
-        View v = app.current().findViewById(AppDriver.idOf(id));
-        View c = v;
-        while (c.getParent() instanceof View && !(c.getParent() instanceof android.widget.HorizontalScrollView)) {
-            c = (View) c.getParent();
-        }
-        if (c.getParent() instanceof android.widget.HorizontalScrollView) {
-            ((android.widget.HorizontalScrollView) c.getParent()).scrollTo(v.getLeft(), 0);
-        }
-        app.settle();
-    }
-
     static String text(AppDriver app, String id) {
         View v = app.findById(id);
         return v == null ? null : ((TextView) v).getText().toString();

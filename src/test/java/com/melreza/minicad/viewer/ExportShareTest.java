@@ -1,7 +1,5 @@
 package com.melreza.minicad.viewer;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.eltalia.android.TeighaDwgJni;
@@ -23,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 

@@ -29,7 +29,6 @@ public class MeasureTest {
     private DwgActivity openAndMeasure(String name, String tool) throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file(name));
         app.tap("draw_range");
-        Drawings.reveal(app, tool);
         app.tap(tool);
         return a;
     }
@@ -72,20 +71,17 @@ public class MeasureTest {
         // 200 x 100 drawing units, in square metres
         assertEquals("面积：20000  周长：600", Drawings.text(app, "measure_area_tip"));
 
-        Drawings.reveal(app, "measure_rect");
         app.tap("measure_rect");
         Drawings.tap(app, a, 100, 100);
         Drawings.tap(app, a, 400, 300);
         assertTrue(Drawings.text(app, "measurerect_tip").contains("宽：300  高：200"));
 
-        Drawings.reveal(app, "measure_LineAngle");
         app.tap("measure_LineAngle");
         Drawings.tap(app, a, 100, 400);
         Drawings.tap(app, a, 300, 400);
         Drawings.tap(app, a, 100, 200);
         assertEquals("角度：90°", Drawings.text(app, "measure_angle_tip"));
 
-        Drawings.reveal(app, "measure_position");
         app.tap("measure_position");
         Drawings.tap(app, a, 250, 125);
         assertEquals("X：250  Y：125", Drawings.text(app, "measure_position_tip"));
@@ -101,7 +97,6 @@ public class MeasureTest {
         app.tap("tv_confirm");
         app.tap("back");
         assertTrue(app.current() instanceof DwgActivity);
-        Drawings.reveal(app, "measure_length");
         app.tap("measure_length");
         Drawings.tap(app, a, 100, 100);
         Drawings.tap(app, a, 100, 150);

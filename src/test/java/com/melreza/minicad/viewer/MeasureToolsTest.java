@@ -20,26 +20,21 @@ public class MeasureToolsTest {
 
     private final AppDriver app = new AppDriver();
 
-    private void tool(String id) {
-        Drawings.reveal(app, id);
-        app.tap(id);
-    }
-
     @Test
     public void rectangleIsMeasuredBySmartMeasureQuickAreaAndFigureInfo() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_smart.dwg"));
         app.tap("draw_insert");
-        tool("insert_rect");
+        app.tap("insert_rect");
         Drawings.tap(app, a, 100, 100);
         Drawings.tap(app, a, 300, 200);
         app.tap("draw_range");
-        tool("measure_quick");
+        app.tap("measure_quick");
         Drawings.tap(app, a, 200, 100);
         assertEquals("面积：20000  周长：600", Drawings.text(app, "measure_quick_tip"));
-        tool("quick_area");
+        app.tap("quick_area");
         Drawings.tap(app, a, 200, 150);
         assertEquals("面积：20000  周长：600", Drawings.text(app, "quick_area_tip"));
-        tool("measure_entity");
+        app.tap("measure_entity");
         Drawings.tap(app, a, 300, 150);
         assertEquals("20000", Drawings.text(app, "tv1"));
         assertEquals("600", Drawings.text(app, "tv2"));
@@ -49,7 +44,7 @@ public class MeasureToolsTest {
     public void arcAndRuler() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_arc.dwg"));
         app.tap("draw_range");
-        tool("measure_arc");
+        app.tap("measure_arc");
         Drawings.tap(app, a, 100, 300);
         Drawings.tap(app, a, 300, 300);
         Drawings.tap(app, a, 200, 200);
@@ -69,7 +64,7 @@ public class MeasureToolsTest {
     public void elevationAreaAndColourCount() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_elevation.dwg"));
         app.tap("draw_range");
-        tool("measure_elevation");
+        app.tap("measure_elevation");
         Drawings.tap(app, a, 100, 100);
         Drawings.tap(app, a, 400, 100);
         Drawings.tap(app, a, 400, 500);
@@ -81,10 +76,10 @@ public class MeasureToolsTest {
         assertEquals("2100", Drawings.text(app, "tv_elevation_area"));
         app.tap("iv_elevation_measure_cancel");
 
-        tool("measure_length");
+        app.tap("measure_length");
         Drawings.tap(app, a, 100, 100);
         Drawings.tap(app, a, 100, 200);
-        tool("measure_count");
+        app.tap("measure_count");
         app.tap("tv_confirm");
         // the elevation area and the length, both in the measure colour
         assertTrue(app.screenText().contains("测量统计（2）"));
@@ -94,7 +89,7 @@ public class MeasureToolsTest {
     public void recordScreenListsTheMeasurements() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_records.dwg"));
         app.tap("draw_range");
-        tool("measure_length");
+        app.tap("measure_length");
         Drawings.tap(app, a, 100, 100);
         Drawings.tap(app, a, 100, 377);
         app.tap("menu:measure_records");

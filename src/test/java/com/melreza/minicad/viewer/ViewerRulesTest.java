@@ -48,7 +48,6 @@ public class ViewerRulesTest {
         app.tap("action_finish");
         assertEquals("至少需要三个点", AppDriver.lastToast());
 
-        Drawings.reveal(app, "measure_arc");
         app.tap("measure_arc");
         Drawings.tap(app, a, 100, 300);
         Drawings.tap(app, a, 300, 300);
@@ -58,7 +57,6 @@ public class ViewerRulesTest {
         app.tap("iv_close");
 
         // points tapped and not yet measured: back asks first, and keeps the tool when cancelled
-        Drawings.reveal(app, "measure_rect");
         app.tap("measure_rect");
         Drawings.tap(app, a, 100, 100);
         app.tap("back");
@@ -74,7 +72,6 @@ public class ViewerRulesTest {
     public void recordingAndBlockMarkersArePlaced() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_markers.dwg"));
         app.tap("draw_insert");
-        Drawings.reveal(app, "insert_voice");
         app.tap("insert_voice");
         Drawings.tap(app, a, 300, 300);
         assertEquals("录音中，点完成结束", Drawings.text(app, "insert_top"));

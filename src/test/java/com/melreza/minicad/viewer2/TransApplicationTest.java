@@ -1,7 +1,6 @@
 package com.melreza.minicad.viewer2;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
