@@ -24,9 +24,11 @@ public class Start {
     @Test
     public void run() throws Exception {
         String server = AppDriver.startServer();
+        com.melreza.minicad.watermark.WatermarkHost.setUp();
         System.out.println("server stand-in: " + (server == null ? "not built" : server));
         AppDriver app = new AppDriver();
         app.start(intent(System.getProperty("activity", ""), System.getProperty("extras", "")));
+        camera(app);
         report(app, 0, "start");
         String taps = System.getProperty("taps", "");
         int n = 0;
@@ -34,6 +36,7 @@ public class Start {
             if (tap.trim().isEmpty()) continue;
             if (app.exited() || app.current() == null) break;
             app.tap(tap.trim());
+            camera(app);
             report(app, ++n, tap.trim());
         }
     }
@@ -66,6 +69,16 @@ public class Start {
             }
         }
         return intent;
+    }
+
+    private static final java.util.Set<Activity> cameras = new java.util.HashSet<>();
+
+    /** The device's back camera: a camera screen that comes up gets its preview and sees a grey scene. */
+    private static void camera(AppDriver app) {
+        Activity a = app.current();
+        if (a instanceof com.melreza.minicad.ui.WatermarkCameraActivity && cameras.add(a)) {
+            com.melreza.minicad.watermark.WatermarkHost.live(app, a, android.graphics.Color.rgb(150, 160, 170));
+        }
     }
 
     private static void report(AppDriver app, int n, String step) {

@@ -42,6 +42,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.eltalia.android.DimEntity;
 import com.eltalia.android.FinderTextItem;
+import com.eltalia.android.ImageAnnoUrl;
 import com.eltalia.android.MeasureContinueEntity;
 import com.eltalia.android.TeighaDwgJni;
 import com.eltalia.android.TeighaDwgView;
@@ -383,6 +384,10 @@ public class DwgActivity extends BaseActivity {
      */
     int mSelectedId = -1;
     int mSelectedType = -1;
+    /**
+     * The marker whose photos PhotoActivity shows; it hands back only the list.
+     */
+    int mPhotoMarkerId;
     boolean mMoving = false;
     float mDownX, mDownY;
     long mDownTime;
@@ -2431,7 +2436,7 @@ public class DwgActivity extends BaseActivity {
                             }
                         }
                         if (id >= 0) {
-                            openImageMarker(id, true);
+                            openPhotos(id);
                         }
                     }
                 });
@@ -2441,15 +2446,24 @@ public class DwgActivity extends BaseActivity {
     }
 
     /**
-     * The photos of an image marker: a new marker goes to the photo manager to take or pick
-     * photos; an existing one opens its photos in the picker, which sends them back (IMGMARK).
+     * The photos of a new image marker: the photo list opens its camera sheet at once (watermark
+     * camera, camera, album) and hands the uploaded list back (REQUEST_PHOTO).
      */
-    void openImageMarker(int id, boolean isNew) {
+    void openPhotos(int id) {
+        mPhotoMarkerId = id;
+        startActivityForResult(new Intent(mContext, PhotoActivity.class).putExtra("flag", "insert"), REQUEST_PHOTO);
+    }
+
+    /**
+     * The photos of an existing image marker: the selected marker opens them in the photo manager
+     * (REQUEST_PHOTO_MANAGER), a tapped marker in the picker, which sends them back (IMGMARK).
+     */
+    void openImageMarker(int id, boolean manage) {
         ArrayList<String> urls = markerUrls(id);
-        Intent intent = new Intent(mContext, isNew ? PhotoManagerActivity.class : ImagePickerActivity.class);
+        Intent intent = new Intent(mContext, manage ? PhotoManagerActivity.class : ImagePickerActivity.class);
         intent.putExtra("id", id);
         intent.putStringArrayListExtra("imgs", urls);
-        if (isNew) {
+        if (manage) {
             startActivityForResult(intent, REQUEST_PHOTO_MANAGER);
         } else {
             startActivity(intent);
@@ -2796,7 +2810,7 @@ public class DwgActivity extends BaseActivity {
      */
     private void openSelectedMarker() {
         if (mSelectedType == 6) {
-            openImageMarker(mSelectedId, false);
+            openImageMarker(mSelectedId, true);
         } else if (mSelectedType == 7) {
             playAudio(mSelectedId);
         }
@@ -3678,6 +3692,17 @@ public class DwgActivity extends BaseActivity {
                     if (drawing != null && drawing.getPath() != null && new File(drawing.getPath()).exists()) {
                         switchTo(drawing);
                     }
+                }
+                break;
+            case REQUEST_PHOTO:
+                if (resultCode == RESULT_OK && data != null) {
+                    ArrayList<String> urls = new ArrayList<>();
+                    for (ImageAnnoUrl url : new Gson().<List<ImageAnnoUrl>>fromJson(data.getStringExtra("urlList"),
+                            new TypeToken<List<ImageAnnoUrl>>() {
+                            }.getType())) {
+                        urls.add(url.getUrl());
+                    }
+                    saveMarkerUrls(mPhotoMarkerId, urls);
                 }
                 break;
             case REQUEST_PHOTO_MANAGER:

@@ -120,10 +120,9 @@ public class AnnotationTest {
         app.tap("draw_insert");
         app.tap("insert_img");
         Drawings.tap(app, a, 300, 300);
-        // a new marker goes to the photo manager, which first offers to pick photos
-        assertEquals("com.lqr.imagepicker.ui.ImageGridActivity", app.current().getClass().getName());
-        app.tap("back");
-        assertTrue(app.current() instanceof PhotoManagerActivity);
+        // a new marker goes to its photo list, which offers its camera sheet (the watermark camera test goes on)
+        assertTrue(app.current() instanceof com.melreza.minicad.ui.PhotoActivity);
+        app.tap("tv_cancel");
         app.tap("back");
         assertTrue(app.current() instanceof DwgActivity);
         assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.imagesviewsgroup)).getChildCount());
@@ -139,5 +138,15 @@ public class AnnotationTest {
         app.tap("confirm");
         assertTrue(app.current() instanceof DwgActivity);
         assertArrayEquals(new String[]{"[]"}, TeighaDwgJni.showMarkerUrls(id));
+
+        // the selected marker opens its photos in the photo manager (which asks for photos first), which hands them back
+        app.tap("back");
+        Drawings.tap(app, a, 300, 300);
+        app.tap("insert_open");
+        app.tap("back");
+        assertTrue(app.current() instanceof PhotoManagerActivity);
+        assertEquals(id, app.current().getIntent().getIntExtra("id", -1));
+        app.tap("confirm");
+        assertTrue(app.current() instanceof DwgActivity);
     }
 }

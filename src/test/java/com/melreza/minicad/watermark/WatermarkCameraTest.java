@@ -21,8 +21,12 @@ import android.graphics.Color;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 
 import com.melreza.minicad.AppDriver;
+import com.melreza.minicad.http.Api;
+import com.melreza.minicad.ui.DwgActivity;
+import com.melreza.minicad.ui.ImagePickerActivity;
 import com.melreza.minicad.ui.PhotoActivity;
 import com.melreza.minicad.ui.WatermarkCameraActivity;
 import com.melreza.minicad.widget.DrawingView;
@@ -40,7 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38: the watermark camera, reached from the photo screen's camera choice. */
+/** J38: the watermark camera, reached from a new image marker's photo list (its camera sheet). */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkCameraTest {
 
@@ -61,14 +65,17 @@ public class WatermarkCameraTest {
     }
 
     @Test
-    public void shootAnnotateDragTheBoxAndSaveTheJpeg() {
-        app.start(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("flag", "insert"));
+    public void aMarkerPhotoIsShotAnnotatedSavedUploadedAndKeptWithTheDrawing() throws IOException {
+        File dwg = AppDriver.file(new File(AppDriver.SDCARD, "MiniCAD"), "watermark.dwg", "AC1015 watermark");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DwgActivity.class).putExtra("file", dwg.getPath());
+        app.start(open);
+        app.tap("draw_insert");
+        app.tap("insert_img");
+        app.tap("dwg_view");
         app.tap("tv_watermark");
         Activity cam = app.current();
         assertTrue(cam instanceof WatermarkCameraActivity);
-        WatermarkHost.surfaceCreated(cam);
-        app.settle();
-        WatermarkHost.sensor(cam, WatermarkHost.jpeg(490, 360, GREEN));
+        WatermarkHost.live(app, cam, GREEN);
         app.tap("iv_take_picture");
         View draw = app.findById("view_draw");
 
@@ -109,6 +116,22 @@ public class WatermarkCameraTest {
         assertNear(GREEN, photo.getPixel(before[0], before[1]));        // and not where it started
         assertNotNull(app.findById("iv_take_picture"));                 // back to the live camera
         assertNotNull(CameraManager.get().getCamera());
+
+        app.tap("back");                                                // the photo list shows it uploaded
+        assertTrue(app.current() instanceof PhotoActivity);
+        assertEquals(1, ((RecyclerView) app.findById("rv_photo")).getAdapter().getItemCount());
+        app.tap("rl_confirm");
+        app.tap("back");                                                // closes the marker tool
+        app.tap("back");
+        app.tap("tv_save_and_quit");
+        app.start(open);
+        app.tap("dwg_view");                                            // the marker shows its photos
+        ArrayList<String> urls = app.current().getIntent().getStringArrayListExtra("imgs");
+        assertTrue(app.current() instanceof ImagePickerActivity);
+        assertEquals(1, urls.size());
+        try (okhttp3.Response r = Api.client().newCall(new okhttp3.Request.Builder().url(urls.get(0)).build()).execute()) {
+            assertEquals(file.length(), r.body().bytes().length);
+        }
     }
 
     @Test
@@ -179,9 +202,7 @@ public class WatermarkCameraTest {
     }
 
     private Activity shoot(Activity cam) {
-        WatermarkHost.surfaceCreated(cam);
-        app.settle();
-        WatermarkHost.sensor(cam, WatermarkHost.jpeg(490, 360, GREEN));
+        WatermarkHost.live(app, cam, GREEN);
         app.tap("iv_take_picture");
         return cam;
     }

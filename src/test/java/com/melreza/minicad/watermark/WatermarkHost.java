@@ -42,21 +42,28 @@ import java.util.List;
 /**
  * What a phone gives the watermark camera and Robolectric does not: a back camera whose shutter delivers a JPEG
  * (Robolectric's camera hands the picture callback an empty array), the preview surface being created, the
- * media store that keeps pictures under Pictures/, and a finger dragged across a view.
+ * media store that keeps pictures under Pictures/, and a finger dragged across a view. The start command's host too.
  */
-final class WatermarkHost {
+public final class WatermarkHost {
 
     private WatermarkHost() {
     }
 
     /** A back camera (sensor turned 90°) and the camera permission granted; the media store registered. */
-    static void setUp() {
+    public static void setUp() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    /** The camera screen goes live: its preview surface is created and its sensor sees a picture of that colour. */
+    public static void live(AppDriver app, Activity cam, int color) {
+        surfaceCreated(cam);
+        app.settle();
+        sensor(cam, jpeg(490, 360, color));
     }
 
     /** The display system creates the preview surface of the screen's SurfaceView. */
