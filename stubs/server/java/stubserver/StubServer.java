@@ -570,7 +570,7 @@ public class StubServer {
         checkCode(mobile, r.need("code"), "register");
         if (accountByName(mobile) != null) throw new Fail(400, 3, "该手机号已注册");
         Map<String, Object> a = obj("id", nextId(), "mobile", mobile, "mail", "", "password", r.need("password").toLowerCase(),
-                "name", "", "avatar", "", "qycloud", false, "team", "", "created", now());
+                "name", mobile, "avatar", "", "qycloud", false, "team", "", "created", now());
         list("accounts").add(a);
         map("codes").remove(mobile);
         return userJson(a, newToken(a));

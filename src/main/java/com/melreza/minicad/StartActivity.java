@@ -559,6 +559,7 @@ public class StartActivity extends BaseActivity {
             skipTimer.cancel();
         }
         adTimer.cancel();
+        dailyPushStart();
 
         // The start switch is false on first launch, so the guide shows once and the switch is
         // then set.

@@ -10,6 +10,7 @@ import android.util.Log;
 import cn.jpush.android.helper.Logger;
 
 import com.melreza.minicad.MyApp;
+import com.melreza.minicad.pojo.FeedbackMessage;
 import com.melreza.minicad.ui.EquipmentSourceActivity;
 import com.melreza.minicad.ui.MyEquipmentActivity;
 
@@ -19,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Dispatches push broadcasts by action. Only a notification tap starts an activity; every other
- * action is only logged.
+ * Dispatches push broadcasts by action. A notification tap starts an activity and a custom
+ * message is stored as a customer-service reply; every other action is only logged.
  */
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JIGUANG-Example";
@@ -70,6 +71,8 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.i("XXX","sss"+regId);
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                // A custom message is a customer-service reply, kept for FeedbackActivity.
+                TDevice.addCustomMsg(context, new FeedbackMessage(bundle.getString("cn.jpush.android.MESSAGE")));
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知");
                 // getInt yields 0 when the id is absent.

@@ -331,6 +331,15 @@ public class TDevice {
     }
 
     /**
+     * Stores a customer-service message after the others.
+     */
+    public static void addCustomMsg(Context context, FeedbackMessage msg) {
+        List<FeedbackMessage> list = getCustomMsg(context);
+        list.add(msg);
+        setDataList(context, CUSTOM_MSG, list);
+    }
+
+    /**
      * Removes a customer-service message from the stored message list by its id.
      */
     public static void deleteCustomMsg(Context context, String msgid) {

@@ -63,6 +63,8 @@ public class LoginTest {
         next.launch();
         assertTrue(next.current() instanceof MainActivity);
         assertTrue(MyApp.getApp().isLogin());
+        next.tap("my_vip");
+        assertEquals(phone, ((android.widget.TextView) next.findById("nick_name")).getText().toString());
         String token2 = MyApp.getApp().getUser_2().getToken();
         assertNotEquals(token, token2);
 

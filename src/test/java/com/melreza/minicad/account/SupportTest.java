@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Map;
 
 /** J09: support (contact, the replies to feedback and their answers), feature introduction, about, the upload prompt. */
@@ -46,9 +45,10 @@ public class SupportTest {
         assertEquals("暂无客服回复", AppDriver.lastToast());
         assertTrue(d.current() instanceof FeedbackActivity);
 
-        TDevice.setDataList(c, "CUSTOM_MSG", Arrays.asList(
-                message(id + "a", "图纸打不开怎么办？", "请先更新到最新版本"),
-                message(id + "b", "云盘容量多大？", "普通用户500MB")));
+        // the push service delivers a reply as a custom message
+        c.sendBroadcast(new android.content.Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(c.getPackageName())
+                .setPackage(c.getPackageName()).putExtra("cn.jpush.android.MESSAGE", message(id, "图纸打不开怎么办？", "请先更新到最新版本").toJSON()));
+        d.settle();
         d.start(CustomerActivity.class);
         d.tap("contact");
         // the QQ chat with the number the server gives opens in the QQ app
@@ -56,10 +56,10 @@ public class SupportTest {
 
         d.tap("feedback");
         assertTrue(d.current() instanceof FeedbackActivity);
-        assertTrue(d.screenText().contains("您有2条新的客服回复"));
+        assertTrue(d.screenText().contains("您有1条新的客服回复"));
         d.tap("answer_layout");
         assertTrue(d.current() instanceof CustomerQuestionActivity);
-        assertTrue(d.screenText().contains("云盘容量多大？"));
+        assertTrue(d.screenText().contains("图纸打不开怎么办？"));
         d.tap("text:查看回复");
         assertTrue(d.current() instanceof CustomerAnswerActivity);
         assertTrue(d.screenText().contains("请先更新到最新版本"));
@@ -67,11 +67,11 @@ public class SupportTest {
         d.tap("answer_on");
         assertTrue(d.current() instanceof CustomerQuestionActivity);
         // solved, as an answer opened from the list (code 6), and no longer stored
-        assertTrue(recorded(id + "a", "6"));
-        assertEquals(1, TDevice.getCustomMsg(c).size());
+        assertTrue(recorded(id, "6"));
+        assertEquals(0, TDevice.getCustomMsg(c).size());
         d.tap("back");
         assertTrue(d.current() instanceof FeedbackActivity);
-        assertTrue(d.screenText().contains("您有1条新的客服回复"));
+        assertTrue(d.screenText().contains("暂无新的客服回复"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.MyApp;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.receiver.DailyPushReceiver;
@@ -68,25 +69,34 @@ public class PushTest {
         assertEquals(7, next.getIntExtra("cn.jpush.android.NOTIFICATION_ID", 0));
 
         // other push actions are only logged
-        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.MESSAGE", "hi"));
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 8));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void theDailyAlarmPostsTheDrawingOfTheDayAndComesBackTomorrow() {
+    public void aStartSetsTheDailyAlarmThatPostsTheDrawingOfTheDayAndComesBackTomorrow() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        AppDriver.startServer();
 
-        // while the daily push is off the alarm does nothing
+        // while the daily push is off a start sets no alarm, and the alarm does nothing
+        new AppDriver().launch();
         app.sendBroadcast(new Intent(app, DailyPushReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertNull(shadowOf(am).getNextScheduledAlarm());
 
         SharedPreferencesManager.setDailyPushOpen(app, true);
-        app.sendBroadcast(new Intent(app, DailyPushReceiver.class));
+        new AppDriver().launch();
+        ShadowAlarmManager.ScheduledAlarm set = shadowOf(am).getNextScheduledAlarm();
+        Calendar nine = Calendar.getInstance();
+        nine.add(Calendar.DAY_OF_MONTH, 1);
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        nine.set(Calendar.MINUTE, 0);
+        assertTrue(set.triggerAtTime > nine.getTimeInMillis() && set.triggerAtTime <= nine.getTimeInMillis() + 3_600_000);
+        set.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification n = shadowOf(nm).getAllNotifications().get(0);

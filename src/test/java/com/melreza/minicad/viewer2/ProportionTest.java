@@ -80,11 +80,12 @@ public class ProportionTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(app.texts().contains("12.35"));
         ((EditText) dialog.findViewById(com.melreza.minicad.R.id.et_length)).setText("2500");
-        assertEquals("2500:12.35", ((android.widget.TextView) dialog.findViewById(com.melreza.minicad.R.id.tv_proportion)).getText().toString());
+        assertEquals("12.35:2500", ((android.widget.TextView) dialog.findViewById(com.melreza.minicad.R.id.tv_proportion)).getText().toString());
         app.tap("tv_confirm");
-        assertEquals(12.3456 / 2500, sent.get(sent.size() - 1).getDoubleExtra("proportion", 0), 1e-12);
+        // the measured line now reads the wanted length
+        assertEquals(2500, 12.3456 * sent.get(sent.size() - 1).getDoubleExtra("proportion", 0), 1e-9);
         String saved = SharedPreferencesManager.getProportion(app.current());
-        assertTrue(saved, saved.contains("\"fValue\":2500") && saved.contains("\"sValue\":12.3456"));
+        assertTrue(saved, saved.contains("\"fValue\":12.3456") && saved.contains("\"sValue\":2500"));
     }
 
     @Test

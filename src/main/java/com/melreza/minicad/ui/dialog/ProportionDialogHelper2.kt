@@ -25,7 +25,7 @@ object ProportionDialogHelper2 {
         activity: Activity,
         length: Double,
         onProportion: () -> Unit = {},
-        onConfirm: (targetSize: Double, refSize: Double) -> Unit = { _, _ -> },
+        onConfirm: (refSize: Double, targetSize: Double) -> Unit = { _, _ -> },
         onCancel: () -> Unit = {}
     ) {
         if (activity.isDestroyed) return
@@ -62,15 +62,15 @@ object ProportionDialogHelper2 {
                     val d = s.toDouble()
                     // Zero or negative input leaves the previous ratio label unchanged.
                     if (d > 0) {
-                        // Whole numbers drop the fraction, so 5.0 gives "5:12.3" and 2.5 gives
-                        // "2.5:12.3".
+                        // Whole numbers drop the fraction, so 5.0 gives "12.3:5" and 2.5 gives
+                        // "12.3:2.5" (drawing:real, as the list shows a scale).
                         val p = if (abs(d % 1) < 1e-10) {
                             String.format("%.0f", d)
                         } else {
                             d.toString()
                         }
-                        // The right side reuses the rounded displayed text, not the raw length.
-                        tvProportion.text = "$p:${tvLength.text}"
+                        // The left side reuses the rounded displayed text, not the raw length.
+                        tvProportion.text = "${tvLength.text}:$p"
                     }
                 }
             }
@@ -96,8 +96,9 @@ object ProportionDialogHelper2 {
                 MyToast.showMiddle("请指定有效长度值")
                 return@setOnClickListener
             }
-            // The reference is the unrounded length, not the formatted text shown.
-            onConfirm.invoke(etLength.text.toString().toDouble(), length)
+            // Drawing then real length, as ProportionDialogHelper hands them; the measured
+            // reference is the unrounded length, not the formatted text shown.
+            onConfirm.invoke(length, etLength.text.toString().toDouble())
             dialog.dismiss()
         }
         dialog.window?.setLayout(-1, -1)
