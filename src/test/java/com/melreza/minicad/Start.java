@@ -15,7 +15,8 @@ import java.io.File;
  * <pre>mvn -q test -Dtest=Start [-Dactivity=ui.base.BrowerActivity] [-Dextras=url=http://x,type:int=1] [-Dtaps=btn_confirm,back]</pre>
  * Starts the server stand-in when it is built and points the app at it, starts the manifest's launcher activity
  * (or -Dactivity: a class name under com.melreza.minicad or its ui package, or a full one; with -Dextras
- * name=value, name:int=1, name:bool=true), then performs each tap of -Dtaps in order (view id names, text:Label, menu:id_name, back).
+ * name=value, name:int=1, name:bool=true), then performs each step of -Dtaps in order (view id names, text:Label, menu:id_name,
+ * back, type:id_name=TEXT).
  * After each step it prints the screen's texts (dialogs and toasts too) and saves target/screens/NN-step.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,12 @@ public class Start {
         for (String tap : taps.split(",")) {
             if (tap.trim().isEmpty()) continue;
             if (app.exited() || app.current() == null) break;
-            app.tap(tap.trim());
+            String step = tap.trim();
+            if (step.startsWith("type:") && step.contains("=")) {
+                app.type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else {
+                app.tap(step);
+            }
             camera(app);
             report(app, ++n, tap.trim());
         }
