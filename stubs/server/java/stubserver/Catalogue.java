@@ -363,7 +363,7 @@ final class Catalogue {
         return new Reply(200, type, Files.readAllBytes(f.toPath()), null);
     }
 
-    /** A plain grey picture served for every preview address: the stand-in renders no drawing. */
+    /** A plain grey picture served for every preview and ad picture address: the stand-in renders no drawing. */
     private synchronized byte[] placeholder() throws IOException {
         if (placeholderPng == null) {
             BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);

@@ -9,7 +9,8 @@
  *
  *  - accounts (this file): check account, verification codes (no SMS can be sent: each code is
  *    printed on the console and appended to <dataDir>/codes.log), register, login by phone (MD5
- *    password) or e-mail, logout, change name/password, reset password, cancel account. Each login
+ *    password) or e-mail, logout, change name/password, reset password, cancel account; the accounts
+ *    listed in the data file (made elsewhere, such as the e-mail one) are held too. Each login
  *    gets its own token; calls that need one answer 401 {"code","error"} for a missing or unknown one.
  *  - personal and team cloud, share links, link entries, co-editing entries, downloads: CloudDisk.
  *  - gallery, drawing market, VIP plans, orders and their payment requests: Catalogue, from
@@ -184,6 +185,8 @@ public class StubServer {
         File saved = new File(dataDir, "state.json");
         state = saved.isFile() ? (Map<String, Object>) Json.parse(read(saved)) : new LinkedHashMap<>();
         catalogue = (Map<String, Object>) Json.parse(read(findCatalogue()));
+        // accounts made elsewhere (the data file's "accounts") are held as well
+        for (Object o : l(catalogue.get("accounts"))) if (accountById(n(m(o), "id")) == null) list("accounts").add(o);
         cloud = new CloudDisk(this);
         market = new Catalogue(this);
 
@@ -203,8 +206,8 @@ public class StubServer {
         route("/mobilecustom/message.xml", this::customMessage);
         route("/mobile/customer", r -> s(m(catalogue.get("settings")), "customerQQ"));
         route("/mobile/toMessage", r -> record("messages", r, "msgid", "code"));
-        route("/mobile/showad", r -> ad("show"));
-        route("/mobile/openad", r -> ad("open"));
+        route("/mobile/showad", r -> ad("show", r));
+        route("/mobile/openad", r -> ad("open", r));
         route("/mobile/showadtj", r -> adStat("show", r));
         route("/mobile/openadtj", r -> adStat("open", r));
         route("/stat/dwg_action.php", r -> record("stats", r, "action_info", "username", "version", "mac",
@@ -647,9 +650,13 @@ public class StubServer {
         return obj("code", 1, "count", list.size());
     }
 
-    private Object ad(String which) {
+    /** The ad as the data file has it; an image address there that starts with "/" is one of this server's. */
+    private Object ad(String which, Req r) {
         Object ad = m(catalogue.get("ads")).get(which);
-        return ad != null ? ad : obj("is_on", 0);
+        if (ad == null) return obj("is_on", 0);
+        Map<String, Object> out = new LinkedHashMap<>(m(ad));
+        if (s(out, "ad_url").startsWith("/")) out.put("ad_url", r.base + s(out, "ad_url"));
+        return out;
     }
 
     /** Records a show or a click of an ad and answers the counts stored for that ad. */

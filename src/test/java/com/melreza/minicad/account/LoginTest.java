@@ -3,7 +3,6 @@ package com.melreza.minicad.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import com.melreza.minicad.ui.LoginActivity;
 import com.melreza.minicad.ui.LoginSuccessActivity;
 import com.melreza.minicad.ui.MainActivity;
 import com.melreza.minicad.utils.SharedPreferencesManager;
-import com.melreza.minicad.utils.TDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 /** J04: login in two steps (phone with MD5, e-mail), the saved user on the next start, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,27 +75,26 @@ public class LoginTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void mailLoginSendsThePlainPassword() throws Exception {
-        // the stand-in's register endpoints only make phone accounts: an e-mail one is put into its state
-        String mail = "m" + AppDriver.newPhone() + "@example.com";
-        Map<String, Object> account = new LinkedHashMap<>();
-        account.put("id", System.nanoTime());
-        account.put("mobile", "");
-        account.put("mail", mail);
-        account.put("password", TDevice.string2MD5(AppDriver.PASSWORD));
-        synchronized (AppDriver.server()) {
-            ((List<Object>) AppDriver.serverData("state").get("accounts")).add(account);
-        }
+    public void mailLoginSendsThePlainPasswordAndSurvivesRestart() throws Exception {
+        // the e-mail account the stand-in holds (README)
         AppDriver d = new AppDriver();
         d.start(LoginActivity.class);
-        d.type("ed_userinput", mail);
+        d.type("ed_userinput", "demo@example.com");
         d.tap("btn_login");
-        d.type("ed_userinput", AppDriver.PASSWORD);
+        assertTrue(d.current() instanceof LoginSuccessActivity);
+        d.type("ed_userinput", "demo1234");
         d.tap("btn_login");
         assertTrue(MyApp.getApp().isLogin());
-        assertEquals(mail, MyApp.getApp().getUser_2().getMail());
-        assertNotNull(SharedPreferencesManager.getToken(MyApp.getApp()));
+        assertEquals("demo@example.com", MyApp.getApp().getUser_2().getMail());
+        String token = SharedPreferencesManager.getToken(MyApp.getApp());
+        AppDriver.post("/cloud/getUsage", "token", token);
+
+        // next start: the start screen logs in again with the saved mail and password
+        forgetSession();
+        new AppDriver().launch();
+        assertTrue(MyApp.getApp().isLogin());
+        assertEquals("demo@example.com", MyApp.getApp().getUser_2().getMail());
+        assertNotEquals(token, MyApp.getApp().getUser_2().getToken());
     }
 
     @Test

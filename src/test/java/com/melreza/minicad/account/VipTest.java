@@ -70,7 +70,7 @@ public class VipTest {
         assertTrue(d.current() instanceof MyServiceActivity);
         d.tap("vip_six");
         assertTrue(d.current() instanceof PayActivity);
-        assertTrue(d.screenText().contains("您正在购买：月度会员"));
+        assertTrue(d.screenText().contains("您正在购买：半年会员"));
         String ordersn = d.current().getIntent().getStringExtra("ordersn");
         assertEquals(0, ((Number) order(ordersn).get("status")).intValue());
 
@@ -108,7 +108,7 @@ public class VipTest {
         d.tap("vip_six");
         d.tap("to_vip");
         assertTrue(d.current() instanceof PayActivity);
-        assertEquals("月度会员", order(d.current().getIntent().getStringExtra("ordersn")).get("name"));
+        assertEquals("半年会员", order(d.current().getIntent().getStringExtra("ordersn")).get("name"));
     }
 
     @Test

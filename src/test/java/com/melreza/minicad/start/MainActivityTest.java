@@ -2,11 +2,14 @@ package com.melreza.minicad.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
 
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.MyApp;
@@ -17,6 +20,7 @@ import com.melreza.minicad.ui.FileListFragment;
 import com.melreza.minicad.ui.GalleryFragment;
 import com.melreza.minicad.ui.MainActivity;
 import com.melreza.minicad.ui.MyVipFragment;
+import com.melreza.minicad.ui.base.BrowerActivity;
 import com.melreza.minicad.utils.CommonUtils;
 import com.melreza.minicad.utils.SharedPreferencesManager;
 
@@ -25,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J02: the main screen's tabs, back twice to leave, the home ad and the start-up statistics. */
+/** J02: the main screen's tabs, back twice to leave, the home ad and its page, and the start-up statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -81,27 +86,39 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theHomeAdShowsAndStatisticsReachTheServer() throws Exception {
+    public void theHomeAdShowsOpensItsPageAndStatisticsReachTheServer() throws Exception {
         AppDriver.startServer();
-        Map<String, Object> show = ads().get("show");
-        Object wasOn = show.get("is_on");
-        show.put("is_on", 1);
-        show.put("ad_id", 7);
+        int seen = AppDriver.serverList("adStats").size();
         CommonUtils.functionalStatistics("81", 3);
-        try {
-            startMain();
-            assertNotNull(app.findById("popup_show"));
-            assertTrue(state("adStats").toString().contains("ad_id=7"));
-            assertTrue(state("stats").toString().contains("{\"81\":3}"));
-            assertFalse(MyApp.getContext().getSharedPreferences("stat", 0).contains("81"));
-        } finally {
-            show.put("is_on", wasOn);
-        }
+        startMain();
+        // the server's grey picture in place of the layout's red one
+        app.waitFor(() -> grey((ImageView) app.findById("popup_show")));
+        assertTrue(grey((ImageView) app.findById("popup_show")));
+        assertEquals("[show]", adStatsSince(seen));
+        assertTrue(state("stats").toString().contains("{\"81\":3}"));
+        assertFalse(MyApp.getContext().getSharedPreferences("stat", 0).contains("81"));
+
+        app.tap("popup_show");
+        assertTrue(app.current() instanceof BrowerActivity);
+        assertEquals("http://www.cad-guide.example/", app.current().getIntent().getStringExtra("url"));
+        assertEquals("[show, click]", adStatsSince(seen));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Map<String, Object>> ads() throws Exception {
-        return (Map<String, Map<String, Object>>) field("catalogue").get("ads");
+    private static boolean grey(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Math.abs(Color.red(c) - Color.green(c)) < 8 && Math.abs(Color.green(c) - Color.blue(c)) < 8;
+    }
+
+    /** The kinds of the home ad's statistics the server stored since the first n, all for the shipped ad (ad_id 1). */
+    private static String adStatsSince(int n) {
+        List<Map<String, Object>> all = AppDriver.serverList("adStats");
+        List<String> kinds = new ArrayList<>();
+        for (Map<String, Object> e : all.subList(n, all.size())) {
+            if ("show".equals(e.get("ad")) && ((Number) e.get("ad_id")).intValue() == 1) kinds.add((String) e.get("kind"));
+        }
+        return kinds.toString();
     }
 
     private static List<?> state(String key) throws Exception {
