@@ -58,7 +58,6 @@ public class ImageViewGroup extends ViewGroup {
             // right edge of 150.
             imageView.layout((int) imageInfoList.get(i).xAxis, (int) imageInfoList.get(i).yAxis,
                     (int) imageInfoList.get(i).xAxis + 120, (int) imageInfoList.get(i).yAxis + 120);
-            Glide.with(context).load(R.drawable.dwg_insert_picture).fitCenter().into((ImageView) imageView);
             imageView.setClickable(true);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -87,6 +86,7 @@ public class ImageViewGroup extends ViewGroup {
             ImageView imageView = new ImageView(context);
             // Earlier children are not removed, so every call adds list.size() more views.
             addView(imageView);
+            Glide.with(context).load(R.drawable.dwg_insert_picture).fitCenter().into(imageView);
         }
         requestLayout();
     }

@@ -125,6 +125,7 @@ public class WatermarkCameraTest {
         app.tap("back");
         app.tap("tv_save_and_quit");
         app.start(open);
+        app.tap("draw_insert");                                         // the screen lays out again around the marker
         app.tap("dwg_view");                                            // the marker shows its photos
         ArrayList<String> urls = app.current().getIntent().getStringArrayListExtra("imgs");
         assertTrue(app.current() instanceof ImagePickerActivity);
