@@ -43,7 +43,7 @@ public class Start {
                 app.tap(step);
             }
             camera(app);
-            report(app, ++n, tap.trim());
+            report(app, ++n, step);
         }
     }
 
