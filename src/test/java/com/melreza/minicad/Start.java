@@ -77,14 +77,18 @@ public class Start {
         return intent;
     }
 
-    private static final java.util.Set<Activity> cameras = new java.util.HashSet<>();
+    private static Activity top;
 
-    /** The device's back camera: a camera screen that comes up gets its preview and sees a grey scene. */
+    /**
+     * The device's back camera: a camera screen that comes to the top, first or again after another screen,
+     * gets its preview surface created and sees a grey scene.
+     */
     private static void camera(AppDriver app) {
         Activity a = app.current();
-        if (a instanceof com.melreza.minicad.ui.WatermarkCameraActivity && cameras.add(a)) {
+        if (a instanceof com.melreza.minicad.ui.WatermarkCameraActivity && a != top) {
             com.melreza.minicad.watermark.WatermarkHost.live(app, a, android.graphics.Color.rgb(150, 160, 170));
         }
+        top = a;
     }
 
     private static void report(AppDriver app, int n, String step) {
