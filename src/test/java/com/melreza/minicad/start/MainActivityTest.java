@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +94,7 @@ public class MainActivityTest {
         app.waitFor(() -> grey((ImageView) app.findById("popup_show")));
         assertTrue(grey((ImageView) app.findById("popup_show")));
         assertEquals("[show]", adStatsSince(seen));
-        assertTrue(state("stats").toString().contains("{\"81\":3}"));
+        assertTrue(AppDriver.serverList("stats").toString().contains("{\"81\":3}"));
         assertFalse(MyApp.getContext().getSharedPreferences("stat", 0).contains("81"));
 
         app.tap("popup_show");
@@ -119,16 +118,5 @@ public class MainActivityTest {
             if ("show".equals(e.get("ad")) && ((Number) e.get("ad_id")).intValue() == 1) kinds.add((String) e.get("kind"));
         }
         return kinds.toString();
-    }
-
-    private static List<?> state(String key) throws Exception {
-        return (List<?>) field("state").get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> field(String name) throws Exception {
-        Field f = AppDriver.server().getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(AppDriver.server());
     }
 }
