@@ -88,7 +88,7 @@ public class AppRouterManager implements IAppRouter {
         // In SERVER mode the prefix "MT:1#CT:1|" is added. getExtraParam drops everything up to
         // the first '|', so "abc" becomes "MT:1#CT:1|abc" and reads back as "abc".
         if (DataModelManager.getInstance().getManagerType() == DataModelConstants.ManagerType.SERVER) {
-            extraParam = "MT:1#CT:1|" + extraParam;
+            extraParam = "MT:1#CT:1|" + (extraParam == null ? "" : extraParam);
         }
         return this.delegate.genQrCode(className, timeoutSeconds, extraParam, qrType, listener);
     }
