@@ -43,7 +43,7 @@ public final class DataSync<T> {
      * Callbacks run on the thread calling set, while that thread holds this DataSync's lock.
      */
     private void notifyCallbacks(int changeType) {
-        for (OnDataChangedCallback callback : callbacks) {
+        for (OnDataChangedCallback callback : callbacks.toArray(new OnDataChangedCallback[0])) {
             callback.onDataChanged(value, changeType);
         }
     }
