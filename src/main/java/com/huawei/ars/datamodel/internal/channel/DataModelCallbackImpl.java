@@ -43,6 +43,9 @@ public class DataModelCallbackImpl extends IDataModelChannelCallback.DataModelCh
         public void run() {
             buffer = new byte[size];
             readStream(descriptor, size);
+            if (failed) {
+                return;
+            }
             DataModelManager2.getInstance().getCallback().onReceiveBlob(resolveChannelId(channelId), label, buffer);
         }
     }
@@ -89,6 +92,9 @@ public class DataModelCallbackImpl extends IDataModelChannelCallback.DataModelCh
                 FileUtils.closeQuietly(descriptor);
                 FileUtils.closeQuietly(outputStream);
             }
+            if (failed) {
+                return;
+            }
             DataModelManager2.getInstance().getCallback().onReceiveFile(resolveChannelId(channelId), label, destPath);
         }
     }
@@ -100,6 +106,8 @@ public class DataModelCallbackImpl extends IDataModelChannelCallback.DataModelCh
         protected String channelId;
 
         protected String label;
+
+        protected boolean failed;
 
         StreamReader(String channelId, String label, ParcelFileDescriptor descriptor) {
             this.channelId = channelId;
@@ -124,7 +132,12 @@ public class DataModelCallbackImpl extends IDataModelChannelCallback.DataModelCh
                         break;
                     }
                 }
+                if (totalSize > 0 && sumSize < totalSize) {
+                    failed = true;
+                    LogUtil.error("DataModelCallbackImpl", "read stream ended before expected size");
+                }
             } catch (IOException e) {
+                failed = true;
                 LogUtil.error("DataModelCallbackImpl", "read stream failed IOException");
             } finally {
                 FileUtils.closeQuietly(autoCloseInputStream);
