@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,6 +37,8 @@ public class DataModelChannel {
 
     private volatile boolean running = false;
 
+    private ScheduledExecutorService scheduler;
+
     private long apiLevel = 0;
 
     /**
@@ -53,7 +56,8 @@ public class DataModelChannel {
         this.callback = callback;
 
         this.running = true;
-        Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(this::dispatchMessages, 0L, 16L, TimeUnit.MILLISECONDS);
+        this.scheduler = Executors.newScheduledThreadPool(1);
+        this.scheduler.scheduleWithFixedDelay(this::dispatchMessages, 0L, 16L, TimeUnit.MILLISECONDS);
 
         try {
             apiLevel = callback.getApiLevel();
@@ -176,6 +180,9 @@ public class DataModelChannel {
     public void stop() {
         LogUtil.info("DataModelChannel", "stop thread channel id " + ServiceBinder.maskId(channelId));
         this.running = false;
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
     }
 
 }
