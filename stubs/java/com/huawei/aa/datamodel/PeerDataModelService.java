@@ -106,8 +106,15 @@ public class PeerDataModelService extends Service {
         }
 
         @Override
-        public int onReceiveStream(String channelId, String label, final ParcelFileDescriptor in, Bundle param)
+        public int onReceiveStream(String channelId, String label, ParcelFileDescriptor sent, Bundle param)
                 throws RemoteException {
+            // the peer reads its own copy of the descriptor, as binder hands one to another process
+            final ParcelFileDescriptor in;
+            try {
+                in = sent == null ? null : sent.dup();
+            } catch (IOException e) {
+                return 503;
+            }
             IDataModelChannelCallback to = target(channelId);
             if (to == null || in == null) {
                 close(in);

@@ -29,13 +29,11 @@ public class ShadowSocketPairParcelFileDescriptor extends ShadowParcelFileDescri
             Thread.currentThread().interrupt();
             throw new IOException(e);
         }
-        try {
-            // the writing end first: opening the reading end alone would wait for a writer
-            ParcelFileDescriptor write = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_WRITE_ONLY);
-            ParcelFileDescriptor read = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_ONLY);
-            return new ParcelFileDescriptor[] {write, read};
-        } finally {
-            fifo.delete();
-        }
+        // kept while the tests run, so that dup() can open another descriptor of an end
+        fifo.deleteOnExit();
+        // the writing end first: opening the reading end alone would wait for a writer
+        ParcelFileDescriptor write = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_WRITE_ONLY);
+        ParcelFileDescriptor read = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_ONLY);
+        return new ParcelFileDescriptor[] {write, read};
     }
 }

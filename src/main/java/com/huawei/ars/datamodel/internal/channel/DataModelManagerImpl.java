@@ -177,6 +177,10 @@ public class DataModelManagerImpl implements IDataModelManager {
         FileUtils.closeQuietly(pair[0]);
       }
       return null;
+    } finally {
+      if (pair != null) {
+        FileUtils.closeQuietly(pair[1]);
+      }
     }
 
     // The caller owns the returned stream and must close it to release pair[0].
@@ -431,6 +435,7 @@ public class DataModelManagerImpl implements IDataModelManager {
         DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 8, 504);
       } finally {
         FileUtils.closeQuietly(socketPair[0]);
+        FileUtils.closeQuietly(socketPair[1]);
       }
     }
   }
@@ -488,6 +493,7 @@ public class DataModelManagerImpl implements IDataModelManager {
       } finally {
         FileUtils.closeQuietly(fileInputStream);
         FileUtils.closeQuietly(socketPair[0]);
+        FileUtils.closeQuietly(socketPair[1]);
       }
     }
   }
@@ -643,8 +649,7 @@ public class DataModelManagerImpl implements IDataModelManager {
       LogUtil.info("DataModelManagerImpl", "on Service connected, begin to register channel");
       dataModelInterface = IDataModelInterface.DataModelInterfaceStub.asInterface(service);
       // If registerChannel fails, the method returns without reporting any status. A
-      // RemoteException is only logged, and status 0 is still reported and all instances are
-      // resent.
+      // RemoteException is logged and handled the same way.
       try {
         int result = dataModelInterface.registerChannel(clientChannelId, channelCallback);
         if (result != 0) {
@@ -657,6 +662,7 @@ public class DataModelManagerImpl implements IDataModelManager {
         DataModelManager2.getInstance().setChannel(channel); //set the channel object
       } catch (RemoteException e) {
         LogUtil.error("DataModelManagerImpl", "onServiceConnected :" + e.getMessage());
+        return;
       }
 
       notifyStatusChange(serverChannelId, 0);
