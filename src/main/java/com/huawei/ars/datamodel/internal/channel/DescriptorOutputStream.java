@@ -40,7 +40,7 @@ public class DescriptorOutputStream extends DataModelOutputStream {
 
     @Override
     public void write(@NonNull byte[] b, int off, int len) throws IOException {
-        if (len >= off && len - off > 16384) {
+        if (len > 16384) {
             throw new IOException("length exceed max limit ");
         }
 
