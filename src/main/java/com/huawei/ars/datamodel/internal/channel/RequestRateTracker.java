@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class RequestRateTracker {
     private Queue<Long> timestamps = new ConcurrentLinkedQueue<>();
-    private LoadLevel level = LoadLevel.LOW;
+    private volatile LoadLevel level = LoadLevel.LOW;
     private double averageLatency = 0;
 
     private enum LoadLevel {
@@ -64,7 +64,7 @@ public class RequestRateTracker {
             }
 
             timestamps.add(latency);
+            updateLevel();
         }
-        updateLevel();
     }
 }
