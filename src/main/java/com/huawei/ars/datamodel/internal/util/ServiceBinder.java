@@ -78,7 +78,10 @@ public class ServiceBinder {
             intent.setAction(action);
             intent.setPackage(resolveInfo.serviceInfo.packageName);
             LogUtil.info(TAG, "Remote resolveInfo intent = " + resolveInfo.filter.getAction(0) + ", package = " + resolveInfo.serviceInfo.packageName);
-            context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            if (!context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
+                LogUtil.error(TAG, "Bind remote service failed.");
+                return 1;
+            }
             return 0;
         }
         String encryptDevId = maskId(deviceId);
