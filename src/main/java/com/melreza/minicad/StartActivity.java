@@ -619,18 +619,26 @@ public class StartActivity extends BaseActivity {
                     }
                 }
             } else {//如果是文件
-                InputStream is = getAssets().open(data);
-                File targetFile = new File(DATA + File.separator + data);
-                // An existing target is overwritten on every start.
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                InputStream is = null;
+                FileOutputStream fos = null;
+                try {
+                    is = getAssets().open(data);
+                    File targetFile = new File(DATA + File.separator + data);
+                    // An existing target is overwritten on every start.
+                    fos = new FileOutputStream(targetFile);
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                    } finally {
+                        if (is != null) is.close();
+                    }
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -749,6 +757,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Undoes the registration on mContext made in initView.
         if (receiver != null)
             mContext.unregisterReceiver(receiver);
