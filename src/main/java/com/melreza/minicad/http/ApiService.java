@@ -116,7 +116,7 @@ public interface ApiService {
 
     //更新昵称
     @FormUrlEncoded
-    @POST("http://app.vendor-one.example/mobile/mobileNewUpdate")
+    @POST("https://app.vendor-one.example/mobile/mobileNewUpdate")
     Call<User> modifyUserName(@Field("name") String name, @Field("token") String token);
 
     //更新头像
@@ -161,7 +161,7 @@ public interface ApiService {
 
     // 删除文件
     @FormUrlEncoded
-    @POST("http://app.vendor-one.example/cloud/deleteFile")
+    @POST("https://app.vendor-one.example/cloud/deleteFile")
     Call<Void> delFile(@Field("p") String path, @Field("token") String token);
 
     // 删除来源
@@ -176,12 +176,12 @@ public interface ApiService {
 
     // 来源子文件文件列表
     @FormUrlEncoded
-    @POST("http://app.vendor-one.example/cloud/getFileList")
+    @POST("https://app.vendor-one.example/cloud/getFileList")
     Call<List<Cloud>> cloudFile(@Field("p") String path, @Field("token") String token);
 
     // 来源子文件文件列表（带协同状态）
     @FormUrlEncoded
-    @POST("http://app.vendor-one.example/cloud/getFileList")
+    @POST("https://app.vendor-one.example/cloud/getFileList")
     Call<List<Cloud>> cloudFile(@Field("p") String path, @Field("token") String token, @Field("sync") String syncStatus);
 
     // 团队来源文件列表
@@ -250,7 +250,7 @@ public interface ApiService {
 
     //上传文件
     @Multipart
-    @POST("http://app.vendor-one.example/cloud/uploadFile")
+    @POST("https://app.vendor-one.example/cloud/uploadFile")
     Call<Cloud> up(@Part MultipartBody.Part file, @Part MultipartBody.Part dirName, @Part MultipartBody.Part token);
 
     //上传文件
@@ -641,7 +641,7 @@ public interface ApiService {
 
     //分享云盘文件
     @FormUrlEncoded
-    @POST("http://app.vendor-one.example/cloud/newShareFile")
+    @POST("https://app.vendor-one.example/cloud/newShareFile")
     Call<CloudShareUrl> newShareCloudFile(@Field("perm") String perm, @Field("days") int days, @Field("p") String path, @Field("userid") long userId, @Field("from") String from, @Field("kind") String kind);
 
     //分享云盘文件
