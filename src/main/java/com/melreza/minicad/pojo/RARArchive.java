@@ -83,7 +83,9 @@ public class RARArchive {
         while (iter.hasNext()) {
             RARArchive path = iter.next();
             json += path;
-            json += ",";
+            if (iter.hasNext()) {
+                json += ",";
+            }
         }
 
         json += "]";
