@@ -82,7 +82,9 @@ public class ZIPFile {
         while (iter.hasNext()) {
             ZIPFile path = iter.next();
             json += path;
-            json += ",";
+            if (iter.hasNext()) {
+                json += ",";
+            }
         }
 
         json += "]";
