@@ -256,6 +256,9 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
             case R.id.next:
 
+                if (swipeRefreshLayout.isRefreshing()) {//如果正在刷新则忽略
+                    break;
+                }
                 // Goes up one level. "/a/b/" becomes "/a/", and "/a/" becomes "/". refresh hides
                 // the next button at "/", so this only runs below the root.
                 String cc = root.substring(0, root.lastIndexOf("/"));
@@ -776,7 +779,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 }
 
                 if (shiftType == 1) {
-                    if (cloud.getType().equals("file")) {
+                    if (cloud.getType().equals("file") || cloud.getType().equals("dir")) {
                         if (MyApp.getApp().getUser_2().isQycloud()) {
                             moveQyCloudFile(true);
                         } else {
@@ -818,7 +821,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 }
 
                 if (shiftType == 1) {
-                    if (cloud.getType().equals("file")) {
+                    if (cloud.getType().equals("file") || cloud.getType().equals("dir")) {
                         if (MyApp.getApp().getUser_2().isQycloud()) {
                             moveQyCloudFile(false);
                         } else {
@@ -917,6 +920,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
             head_catalog.setVisibility(View.GONE);
         }
+        lastIndex = list.size() - 1;
 
         headAdapter.getData().clear();
         headAdapter.getData().addAll(list);
@@ -927,9 +931,9 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
         if (position == 0) {
             root = "/";
         } else {
-            String cc = "";
+            String cc = "/";
             for (int i = 1; i < list.size(); i++) {
-                cc += "/" + list.get(i) + "/";
+                cc += list.get(i) + "/";
             }
             root = cc;
         }
