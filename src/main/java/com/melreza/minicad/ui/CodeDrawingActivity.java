@@ -31,6 +31,7 @@ import com.melreza.minicad.utils.FileManager;
 import com.melreza.minicad.widget.MyToast;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,6 +67,7 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
     private BroadcastReceiver receiver = null;
     private Drawing pendingOpenFile;
     private String type;
+    private File downloadedFile;
 
     @Override
     protected int getLayoutId() {
@@ -172,12 +174,20 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
     private void open() {
         File file;
         try {
-            file = drawingFile();
+            file = downloadedFile != null ? downloadedFile : drawingFile();
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
         FileManager.openDrawing(this, new Drawing(file));
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -223,9 +233,10 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                     return;
                 }
+                FileOutputStream fos = null;
                 try {
                     InputStream is = data.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     // The body is copied in 1024-byte chunks until read returns -1.
                     byte[] buffer = new byte[1024];
@@ -246,10 +257,13 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent("com.melreza.minicad.action.file_update");
                     intent.putExtra("type", "all_file");
                     sendBroadcast(intent);
+                    downloadedFile = file;
                     showOpenPicture();
                 } catch (IOException e) {
                     // On a failed copy, the partly written file is removed so no truncated drawing
                     // stays on disk.
+                    closeQuietly(fos);
+                    closeQuietly(data);
                     file.delete();//删除废文件
                     showDownload(true);
                     e.printStackTrace();
@@ -286,9 +300,10 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                     return;
                 }
+                FileOutputStream fos = null;
                 try {
                     InputStream is = data.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     int len = 0;
                     byte[] buffer = new byte[1024];
@@ -305,8 +320,11 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent("com.melreza.minicad.action.file_update");
                     intent.putExtra("type", "all_file");
                     sendBroadcast(intent);
+                    downloadedFile = file;
                     showOpenPicture();
                 } catch (IOException e) {
+                    closeQuietly(fos);
+                    closeQuietly(data);
                     file.delete();//删除废文件
                     showDownload(true);
                     e.printStackTrace();
