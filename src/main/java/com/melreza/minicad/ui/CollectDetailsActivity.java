@@ -147,10 +147,23 @@ public class CollectDetailsActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The removal request carries the platform "android", the user
                                 // token, the "del" action and the row's dwg_id.
-                                Api.service().dwgCancelCollect("android", MyApp.getApp().getUser_2().getToken(), "del", CollectDetailsActivity.this.adapter.getData().get(position).getDwg_id()).enqueue(new CB<ResponseBody>() {
+                                final String dwgId = CollectDetailsActivity.this.adapter.getData().get(position).getDwg_id();
+                                Api.service().dwgCancelCollect("android", MyApp.getApp().getUser_2().getToken(), "del", dwgId).enqueue(new CB<ResponseBody>() {
                                     @Override
                                     public void success(ResponseBody data) {
-                                        GalleryInfo item = CollectDetailsActivity.this.adapter.getItem(position);
+                                        List<GalleryInfo> rows = CollectDetailsActivity.this.adapter.getData();
+                                        int pos = -1;
+                                        for (int k = 0; k < rows.size(); k++) {
+                                            if (dwgId.equals(rows.get(k).getDwg_id())) {
+                                                pos = k;
+                                                break;
+                                            }
+                                        }
+                                        if (pos < 0) {
+                                            dialog.dismiss();
+                                            return;
+                                        }
+                                        GalleryInfo item = CollectDetailsActivity.this.adapter.getItem(pos);
                                         // collect_num is stored as a string and lowered by one,
                                         // e.g. "5" becomes "4". The updated item goes out on
                                         // "GALLERYLIST" so other lists can update it.
@@ -160,13 +173,13 @@ public class CollectDetailsActivity extends BaseActivity {
                                         Intent intent = new Intent("GALLERYLIST");
                                         intent.putExtra("data", item);
                                         mContext.sendBroadcast(intent);
-                                        CollectDetailsActivity.this.adapter.remove(position);
+                                        CollectDetailsActivity.this.adapter.remove(pos);
                                         // Once the last row is removed, the empty list is handed
                                         // to rasHelper.loadCompleted, as a finished load would do.
                                         if (CollectDetailsActivity.this.adapter.getData().size() == 0) {
                                             rasHelper.loadCompleted(CollectDetailsActivity.this.adapter.getData());
                                         }
-                                        CollectDetailsActivity.this.adapter.notifyItemChanged(position);
+                                        CollectDetailsActivity.this.adapter.notifyItemChanged(pos);
                                         // RESULT_OK tells the caller that this folder's contents
                                         // changed.
                                         setResult(RESULT_OK);
