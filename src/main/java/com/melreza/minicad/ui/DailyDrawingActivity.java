@@ -36,6 +36,7 @@ import com.melreza.minicad.utils.SharedPreferencesManager;
 import com.melreza.minicad.widget.MyToast;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -243,6 +244,9 @@ public class DailyDrawingActivity extends BaseActivity implements View.OnClickLi
                 } catch (IOException e) {
                     // A partly written file is removed, so the next visit offers download again
                     // instead of open.
+                    closeQuietly(outputStream);
+                    closeQuietly(bis);
+                    closeQuietly(inputStream);
                     file.delete();
                     showDownload(true);
                     e.printStackTrace();
@@ -251,9 +255,20 @@ public class DailyDrawingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void error(AppError appError) {
-
+                MyToast.show(appError);
+                showDownload(true);
             }
         });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -301,6 +316,15 @@ public class DailyDrawingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void success(DwgDownload data) {
                 if (data == null) {
+                    if (dwgDownload != null) {
+                        File file = new File(AppConfig.DRAWING_FILE, dwgDownload.getName());
+                        if (file.isFile() && file.exists()) {
+                            showOpenPicture();
+                        } else {
+                            showDownload(true);
+                        }
+                    }
+                    canRequest = true;
                     return;
                 }
                 if (data.getName() != null) {
@@ -317,8 +341,8 @@ public class DailyDrawingActivity extends BaseActivity implements View.OnClickLi
                 showDownload(true);
                 // Shakes stay blocked until playAudioRunnable re-enables them 1.5 s later.
                 canRequest = false;
-                playAudio();
                 dwgDownload = data;
+                playAudio();
                 initDwg();
                 SharedPreferencesManager.setDailyDrawing(mContext, data);
             }
@@ -446,6 +470,10 @@ public class DailyDrawingActivity extends BaseActivity implements View.OnClickLi
         // Clears the shared progress handle so later progress calls no longer touch this
         // activity's views.
         Api.setHandle(null);
+        tHandler.removeCallbacks(playAudioRunnable);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         super.onDestroy();
     }
 }
