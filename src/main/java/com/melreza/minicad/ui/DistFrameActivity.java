@@ -184,25 +184,26 @@ public class DistFrameActivity extends BaseActivity implements GestureDetector.O
                 finish();
                 break;
             case R.id.btn_remove_current:
+                final int removeIndex = current;
+                total--;
+                if (current != 0) {
+                    current--;
+                }
+                final int showIndex = current;
+                final int remain = total;
                 mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        TeighaDwgJni.frameDeleteWidthIndex(current);
-                        total--;
-                        if (total == 0) {
+                        TeighaDwgJni.frameDeleteWidthIndex(removeIndex);
+                        if (remain == 0) {
                             finish();
                         } else {
-                            if (current == 0) {
-                                fArea = TeighaDwgJni.framePreviewWidthIndex(current);
-                            } else {
-                                current--;
-                                fArea = TeighaDwgJni.framePreviewWidthIndex(current);
-                            }
+                            fArea = TeighaDwgJni.framePreviewWidthIndex(showIndex);
                             DistFrameActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateFrameArea(current, fArea[0], fArea[1]);
-                                    updateFrameStatus(current, total);
+                                    updateFrameArea(showIndex, fArea[0], fArea[1]);
+                                    updateFrameStatus(showIndex, remain);
                                 }
                             });
                         }
@@ -453,6 +454,9 @@ public class DistFrameActivity extends BaseActivity implements GestureDetector.O
         }
         mView.onDestroy();
         TeighaDwgJni.close();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
     }
 
     private void updateFrameArea(final int current, double width, double height) {
