@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -229,7 +230,7 @@ public class DrawingDetailsActivity extends BaseActivity {
             holder.setText(R.id.txt_file_size, getString(R.string.filesize) + t.getFileSize());
         }
         //显示用户名
-        if (!TextUtils.isEmpty(t.getFileSize())) {
+        if (!TextUtils.isEmpty(t.getUserAccount().getNick())) {
             holder.setText(R.id.user, t.getUserAccount().getNick() + getString(R.string.of_drawings));
         }
         ImageLoader.getInstance().displayImage(t.getUserAccount().getAvatar(), (ImageView) holder.getView(R.id.from_photo), options);
@@ -291,7 +292,7 @@ public class DrawingDetailsActivity extends BaseActivity {
                     tvCollection.setText(getResources().getString(R.string.collected));
                     isCollect = true;
                 }
-               CollectUp(data.getId(), COLLECT);
+               CollectUp(data != null ? data.getId() : drawingDetails.getId(), COLLECT);
                 break;
             case R.id.btn_praise:
                 if (!MyApp.getApp().isLogin()){
@@ -309,7 +310,7 @@ public class DrawingDetailsActivity extends BaseActivity {
                     tvPraise.setText(getResources().getString(R.string.liked));
                     isLiked = true;
                 }
-                CollectUp(data.getId(), LIKE);
+                CollectUp(data != null ? data.getId() : drawingDetails.getId(), LIKE);
                 break;
         }
     }
@@ -401,6 +402,14 @@ public class DrawingDetailsActivity extends BaseActivity {
         return new File(AppConfig.DRAWING_MARKET, new File(title + ".dwg").getName());
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * 刷新界面
      */
@@ -417,14 +426,15 @@ public class DrawingDetailsActivity extends BaseActivity {
                 // with. Reassigning filePreviews below does not change what the adapter shows.
                 adapter.getData().clear();
                 adapter.getData().addAll(t.getFilePreviews());
+                adapter.notifyDataSetChanged();
                 filePreviews = t.getFilePreviews();
+                // drawingDetails is replaced before HeaderView, so the isDownload check inside
+                // HeaderView reads the new details.
+                drawingDetails = t;
                 HeaderView(t);
                 if (MyApp.getApp().isLogin()){
                     initCollectUp(t);
                 }
-                // drawingDetails is replaced only after HeaderView, so the isDownload check inside
-                // HeaderView still reads the previous details.
-                drawingDetails = t;
             }
 
             @Override
@@ -533,23 +543,29 @@ public class DrawingDetailsActivity extends BaseActivity {
 
                             // Put the dialog in its finished state: the open button and success
                             // text are shown, and both progress views are hidden.
+                            if (loadDialog == null) return;
                             loadDialog.open.setVisibility(View.VISIBLE);
                             loadDialog.successful.setVisibility(View.VISIBLE);
                             loadDialog.progressBar.setVisibility(View.GONE);
                             loadDialog.progressRound.setVisibility(View.GONE);
                         } catch (IOException e) {
-                            loadDialog.dismiss();
+                            if (loadDialog != null) loadDialog.dismiss();
                             MyToast.show(getString(R.string.download_failed));
                             // Remove the partly written file so no incomplete drawing is left
                             // behind.
                             file.delete();
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(fos);
+                            closeQuietly(bis);
+                            closeQuietly(is);
+                            closeQuietly(responseBody);
                         }
                     }
 
                     @Override
                     public void error(final AppError error) {
-                        loadDialog.dismiss();
+                        if (loadDialog != null) loadDialog.dismiss();
                         // A call cancelled from the dialog or by Back also ends here. The dialog
                         // is dismissed, but no error is shown.
                         if (downloadCall.isCanceled()) {
