@@ -1320,6 +1320,8 @@ public class DwgActivity extends BaseActivity {
         if (mAreaView != null) {
             mRoot.removeView(mAreaView);
             mAreaView = null;
+            mAreaWorld.clear();
+            mAreaDone = false;
         }
         if (mArcView != null) {
             mRoot.removeView(mArcView);
@@ -2523,6 +2525,9 @@ public class DwgActivity extends BaseActivity {
             insertTop.setText("录音中，点完成结束");
             actionFinish.setVisibility(View.VISIBLE);
         } catch (Exception e) {
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = null;
             MyToast.showMiddle("无法录音");
         }
@@ -2858,15 +2863,18 @@ public class DwgActivity extends BaseActivity {
                 }
                 final TeighaLayerItem item = layers.get(position);
                 final boolean off = !item.isOff();
+                final List<TeighaLayerItem> fresh = new ArrayList<>();
                 engine(new Runnable() {
                     @Override
                     public void run() {
                         TeighaDwgJni.setLayerIsOff(item, off);
-                        TeighaDwgJni.getLayers(layers);
+                        TeighaDwgJni.getLayers(fresh);
                     }
                 }, new Runnable() {
                     @Override
                     public void run() {
+                        layers.clear();
+                        layers.addAll(fresh);
                         adapter.notifyDataSetChanged();
                         clearSelection();
                         updateMarkers();
@@ -3406,8 +3414,12 @@ public class DwgActivity extends BaseActivity {
             public void run() {
                 TeighaDwgJni.close();
             }
-        }, null);
-        openDraw(mFile);
+        }, new Runnable() {
+            @Override
+            public void run() {
+                openDraw(mFile);
+            }
+        });
     }
 
     // ------------------------------------------------------------------ settings
@@ -3593,7 +3605,7 @@ public class DwgActivity extends BaseActivity {
             filter.addAction(action);
         }
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);
         }
