@@ -72,7 +72,7 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
      * Every bottom-bar button first hides the bars. All of them except range also leave range mode
      * before doing their own work.
      */
-    @OnClick
+    @OnClick({R.id.drawing, R.id.layer, R.id.layout, R.id.range})
     public void onClick(View view) {
         toggleBottomBar(false);
         switch (view.getId()) {
@@ -487,7 +487,6 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
                     touchMode = 1;
                     lastTapTime = now;
                 }
-                touchMode = 1;
                 pointerCoords = null;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -643,11 +642,13 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
             arrowY = event.getRawY() - rangeArrowSize + rangeArrowOffset;
             rangeLayoutParams.setMargins((int) arrowX, (int) arrowY, (int) arrowX + rangeArrowSize, (int) arrowY + rangeArrowSize);
             rangeArrow.setLayoutParams(rangeLayoutParams);
+            final float rangeX = AppUtils.getScreenWidth() - lastRawX;
+            final float rangeY = lastRawY;
             mView.queueEvent(new Runnable() {
                 public void run() {
                     // The x value is mirrored against the screen width, so 300 on a 1080 px screen
-                    // is sent as 780. The fields are read when the queued runnable runs.
-                    cadmini.viewRange(AppUtils.getScreenWidth() - lastRawX, lastRawY);
+                    // is sent as 780. The values are captured before the runnable is queued.
+                    cadmini.viewRange(rangeX, rangeY);
                     mView.requestRender();
                 }
             });
