@@ -130,6 +130,14 @@ public class ForgotPasswordSendCodeActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class textChange implements TextWatcher {
 
         @Override
