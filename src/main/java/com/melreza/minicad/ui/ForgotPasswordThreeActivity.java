@@ -142,7 +142,7 @@ public class ForgotPasswordThreeActivity extends BaseActivity {
         // Checked shows the text and unchecked masks it again. Both paths replace the whole input
         // type.
         if(on){
-            edNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edNewPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         }else{
             edNewPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -153,7 +153,7 @@ public class ForgotPasswordThreeActivity extends BaseActivity {
     @OnCheckedChanged
     public void onCheckedConfirmPassword(CompoundButton button, boolean on){
         if(on){
-            edConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         }else{
             edConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
