@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -131,14 +132,14 @@ public class GalleryCatagoryActivity extends BaseActivity implements SwipeRefres
         if (CommonUtils.isFastDoubleClick()) {return;}
         loadingDialog = new LoadingDialog(mContext);
         loadingDialog.show();
-        // position indexes the head adapter's data. That data is always refilled from
-        // myGalleryList in the same order, so the index also fits myGalleryList below.
-        Api.service().galleryCollect("android", MyApp.getApp().getUser_2().getToken(), "del", headAdapter.getData().get(position).getGalleryId()).enqueue(new CB<ResponseBody>() {
+        // position indexes the head adapter's data. The tapped item is kept so every equal
+        // entry can be dropped from myGalleryList below.
+        final Gallery.ListBean removed = headAdapter.getData().get(position);
+        Api.service().galleryCollect("android", MyApp.getApp().getUser_2().getToken(), "del", removed.getGalleryId()).enqueue(new CB<ResponseBody>() {
             @Override
             public void success(ResponseBody responseBody) {
-                // Uses the index captured at tap time, so myGalleryList must not change order
-                // while the request is pending.
-                myGalleryList.remove(position);
+                // Removes the item captured at tap time, including any repeated copies.
+                myGalleryList.removeAll(Collections.singleton(removed));
                 headAdapter.getData().clear();
                 headAdapter.getData().addAll(myGalleryList);
                 headAdapter.notifyDataSetChanged();
@@ -283,6 +284,8 @@ public class GalleryCatagoryActivity extends BaseActivity implements SwipeRefres
             final RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
             recyclerView.setLayoutManager(new AutoLineFeedLayoutManager());
             recyclerView.setAdapter(childAdapter);
+            if (recyclerView.getTag(R.id.recycler_view) == null) {
+            recyclerView.setTag(R.id.recycler_view, Boolean.TRUE);
             recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -326,6 +329,7 @@ public class GalleryCatagoryActivity extends BaseActivity implements SwipeRefres
                     });
                 }
             });
+            }
             holder.setText(R.id.title, item.getType());
             childAdapter.getData().clear();
             // Each category's galleries are copied into a fresh child adapter on every bind.
