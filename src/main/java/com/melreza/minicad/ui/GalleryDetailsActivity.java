@@ -288,19 +288,23 @@ public class GalleryDetailsActivity extends BaseActivity implements OnTouchListe
 
             } else {//如果是文件
                 InputStream is = this.getAssets().open(file);
-                File out = new File(cache + File.separator + file);
-                FileOutputStream fos = new FileOutputStream(out);
+                try {
+                    File out = new File(cache + File.separator + file);
+                    FileOutputStream fos = new FileOutputStream(out);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int byteCount = 0;
+                        while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                            fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                        }
 
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                        fos.flush();//刷新缓冲区
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-
-                fos.flush();//刷新缓冲区
-                fos.close();
-
-                is.close();
             }
 
         } catch (IOException e) {
@@ -745,6 +749,8 @@ public class GalleryDetailsActivity extends BaseActivity implements OnTouchListe
         // Any result with code 1 reopens the collect picker, whether it comes from login or from
         // folder management.
         if (resultCode == 1) {
+            isLogin = sp.getBoolean("is_login", false);
+            token = sp.getString("token", "");
             collectPopup();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -818,17 +824,22 @@ public class GalleryDetailsActivity extends BaseActivity implements OnTouchListe
                 }
                 try {
                     InputStream is = result.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        fos.flush();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            BufferedInputStream bis = new BufferedInputStream(is);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = bis.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
                     }
-                    fos.close();
-                    bis.close();
-                    is.close();
                     flag = true;
                     openDraw(file.getPath());
                 } catch (IOException e) {
@@ -927,6 +938,7 @@ public class GalleryDetailsActivity extends BaseActivity implements OnTouchListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             quit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
