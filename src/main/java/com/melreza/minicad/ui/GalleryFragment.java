@@ -482,7 +482,7 @@ public class GalleryFragment extends BaseFragment {
                 // In the gallery view, add opens category management only once categories have
                 // loaded. In the favourites view it always opens collection management.
                 if (type.equals(MY_GALLERY)) {
-                    if (catalogList.size() == 0) {
+                    if (catalogList == null || catalogList.size() == 0) {
                         return;
                     }
                     Intent intent1 = new Intent(mContext, GalleryCatagoryActivity.class);
@@ -512,6 +512,23 @@ public class GalleryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (receiver1 != null) {
+            getActivity().unregisterReceiver(receiver1);
+            receiver1 = null;
+        }
+        if (receiver2 != null) {
+            getActivity().unregisterReceiver(receiver2);
+            receiver2 = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
