@@ -56,6 +56,7 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
     private static final int MAX_NUMBER = 10;
     private Adapter adapter;
     private int replaceIndex;
+    private int pendingUploads;
     private ArrayList<String> selectPath;
     private List<Image> imgList;
     private Call uploadCall;
@@ -261,7 +262,6 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
         } else {
             addItem.setVisible(true);
         }
-        replaceIndex = 0;
         swipeRefreshLayout.setRefreshing(true);
         adapter.getData().clear();
         adapter.getData().addAll(imgList);
@@ -307,13 +307,13 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
      * each other. Every success appends the returned URL to imgList and refreshes the grid.
      */
     private void up(final List<String> path) {
+        pendingUploads += path.size();
         upProgress.setVisibility(View.VISIBLE);
         upText.setVisibility(View.VISIBLE);
         for (int i = 0; i < path.size(); i++) {
             Log.i("XXXX", path.get(i));
             File file = new File(path.get(i));
 
-            final int fileIndex = i;
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             // uploadCall is overwritten on every loop pass, so it holds only the most recently
@@ -322,6 +322,7 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
             uploadCall.enqueue(new CB<ResponseBody>() {
                 @Override
                 public void success(ResponseBody response) {
+                    pendingUploads--;
                     // An empty response counts as a failure. The progress views are hidden and
                     // nothing is added.
                     if (response == null) {
@@ -330,21 +331,27 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
                         upText.setVisibility(View.GONE);
                         return;
                     }
-                    Intent intent = new Intent("IMGSAVE");
-                    intent.putExtra("imgflag", true);
-                    mContext.sendBroadcast(intent);
-
                     Image img = new Image();
                     try {
                         // The response body text is used directly as the new image URL.
                         img.setUrl(response.string());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MyToast.show(R.string.upload_fail);
+                        if (pendingUploads == 0) {
+                            upProgress.setVisibility(View.GONE);
+                            upText.setVisibility(View.GONE);
+                        }
+                        return;
                     }
+                    Intent intent = new Intent("IMGSAVE");
+                    intent.putExtra("imgflag", true);
+                    mContext.sendBroadcast(intent);
+
                     imgList.add(img);
                     refresh();
-                    // Progress is hidden when the upload for the last path in the list succeeds.
-                    if (fileIndex == path.size() - 1) {
+                    // Progress is hidden once no uploads remain outstanding.
+                    if (pendingUploads == 0) {
                         upProgress.setVisibility(View.GONE);
                         upText.setVisibility(View.GONE);
                     }
@@ -353,6 +360,7 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
 
                 @Override
                 public void error(AppError error) {
+                    pendingUploads--;
                     upProgress.setVisibility(View.GONE);
                     upText.setVisibility(View.GONE);
                     // No toast is shown when the call held in uploadCall was cancelled.
@@ -395,6 +403,8 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
                     img.setUrl(response.string());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    MyToast.show(R.string.upload_fail);
+                    return;
                 }
                 // Replaces in place, so the image keeps its grid position.
                 imgList.set(replaceIndex, img);
