@@ -350,6 +350,7 @@ public class LocalDirActivity extends BaseActivity {
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.tip.setText("解压中...");
         dialog.show();
+        File extractDir = null;
         try {
             //解压目录
             File drawing = new File(AppConfig.DRAWING_FILE);
@@ -378,7 +379,9 @@ public class LocalDirActivity extends BaseActivity {
                 image_url = FileManager.getUniqueFileName(image_url);
                 unrarFile = new File(image_url);
             }
-            unrarFile.mkdirs();
+            if (unrarFile.mkdirs()) {
+                extractDir = unrarFile;
+            }
 
             Unrar.unrarFile(file, unrarFile);
 
@@ -395,7 +398,11 @@ public class LocalDirActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (extractDir != null) {
+                extractDir.delete();
+            }
             dialog.dismiss();
+            MyToast.showMiddle("解压失败");
         }
     }
 
@@ -403,6 +410,7 @@ public class LocalDirActivity extends BaseActivity {
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.tip.setText("解压中...");
         dialog.show();
+        File extractDir = null;
         try {
             //解压目录
             File drawing = new File(AppConfig.DRAWING_FILE);
@@ -425,7 +433,9 @@ public class LocalDirActivity extends BaseActivity {
                 image_url = FileManager.getUniqueFileName(image_url);
                 unzipFile = new File(image_url);
             }
-            unzipFile.mkdirs();
+            if (unzipFile.mkdirs()) {
+                extractDir = unzipFile;
+            }
 
             Unzip.upZipFile(file, image_url, false);
 
@@ -441,7 +451,11 @@ public class LocalDirActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (extractDir != null) {
+                extractDir.delete();
+            }
             dialog.dismiss();
+            MyToast.showMiddle("解压失败");
         }
     }
 
