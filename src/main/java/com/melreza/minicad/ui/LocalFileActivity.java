@@ -588,13 +588,13 @@ public class LocalFileActivity extends BaseActivity {
             } else if (shiftType == 4) {//解压
                 // A file that is neither RAR nor ZIP by extension is not extracted, yet the screen
                 // still closes with RESULT_OK.
+                setResult(RESULT_OK);
                 if (FileManager.isRARFile(dra.getPath())) {
                     unrar(new File(dra.getPath()));
                 } else if (FileManager.isZIPFile(dra.getPath())) {
                     unzip(new File(dra.getPath()));
                 }
 
-                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -638,15 +638,17 @@ public class LocalFileActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             ldialog.dismiss();
+            setResult(RESULT_CANCELED);
+            MyToast.showMiddle("解压失败");
         }
 
     }
 
     private void unzip(File zipFile) {
+        LoadingDialog ldialog = new LoadingDialog(this);
+        ldialog.tip.setText("解压中...");
+        ldialog.show();
         try {
-            LoadingDialog ldialog = new LoadingDialog(this);
-            ldialog.tip.setText("解压中...");
-            ldialog.show();
 
             File fo = currentParent;
             if (!fo.exists()) {
@@ -677,6 +679,9 @@ public class LocalFileActivity extends BaseActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            ldialog.dismiss();
+            setResult(RESULT_CANCELED);
+            MyToast.showMiddle("解压失败");
         }
     }
 
