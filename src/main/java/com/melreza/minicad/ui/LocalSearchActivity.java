@@ -129,8 +129,9 @@ public class LocalSearchActivity extends BaseActivity {
                     // newest (deepest) entry.
                     headRecycleView.scrollToPosition(headAdapter.getData().size() - 1);
                 } else if (FileManager.isRARFile(file.getName())) {
+                    Archive archive = null;
                     try {
-                        Archive archive = new Archive(file);
+                        archive = new Archive(file);
                         // Only the first header is checked to decide whether the whole archive
                         // counts as encrypted.
                         if (Unzip.isEncrypt(archive.nextFileHeader())) {
@@ -142,6 +143,15 @@ public class LocalSearchActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.show(getResources().getString(R.string.file_error));
+                    } finally {
+                        if (archive != null) {
+                            try {
+                                archive.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else if (FileManager.isZIPFile(file.getName())) {
                     Intent intent = new Intent(LocalSearchActivity.this, LocalZIPActivity.class);
