@@ -91,8 +91,9 @@ public class LocalSearchDataActivity extends BaseActivity implements SearchView.
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 File file = LocalSearchDataActivity.this.adapter.getItem(position);
                 if (FileManager.isRARFile(file.getName())) {
+                    Archive archive = null;
                     try {
-                        Archive archive = new Archive(file);
+                        archive = new Archive(file);
                         if (Unzip.isEncrypt(archive.nextFileHeader())) {
                             MyToast.show(getResources().getString(R.string.encrypted));
                         } else {
@@ -102,6 +103,14 @@ public class LocalSearchDataActivity extends BaseActivity implements SearchView.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (archive != null) {
+                            try {
+                                archive.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else if (FileManager.isZIPFile(file.getName())) {
                     Intent intent = new Intent(LocalSearchDataActivity.this, LocalZIPActivity.class);
