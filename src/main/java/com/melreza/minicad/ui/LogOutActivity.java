@@ -135,6 +135,7 @@ public class LogOutActivity extends BaseActivity {
                 tipView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         finish();
                     }
                 });
