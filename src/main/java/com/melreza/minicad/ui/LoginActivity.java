@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void error(AppError error) {
                 myDailog.dismiss();
-                if (error.getError() == "网络错误") {
+                if ("网络错误".equals(error.getError())) {
                     MyToast.showMiddle("网络错误");
                 }
             }
