@@ -175,6 +175,7 @@ public class LoginSuccessActivity extends BaseActivity {
                     MyApp.getApp().sendBroadcast(_intent3);
                     Intent tokenIntent = new Intent("UPDATETOKEN");
                     tokenIntent.putExtra("_token", user.getToken());
+                    tokenIntent.setPackage(getPackageName());
                     MyApp.getApp().sendBroadcast(tokenIntent);
                     Intent _intent5 = new Intent(mContext, MyServiceActivity.class);
                     setResult(RESULT_OK, _intent5);
@@ -224,6 +225,7 @@ public class LoginSuccessActivity extends BaseActivity {
                     MyApp.getApp().sendBroadcast(_intent3);
                     Intent tokenIntent = new Intent("UPDATETOKEN");
                     tokenIntent.putExtra("_token", user.getToken());
+                    tokenIntent.setPackage(getPackageName());
                     MyApp.getApp().sendBroadcast(tokenIntent);
                     Intent _intent5 = new Intent(mContext, MyServiceActivity.class);
                     setResult(RESULT_OK, _intent5);
