@@ -379,6 +379,7 @@ public class MeasureRecordActivity extends BaseActivity {
 
                     } else {
                         orderInfo.setOid(rulerArr.get(i).getRid());
+                        orderInfo.setCategory(j);
                         orderInfo.setGuestName(rulerArr.get(i).getResult());
                     }
                 }
