@@ -40,6 +40,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +95,10 @@ public class MultOpenSelectFileActivity extends BaseActivity {
      * such as mCloudRoot + name, depend on it as well.
      */
     private String mCloudRoot = "/";// 云盘当前位置
+    /**
+     * The cloud folder whose listing is currently on screen.
+     */
+    private String mShownCloudRoot = "/";
     /**
      * Stack of local folder paths entered from the top-level list. It is empty while the top-level
      * list is shown.
@@ -383,10 +388,11 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                InputStream is  = responseBody.byteStream();
+                FileOutputStream fos = null;
                 try {
                     // 以二进制流写入文件
-                    InputStream is  = responseBody.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     byte[] buffer = new byte[1024];
                     int len;
@@ -401,6 +407,8 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                 } catch (IOException e) {
                     loadingDialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
+                    closeQuietly(fos);
+                    closeQuietly(is);
 
                     e.printStackTrace();
                 }
@@ -771,10 +779,11 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                InputStream is  = responseBody.byteStream();
+                FileOutputStream fos = null;
                 try {
                     // 以二进制流写入文件
-                    InputStream is  = responseBody.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     BufferedInputStream bis = new BufferedInputStream(is);
                     byte[] buffer = new byte[1024];
@@ -812,6 +821,8 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                 } catch (IOException e) {
                     loadingDialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
+                    closeQuietly(fos);
+                    closeQuietly(is);
                     file.delete();
                     e.printStackTrace();
                 }
@@ -829,6 +840,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
     private void getCloudData(){
         // The normal cloud call is built first and then replaced for enterprise users. Only the
         // last assignment is enqueued.
+        final String requestedRoot = mCloudRoot;
         cloudFileCall = Api.service().cloudFile(mCloudRoot,
                 MyApp.getApp().getUser_2().getUserToken(),
                 SharedPreferencesManager.getSyncStatus(mContext));
@@ -866,16 +878,19 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                     clouds = folderList;
 
                     mCloudAdapter.setNewData(clouds);
+                    mShownCloudRoot = requestedRoot;
 
                     rvFile.setVisibility(View.VISIBLE);
                     rlEmpty.setVisibility(View.GONE);
 
                 }
 
-                // On failure the list on screen is left as it was, even though mCloudRoot may
-                // already point to the new folder.
+                // On failure the list on screen is left as it was, and mCloudRoot returns to the
+                // folder that list shows.
                 @Override
                 public void error(AppError error) {
+                    mCloudRoot = mShownCloudRoot;
+                    MyToast.showMiddle(error);
                 }
             });
 
@@ -1097,10 +1112,11 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                InputStream is  = responseBody.byteStream();
+                FileOutputStream fos = null;
                 try {
                     // 以二进制流写入文件
-                    InputStream is  = responseBody.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     BufferedInputStream bis = new BufferedInputStream(is);
                     byte[] buffer = new byte[1024];
@@ -1146,6 +1162,8 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                 } catch (IOException e) {
                     loadingDialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
+                    closeQuietly(fos);
+                    closeQuietly(is);
                     // A write failure deletes the partly written file, so a broken copy is not
                     // found by the path lookup on the next attempt.
                     file.delete();
@@ -1182,6 +1200,13 @@ public class MultOpenSelectFileActivity extends BaseActivity {
             // Only the first entry collected by the ZIPFile tree is extracted. Before extraction
             // it is renamed to the cloud item's name, so it lands next to the archive under that
             // name. file1 is exactly the path the extraction produces.
+            if (root.chirldren.isEmpty()) {
+                if (zipFile.exists()) {
+                    zipFile.delete();
+                }
+                MyToast.showMiddle(getResources().getString(R.string.download_failed));
+                return;
+            }
             ZIPFile child = (ZIPFile) root.chirldren.get(0);
             child.entity.setFileName(cloud.getName());
             File file1 = new File(zipFile.getParent(), cloud.getName());
@@ -1228,7 +1253,18 @@ public class MultOpenSelectFileActivity extends BaseActivity {
             if (zipFile.exists()) {
                 zipFile.delete();
             }
+            MyToast.showMiddle(getResources().getString(R.string.download_failed));
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
