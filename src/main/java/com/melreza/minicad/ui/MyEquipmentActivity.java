@@ -53,6 +53,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -178,6 +179,7 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
 
     private void start() {
         if (mTimer != null) {
+            mTimer.cancel();
             mTimer = null;
             mTask = null;
         }
@@ -215,6 +217,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
         File file = new File(parentPath, name);
         if (!file.exists()) {
             MyToast.show(R.string.not_file);
+            transView.setVisibility(View.GONE);
+            stop();
+            isTransOK = false;
             return;
         }
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -230,6 +235,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
             public void success(Cloud cloud) {
                 if (cloud.getName() == null) {
                     MyToast.show(R.string.upload_fail);
+                    isTransOK = false;
+                    transView.setVisibility(View.GONE);
+                    stop();
                 } else {
                     isTransOK = false;
                     drawing.setCollectTime(new Date(Long.parseLong(cloud.getMtime()) * 1000));
@@ -268,6 +276,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
         File file = new File(parentPath, name);
         if (!file.exists()) {
             MyToast.show(R.string.not_file);
+            transView.setVisibility(View.GONE);
+            stop();
+            isTransOK = false;
             return;
         }
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
@@ -283,6 +294,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
             public void success(Cloud cloud) {
                 if (cloud.getName() == null) {
                     MyToast.show(R.string.upload_fail);
+                    isTransOK = false;
+                    transView.setVisibility(View.GONE);
+                    stop();
                 } else {
                     refresh();
                     transView.setVisibility(View.GONE);
@@ -457,6 +471,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
                             path = responseBody.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
+                            MyToast.showMiddle(getResources().getString(R.string.download_failed));
+                            return;
                         }
                         uploadFileCall = Api.service().downFileCall(path);
                         uploadFileCall.enqueue(new CB<ResponseBody>() {
@@ -481,10 +498,13 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
                                 if (!filePaths.exists()) {    //判断文件夹是否存在
                                     filePaths.mkdirs();
                                 }
+                                InputStream inputStream = null;
+                                FileOutputStream outputStream = null;
+                                BufferedInputStream bis = null;
                                 try {
-                                    InputStream inputStream = responseBody.byteStream();
-                                    FileOutputStream outputStream = new FileOutputStream(cloudTmd);
-                                    BufferedInputStream bis = new BufferedInputStream(inputStream);
+                                    inputStream = responseBody.byteStream();
+                                    outputStream = new FileOutputStream(cloudTmd);
+                                    bis = new BufferedInputStream(inputStream);
                                     byte[] b = new byte[1024];
                                     int len;
                                     while ((len = bis.read(b)) != -1) {
@@ -506,6 +526,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
                                     Intent ito2 = new Intent("LREFRESH");
                                     mContext.sendBroadcast(ito2);
                                 } catch (IOException e) {
+                                    closeQuietly(outputStream);
+                                    closeQuietly(bis);
+                                    closeQuietly(inputStream);
                                     loadingDialog.dismiss();
                                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                                     //中断时删除产生的损坏文件
@@ -749,6 +772,25 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
         }
         if (receiver3 != null) {
             mContext.unregisterReceiver(receiver3);
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (uploadCall != null) {
+            uploadCall.cancel();
+        }
+        if (uploadFileCall != null) {
+            uploadFileCall.cancel();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
