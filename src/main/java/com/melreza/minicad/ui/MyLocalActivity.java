@@ -180,6 +180,9 @@ public class MyLocalActivity extends BaseActivity {
             LinearLayout drawBox = helper.getView(R.id.draw_box);
             if (item.getType() == 0) {
                 helper.setText(R.id.title, item.getName());
+                titleTv.setCompoundDrawables(null, null, null, null);
+                helper.setGone(R.id.icon, true);
+                drawBox.setBackground(null);
                 if (item.getPid() == -1) {
                     helper.setImageResource(R.id.icon, R.drawable.icon_phone);
                     helper.setImageResource(R.id.expand_activities_button, R.drawable.ic_arrow_right);
