@@ -119,6 +119,12 @@ public class MyVipFragment extends BaseFragment {
         // This also assigns myShared, which the meeting-button case writes to later.
         isFirst(mContext);
         registerEvents();
+        if (receiver1 != null) {
+            getActivity().unregisterReceiver(receiver1);
+        }
+        if (receiver2 != null) {
+            getActivity().unregisterReceiver(receiver2);
+        }
         // Broadcasts with this action refresh only the nickname, not the rest of the VIP state.
         receiver1 = new BroadcastReceiver() {
             @Override
