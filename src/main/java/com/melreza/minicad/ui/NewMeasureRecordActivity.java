@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.melreza.minicad.AppConfig;
 import com.melreza.minicad.R;
@@ -216,10 +217,15 @@ public class NewMeasureRecordActivity extends BaseActivity {
                         sb.append(record.getName()+"  "+record.getResult()+"\n");
                     }
                     FileWriter fw = new FileWriter(txt);
-                    fw.write(sb.toString());
-                    fw.close();
+                    try {
+                        fw.write(sb.toString());
+                    } finally {
+                        fw.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "导出失败", Toast.LENGTH_SHORT).show();
+                    return true;
                 }
                 ShareManager.shareFile(this, new File(txt.getPath()));
                 return true;
