@@ -50,6 +50,7 @@ public class OneMoneySearchLaterActivity extends BaseActivity implements SearchV
     private SearchAdapter searchAdapter;
 
     private List<String> listSearch = new ArrayList<>();
+    private int searchSeq;
 
     @Override
     protected void initView() {
@@ -136,18 +137,22 @@ public class OneMoneySearchLaterActivity extends BaseActivity implements SearchV
             return false;
         }
         layoutSearch.setVisibility(View.VISIBLE);
-        // Every non-blank change sends its own request; whichever response arrives last fills the
-        // list.
+        // Every non-blank change sends its own request; only the response to the newest request
+        // fills the list.
         getSearchData(newText);
         return true;
     }
 
     private void getSearchData(String key) {
 
+        final int seq = ++searchSeq;
         Api.service().searchLink(key).enqueue(new CB<List<String>>() {
             @Override
             public void success(List<String> data) {
 
+                if (seq != searchSeq) {
+                    return;
+                }
                 searchAdapter.setNewData(data);
             }
 
