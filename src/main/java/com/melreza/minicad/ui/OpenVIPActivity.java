@@ -90,16 +90,13 @@ public class OpenVIPActivity extends BaseActivity {
 
     private void initDate() {
         // An empty list leaves the layout's own text. Otherwise the first two plans fill card 1
-        // and card 2 in that order.
+        // and card 2 in that order; with a single plan, card 2 keeps the layout's own text.
         if (vips.size() <= 0) {
             return;
         }
         title1.setText(vips.get(0).getTitle());
-        title2.setText(vips.get(1).getTitle());
         price1.setText(NumberFormat.formatSpecialPrice(vips.get(0).getMoney(), null));
-        price2.setText(NumberFormat.formatSpecialPrice(vips.get(1).getMoney(), null));
         originalPrice1.setText(NumberFormat.formatSpecialPrice(vips.get(0).getOriginPrice(), null));
-        originalPrice2.setText(NumberFormat.formatSpecialPrice(vips.get(1).getOriginPrice(), null));
 
         // The top badge shows only for a plan with a non-empty tag.
         if (TextUtils.isEmpty(vips.get(0).getTag())) {
@@ -107,6 +104,12 @@ public class OpenVIPActivity extends BaseActivity {
         } else {
             imgTop1.setVisibility(View.VISIBLE);
         }
+        if (vips.size() < 2) {
+            return;
+        }
+        title2.setText(vips.get(1).getTitle());
+        price2.setText(NumberFormat.formatSpecialPrice(vips.get(1).getMoney(), null));
+        originalPrice2.setText(NumberFormat.formatSpecialPrice(vips.get(1).getOriginPrice(), null));
         if (TextUtils.isEmpty(vips.get(1).getTag())) {
             imgTop2.setVisibility(View.GONE);
         } else {
@@ -173,6 +176,11 @@ public class OpenVIPActivity extends BaseActivity {
 
     @OnClick({R.id.bg_layout1, R.id.bg_layout2})
     public void openClick(View view) {
+        // A card with no plan behind it, before the list arrives or card 2 of a single plan,
+        // does nothing.
+        if (vips.isEmpty() || (view.getId() == R.id.bg_layout2 && vips.size() < 2)) {
+            return;
+        }
 
         switch (view.getId()) {
             // Card 1 maps to vips index 0 and card 2 to index 1. The highlight, the bottom mark,
