@@ -174,6 +174,8 @@ public class PayActivity extends BaseActivity {
         loadingDialog.show();
         //获取当前用户信息
         if (MyApp.getApp().getUser_2() == null) {
+            loadingDialog.dismiss();
+            finish();
             return;
         }
 
@@ -209,11 +211,14 @@ public class PayActivity extends BaseActivity {
                 @Override
                 public void error(AppError error) {
                     loadingDialog.dismiss();
+                    MyToast.show(error);
                 }
             });
         } else {
             // 邮箱登陆
             if (TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
+                loadingDialog.dismiss();
+                finish();
                 return;
             }
             Api.service().email(MyApp.getApp().getUser_2().getMail(),MyApp.getApp().getUser_2().getPassword()).enqueue(new CB<User> () {
@@ -245,6 +250,7 @@ public class PayActivity extends BaseActivity {
                 @Override
                 public void error(AppError error) {
                     loadingDialog.dismiss();
+                    MyToast.show(error);
                 }
             });
         }
@@ -344,6 +350,9 @@ public class PayActivity extends BaseActivity {
                             // 下载失败，删除原文件
                             drawingFile.delete();
                             e.printStackTrace();
+                        } finally {
+                            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+                            try { if (is != null) is.close(); } catch (IOException ignored) { }
                         }
                     }
 
@@ -361,7 +370,7 @@ public class PayActivity extends BaseActivity {
                 loadDialog.setOnPositiveListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FileManager.openDrawing(PayActivity.this, new Drawing(drawingTarget()));
+                        FileManager.openDrawing(PayActivity.this, new Drawing(drawingFile));
                     }
                 });
                 loadDialog.setOnCancelListener(new DialogInterface.OnClickListener() {
