@@ -116,6 +116,7 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
                 if(intent.getAction().equals("SAVE_WATERMARK_PHOTO")){
                     String url = intent.getStringExtra("url");
                     File file = new File(url);
+                    uploadNumber++;
                     uploadImage(file);
                 }
             }
@@ -125,6 +126,12 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
         } else {
             mContext.registerReceiver(receiver,new IntentFilter("SAVE_WATERMARK_PHOTO"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mContext.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void initAdapter() {
@@ -258,7 +265,9 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
                     try {
                         s = response.string();
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        uploadNumber--;
+                        return;
                     }
                     urlList.add(new ImageAnnoUrl(s));
                     mAdapter.setNewData(urlList);
@@ -282,12 +291,19 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
 
         // 插入图片信息到MediaStore，并获取Uri
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
 
         // 将bitmap写入到对应的Uri中
         try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            getContentResolver().delete(uri, null, null);
+            return null;
         }
 
         return uri;
@@ -301,17 +317,19 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
                 Bundle imageBitmap = data.getExtras();
                 if(imageBitmap != null && imageBitmap.containsKey("data")){
                     Uri uri = saveBitmapToGallery((Bitmap) imageBitmap.get("data"));
-                    String url = getRealPathFromURI(uri);
-                    File file = new File(url);
-                    uploadNumber = 1;
-                    uploadImage(file);
+                    String url = uri == null ? null : getRealPathFromURI(uri);
+                    if (url != null) {
+                        File file = new File(url);
+                        uploadNumber++;
+                        uploadImage(file);
+                    }
                 }
 
             }
         } else if(requestCode == REQUEST_PHOTO) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("selectItems");
-                uploadNumber = images.size();
+                uploadNumber += images.size();
                 for(int j=0;j<images.size();j++){
                     String url = images.get(j);
                     File file = new File(url);
@@ -324,7 +342,7 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
                 if(bundle != null && bundle.containsKey("url")){
                     String url = bundle.getString("url");
                     File file = new File(url);
-                    uploadNumber = 1;
+                    uploadNumber++;
                     uploadImage(file);
                 }
             }
@@ -340,6 +358,9 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
             cursor.close();
             return realPath;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -347,6 +368,7 @@ public class PhotoActivity extends BaseActivity implements EasyPermissions.Permi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
         } else {
             SharedPreferencesManager.setCameraPermissionSwitch(mContext, false);
             finish();
