@@ -309,6 +309,7 @@ public class PhotoManagerActivity extends BaseActivity implements SwipeRefreshLa
                     case R.id.img_delete:
                         // Only drops the URL from the returned list; no server request is made.
                         imgList.remove(position);
+                        addItem.setVisible(true);
                         PhotoManagerActivity.insertFlag = true;
                         refresh();
                         break;
@@ -337,14 +338,13 @@ public class PhotoManagerActivity extends BaseActivity implements SwipeRefreshLa
     private void up(final List<String> selectPath) {
         upProgress.setVisibility(View.VISIBLE);
         upText.setVisibility(View.VISIBLE);
+        final int[] pending = {selectPath.size()};
         for (int i = 0; i < selectPath.size(); i++) {
             Log.i("XXXX", selectPath.get(i));
             File file = new File(selectPath.get(i));
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             uploadCall = Api.service().upMarker(part);
-            // Final copy of the loop index for use in the callback.
-            final int index = i;
             uploadCall.enqueue(new CB<ResponseBody>() {
                 @Override
                 public void success(ResponseBody body) {
@@ -358,11 +358,15 @@ public class PhotoManagerActivity extends BaseActivity implements SwipeRefreshLa
                     insertFlag = true;
                     Image image = new Image();
                     try {
-                        // The response body text becomes the image URL; if reading fails the Image
-                        // is still added, without setUrl.
+                        // The response body text becomes the image URL; if reading fails nothing
+                        // is added.
                         image.setUrl(body.string());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MyToast.show(R.string.upload_fail);
+                        upProgress.setVisibility(View.GONE);
+                        upText.setVisibility(View.GONE);
+                        return;
                     }
                     imgList.add(image);
                     // Hides the add menu item once the list reaches MAX_NUMBER.
@@ -372,9 +376,9 @@ public class PhotoManagerActivity extends BaseActivity implements SwipeRefreshLa
                         addItem.setVisible(true);
                     }
                     refresh();
-                    // Progress is hidden when the callback for the last file in the batch
+                    // Progress is hidden when the last outstanding callback in the batch
                     // succeeds.
-                    if (index == selectPath.size() - 1) {
+                    if (--pending[0] == 0) {
                         upProgress.setVisibility(View.GONE);
                         upText.setVisibility(View.GONE);
                     }
@@ -394,11 +398,12 @@ public class PhotoManagerActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * Uploads one file and puts the returned URL at replaceIndex.
+     * Uploads one file and puts the returned URL in place of the photo at replaceIndex.
      */
     private void replaceImg(String path) {
         upProgress.setVisibility(View.VISIBLE);
         upText.setVisibility(View.VISIBLE);
+        final Image replaced = imgList.get(replaceIndex);
         File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
@@ -421,8 +426,11 @@ public class PhotoManagerActivity extends BaseActivity implements SwipeRefreshLa
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // replaceIndex was set by replaceImage before the picker opened.
-                imgList.set(replaceIndex, image);
+                // The photo chosen for replacing is replaced where it now sits, if still present.
+                int pos = imgList.indexOf(replaced);
+                if (pos >= 0) {
+                    imgList.set(pos, image);
+                }
                 refresh();
             }
 
