@@ -208,6 +208,14 @@ public class RetrieveVerificationCodeActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class textChange implements TextWatcher {
 
         @Override
