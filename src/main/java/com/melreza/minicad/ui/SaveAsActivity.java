@@ -126,7 +126,7 @@ public class SaveAsActivity extends BaseActivity {
                 cadEdition.setText("R2007-R2009");
                 break;
             case 4:
-                cadEdition.setText("R2020-R2012");
+                cadEdition.setText("R2010-R2012");
                 break;
             case 5:
                 cadEdition.setText("R2013-R2017");
@@ -322,7 +322,7 @@ public class SaveAsActivity extends BaseActivity {
         MultipartBody.Part part5 = MultipartBody.Part.createFormData("kind", "");
         // This rewrites the field path itself, so later uploads from this activity see the
         // replaced value too. Only this branch sends kind "qy".
-        if (path.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
+        if (path.contains("团队协同云盘")) {
             path = path.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
             part2 = MultipartBody.Part.createFormData("parent_dir", path);
             part5 = MultipartBody.Part.createFormData("kind", "qy");
@@ -506,7 +506,7 @@ public class SaveAsActivity extends BaseActivity {
             public void onClick(View v) {
                 s_dialog.dismiss();
                 SharedPreferencesManager.setCADtoCADSwitch(mContext, 4);
-                cadEdition.setText("R2020-R2012");
+                cadEdition.setText("R2010-R2012");
             }
         });
         view.findViewById(R.id.r2013).setOnClickListener(new View.OnClickListener() {
