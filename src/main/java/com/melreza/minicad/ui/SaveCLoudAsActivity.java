@@ -103,7 +103,7 @@ public class SaveCLoudAsActivity extends BaseActivity {
                 cadEdition.setText("R2007-R2009");
                 break;
             case 4:
-                cadEdition.setText("R2020-R2012");
+                cadEdition.setText("R2010-R2012");
                 break;
             case 5:
                 cadEdition.setText("R2013-R2017");
@@ -152,7 +152,7 @@ public class SaveCLoudAsActivity extends BaseActivity {
                             // The first argument is true for drawings of 10 MB or more (10 * 1024
                             // * 1024 = 10,485,760 bytes). The version index is read from
                             // preferences here, so it reflects the last dialog choice.
-                            if (TeighaDwgJni.saveas(dra.getLength() >= 10 * 1024 * 1024,
+                            if (TeighaDwgJni.saveas(dra != null && dra.getLength() >= 10 * 1024 * 1024,
                                     file.getPath(), SharedPreferencesManager
                                             .getCADtoCADSwitch(mContext))) {
                                 // Success and failure both send "CLOSEFILEDIR", return -1
@@ -250,7 +250,7 @@ public class SaveCLoudAsActivity extends BaseActivity {
             public void onClick(View v) {
                 s_dialog.dismiss();
                 SharedPreferencesManager.setCADtoCADSwitch(mContext, 4);
-                cadEdition.setText("R2020-R2012");
+                cadEdition.setText("R2010-R2012");
             }
         });
         view.findViewById(R.id.r2013).setOnClickListener(new View.OnClickListener() {
