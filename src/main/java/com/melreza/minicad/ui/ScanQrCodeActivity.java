@@ -170,6 +170,10 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -182,10 +186,11 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 
         if (scanCode == 1) {
             String tempStr = "https://ScanCode?" + rawResult.getText();
+            int codeStart = tempStr.indexOf("?") + 11;
             //判断二维码是否包含wukongcad
-            if (tempStr.contains("wukongcad")) {
+            if (tempStr.contains("wukongcad") && codeStart <= tempStr.length()) {
                 Intent intent = new Intent();
-                intent.putExtra("_code", tempStr.substring(tempStr.lastIndexOf("?") + 11));
+                intent.putExtra("_code", tempStr.substring(codeStart));
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
@@ -247,6 +252,7 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
                             @Override
                             public void error(AppError e) {
                                 MyToast.showMiddle(e);
+                                resetZXing();
                             }
                         });
                     }
@@ -265,6 +271,7 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
                             @Override
                             public void error(AppError e) {
                                 MyToast.showMiddle(e);
+                                resetZXing();
                             }
                         });
                     } else if (resultString.toLowerCase().contains("share-b.example")) {
