@@ -70,6 +70,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -130,6 +131,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      * index into is replaced.
      */
     private List<Call> ongoingCalls = new ArrayList<>();
+    private final Handler convertHandler = new Handler(Looper.getMainLooper());
     /**
      * The full listing from the last successful refresh. textChange filters this list, so the
      * search only covers the current directory.
@@ -233,9 +235,9 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         if (i == 0) {
             root = "/";
         } else {
-            String s = "";
+            String s = "/";
             for (int ii = 1; ii < l.size(); ii ++) {
-                s = s + "/" + l.get(ii) + "/";
+                s = s + l.get(ii) + "/";
             }
             root = s;
         }
@@ -491,9 +493,10 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         e.printStackTrace();
                     }
                 }
+                FileOutputStream fileOut = null;
                 try {
                     InputStream is = response.byteStream();
-                    FileOutputStream fileOut = new FileOutputStream(file);
+                    fileOut = new FileOutputStream(file);
                     BufferedInputStream bufIn = new BufferedInputStream(is);
                     int len = 0;
                     // Copies in 1 KB chunks; read returns -1 at end of stream.
@@ -536,6 +539,8 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     SearchCloudActivity.this.refresh();
                     SearchCloudActivity.this.mContext.sendBroadcast(new Intent("LREFRESH"));
                 } catch (IOException e) {
+                    closeQuietly(fileOut);
+                    closeQuietly(response);
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     file.delete();
@@ -753,9 +758,10 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         e.printStackTrace();
                     }
                 }
+                FileOutputStream fileOut = null;
                 try {
                     InputStream is = response.byteStream();
-                    FileOutputStream fileOut = new FileOutputStream(file);
+                    fileOut = new FileOutputStream(file);
                     BufferedInputStream bufIn = new BufferedInputStream(is);
                     int len = 0;
                     byte[] buffer = new byte[1024];
@@ -767,8 +773,8 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     bufIn.close();
                     is.close();
 
-                    // Only "file" entries get a new database row here. "link" goes through
-                    // unZipFile, and other types are left on disk as written.
+                    // Only "file" entries get a new database row here. "link" and "linkfile" go
+                    // through unZipFile, and other types are left on disk as written.
                     if (cloud.getType().equals("file")) {
                         // LinkDIR is stored in token form to match the paths refresh() sends; see
                         // downFlagByUrl.
@@ -787,15 +793,23 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         } else {
                             ShareManager.shareFile(SearchCloudActivity.this, file);
                         }
-                    } else if (cloud.getType().equals("link")) {
-                        // The zip was written to root + fixed name, but unZipFile extracts into
-                        // the top of the cloud directory.
+                    } else if (cloud.getType().equals("link") || cloud.getType().equals("linkfile")) {
+                        // The zip was written to root + fixed name, and unZipFile extracts into
+                        // the same directory.
                         unZipFile(file, cloud);
+                        File linkFile = new File(TDevice.getCloudDir() + root, cloud.getName());
+                        Drawing linkDrawing = DBManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
+                                .where(DrawingDao.Properties.Path.eq(linkFile.getPath())).unique();
+                        if (type == 0 && linkDrawing != null) {
+                            FileManager.openDrawing(SearchCloudActivity.this, linkDrawing);
+                        }
                     }
                     dialog.dismiss();
                     SearchCloudActivity.this.refresh();
                     SearchCloudActivity.this.mContext.sendBroadcast(new Intent("LREFRESH"));
                 } catch (IOException e) {
+                    closeQuietly(fileOut);
+                    closeQuietly(response);
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     file.delete();
@@ -812,8 +826,8 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
 
     /**
      * Unpacks a downloaded link archive. Only drawing files, nested zips and directories are kept
-     * in the tree. The first kept child is extracted under the entry's own name at the top of the
-     * cloud directory and recorded, and the archive is deleted afterwards on both success and
+     * in the tree. The first kept child is extracted under the entry's own name in the current
+     * directory (cloudDir + root) and recorded, and the archive is deleted afterwards on both success and
      * ZipException.
      */
     private void unZipFile(File zipFile, Cloud cloud) {
@@ -825,17 +839,23 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
             ZIPFile zipFileTree = new ZIPFile();
             for (int i = 0; i < zFile.getFileHeaders().size(); i++) {
                 FileHeader fileHeader = (FileHeader) zFile.getFileHeaders().get(i);
-                // The filter decides which header becomes child 0; with no matching entries get(0)
-                // below throws IndexOutOfBoundsException, which the ZipException catch does not
-                // handle.
+                // The filter decides which header becomes child 0; with no matching entries the
+                // archive is removed before get(0) below is reached.
                 if (FileManager.isDrawingFile(fileHeader.getFileName()) || FileManager.isZIPFile(fileHeader.getFileName()) || fileHeader.isDirectory()) //只保留图纸、压缩包和目录
                     zipFileTree.addFile(fileHeader.getFileName().trim(), fileHeader);
+            }
+            if (zipFileTree.chirldren.isEmpty()) {
+                if (zipFile.exists()) {
+                    zipFile.delete();
+                }
+                MyToast.showMiddle(getResources().getString(R.string.download_failed));
+                return;
             }
             ZIPFile zipFile1 = zipFileTree.chirldren.get(0);
 
             // The target is checked before extraction so a server-supplied name cannot place the
             // file outside the cloud directory. On failure the archive is still removed.
-            File file = new File(TDevice.getCloudDir().getPath(), cloud.getName());
+            File file = new File(TDevice.getCloudDir() + root, cloud.getName());
             if (!isInCloudDir(file)) {
                 if (zipFile.exists()) {
                     zipFile.delete();
@@ -846,7 +866,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
             // Renaming the header makes zip4j write the entry under the cloud entry name instead
             // of its stored name.
             tmp.setFileName(cloud.getName());
-            zFile.extractFile(tmp, TDevice.getCloudDir().getPath());
+            zFile.extractFile(tmp, file.getParent());
 
             Drawing drawing = new Drawing(file);
             drawing.setCType(cloud.getType());
@@ -869,6 +889,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                 zipFile.delete();
             }
             e.printStackTrace();
+            MyToast.showMiddle(getResources().getString(R.string.download_failed));
         }
     }
 
@@ -885,6 +906,19 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
             return path.equals(base) || path.startsWith(base + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /**
+     * Closes c if it is not null, ignoring any IOException from close.
+     */
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -1000,8 +1034,9 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         String finalRoot_load = root_load;
         fileListCall.enqueue(new CB<List<Cloud>>() {
             public void success(List<Cloud> files) {
-                // A null list is shown as empty; allFiles keeps its previous value in this case.
+                // A null list is shown as empty, and allFiles is emptied with it.
                 if (files == null) {
+                    allFiles = new ArrayList<>();
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
@@ -1061,6 +1096,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         }
                     } else {
                         // 无数据时显示空布局
+                        allFiles = new ArrayList<>();
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
@@ -1079,6 +1115,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      * Cancels outstanding status polls. Already-cancelled calls are skipped.
      */
     private void cancelConvertStatusGet() {
+        convertHandler.removeCallbacksAndMessages(null);
         for (Call call : ongoingCalls) {
             if (!call.isCanceled()) {
                 call.cancel();
@@ -1105,7 +1142,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     adapter.notifyItemChanged(position);
                 }
                 if (status == 1) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    convertHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getConvertStatus(position);
@@ -1290,6 +1327,9 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                 }
                 // Removes by the position captured when the menu opened, not by identity.
                 adapter.remove(pos);
+                if (allFiles != null) {
+                    allFiles.remove(cloud);
+                }
                 adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }
@@ -2177,6 +2217,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         }
 
         public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            cancelConvertStatusGet();
             searchFiles = new ArrayList();
             String search = edSearch.getText().toString();
             if (allFiles != null) {
