@@ -58,6 +58,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -426,9 +427,10 @@ public class SearchDrawActivity extends BaseActivity {
                 }
                 File file = new File(dra.getPath());
                 if (file.exists()) file.delete();
+                FileOutputStream fileOutputStream = null;
                 try {
                     InputStream is = r.byteStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     // The data is copied in 1 KB chunks, and each chunk is flushed as it is
                     // written.
@@ -458,6 +460,8 @@ public class SearchDrawActivity extends BaseActivity {
                     refresh();
 
                 } catch (IOException e) {
+                    closeQuietly(fileOutputStream);
+                    r.close();
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     e.printStackTrace();
@@ -610,9 +614,10 @@ public class SearchDrawActivity extends BaseActivity {
                     }
                 }
 
+                FileOutputStream fileOutputStream = null;
                 try {
                     InputStream is = r.byteStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     byte[] buffer = new byte[1024];
                     int len;
@@ -636,6 +641,8 @@ public class SearchDrawActivity extends BaseActivity {
                     dialog.dismiss();
                     mContext.sendBroadcast(new Intent("LREFRESH"));
                 } catch (IOException e) {
+                    closeQuietly(fileOutputStream);
+                    r.close();
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     // A partly written file is removed on a write failure, so a later open does
@@ -651,6 +658,14 @@ public class SearchDrawActivity extends BaseActivity {
                 MyToast.show(error);
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -676,9 +691,11 @@ public class SearchDrawActivity extends BaseActivity {
                 }
             }
 
-            // At least one drawing, zip or directory entry is required here. On an empty child
-            // list get(0) throws IndexOutOfBoundsException, which the ZipException handler below
-            // does not catch, and then the downloaded zip is left on disk.
+            // At least one drawing, zip or directory entry is required here. An empty child list
+            // is reported as a ZipException, so the handler below removes the downloaded zip.
+            if (root.chirldren.isEmpty()) {
+                throw new ZipException("no drawing entry");
+            }
             ZIPFile rootChirld = root.chirldren.get(0);
             File Did = TDevice.getCloudDir();
             // Changing the header's file name before extractFile makes zip4j write the entry under
@@ -698,6 +715,7 @@ public class SearchDrawActivity extends BaseActivity {
         } catch (ZipException e) {
             if (sf.exists())
                 sf.delete();
+            MyToast.showMiddle("图纸打开失败,请重试");
             e.printStackTrace();
         }
     }
