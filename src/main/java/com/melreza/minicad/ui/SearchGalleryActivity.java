@@ -560,8 +560,9 @@ public class SearchGalleryActivity extends BaseActivity implements SwipeRefreshL
                 adapterB.notifyDataSetChanged();
                 return;
             }
-            searchCall = Api.service().searchDraw("android", MyApp.getApp().getUser_2().getToken(), key, "match");
-            searchCall.enqueue(new CB<Search>() {
+            final Call call = Api.service().searchDraw("android", MyApp.getApp().getUser_2().getToken(), key, "match");
+            searchCall = call;
+            call.enqueue(new CB<Search>() {
                 @Override
                 public void success(Search data) {
                     // The clear button appears only once a match reply arrives. It is hidden again
@@ -596,7 +597,7 @@ public class SearchGalleryActivity extends BaseActivity implements SwipeRefreshL
 
                 @Override
                 public void error(AppError e) {
-                    if (searchCall.isCanceled())
+                    if (!call.isCanceled())
                         MyToast.showMiddle(e);
                 }
             });
