@@ -296,6 +296,7 @@ public class SelectFileActivity extends BaseActivity implements SearchView.OnQue
                 holder.setVisible(R.id.expand_null, true);
                 holder.setVisible(R.id.desc, false);
                 holder.setText(R.id.title, item.getName());
+                holder.setVisible(R.id.icon_other_cad, false);
                 if (item.getPid() == -1L) {
                     holder.setVisible(R.id.icon_phone, true);
                     holder.setVisible(R.id.icon_wx, false);
