@@ -98,11 +98,14 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
             }
         });
 
-        // Defaults when the extras are absent are 7 days and permission 0. root has no default and
-        // replaces the "/" initial value.
+        // Defaults when the extras are absent are 7 days and permission 0. root keeps the "/"
+        // initial value when the extra is absent.
         shareDays = getIntent().getIntExtra("shareDays", 7);
         sharePerm = getIntent().getIntExtra("sharePerm", 0);
-        root = getIntent().getStringExtra("root");
+        String rootExtra = getIntent().getStringExtra("root");
+        if (rootExtra != null) {
+            root = rootExtra;
+        }
 
         if (getIntent().hasExtra("drawings")) {
             // The list must be non-empty, or get(0) throws. Only the first drawing is shared or
@@ -237,6 +240,10 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
      * display name.
      */
     private void addToAlbum() {
+        if (bitmap == null) {
+            MyToast.showMiddle("二维码尚未生成");
+            return;
+        }
         File file = new File(AppConfig.QRCODE);
         if (!file.exists()) {
             file.mkdirs();
@@ -263,6 +270,9 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, albumStream);
         } catch (IOException e) {
             e.printStackTrace();
+            getContentResolver().delete(uri, null, null);
+            MyToast.showMiddle("二维码保存失败");
+            return;
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         MyToast.showMiddle("二维码已保存到相册");
