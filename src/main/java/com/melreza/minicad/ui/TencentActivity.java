@@ -402,8 +402,8 @@ public class TencentActivity extends BaseActivity {
             // allFiles keeps the unfiltered result that searchAllDrawing filters against. The
             // adapter list is filled by copying, so clearing it later leaves allFiles intact.
             allFiles = drawings;
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -456,7 +456,10 @@ public class TencentActivity extends BaseActivity {
                                 adapter.closeAllItem();
 
                                 File file1 = new File(file.getPath());
-                                file1.delete();
+                                if (!file1.delete() && file1.exists()) {
+                                    MyToast.showMiddle("删除失败");
+                                    return;
+                                }
                                 // These broadcasts tell the screens holding file lists and the
                                 // cloud view to reload once the file is gone.
                                 Intent intent = new Intent("com.melreza.minicad.action.file_update");
@@ -563,8 +566,8 @@ public class TencentActivity extends BaseActivity {
 
                                                         try {
                                                             // The response body is the id appended to the shared
-                                                            // link. Reading it can throw IOException, which only
-                                                            // closes the dialog.
+                                                            // link. Reading it can throw IOException, which closes
+                                                            // the dialog and reports the failure.
                                                             String url = responseBody.string();
                                                             // The outcome of this request is ignored either way;
                                                             // the link is shared regardless.
@@ -592,6 +595,7 @@ public class TencentActivity extends BaseActivity {
 
                                                         } catch (IOException e) {
                                                             downloadDialog.dismiss();
+                                                            MyToast.show(R.string.file_share_fail);
                                                             e.printStackTrace();
                                                         }
                                                     }
