@@ -289,7 +289,7 @@ public class TencentNewActivity extends BaseActivity {
                     for (int i = 0; i < length; i++) {
                         DocumentFile file = documentFiles[i];
                         if(file.length()==0){
-                            return null;
+                            continue;
                         }
                         // Only plain files are listed. pdfType 0 keeps drawing files and any other
                         // value keeps PDFs.
