@@ -181,6 +181,9 @@ public class WatermarkSettingActivity extends BaseActivity{
                 // template is appended; an existing one replaces its old position.
                 String json = SharedPreferencesManager.getWatermark(this);
                 List<WatermarkItem> list = JSON.parseArray(json, WatermarkItem.class);
+                if(watermarkItem==null||(watermarkIndex>=0&&watermarkIndex>=list.size())){
+                    break;
+                }
                 for (int i=0;i<list.size();i++){
                     WatermarkItem item = list.get(i);
                     item.setSelected(false);
