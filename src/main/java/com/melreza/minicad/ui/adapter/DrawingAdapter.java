@@ -78,7 +78,7 @@ public class DrawingAdapter extends com.melreza.minicad.ui.adapter.QuickAdapter<
             helper.setText(R.id.look_count, item.getSeeCount() + "");
         }
 
-        if (item.getLikeCount() >= 999) {
+        if (item.getLikeCount() >= 1000) {
             float likeCount = item.getLikeCount() / 1000f;
             DecimalFormat mDecimalFormat = new DecimalFormat("0.0");
             helper.setText(R.id.praise, mDecimalFormat.format(likeCount) + "k");
@@ -91,11 +91,13 @@ public class DrawingAdapter extends com.melreza.minicad.ui.adapter.QuickAdapter<
 
         ImageLoader.getInstance().displayImage(item.getUserAccount().getAvatar(), (ImageView) helper.getView(R.id.from_photo),
                 photos);
-        // The thumbnail is loaded only when at least one preview exists, and it always comes from
-        // the first entry.
+        // The thumbnail always comes from the first preview entry. With no preview, the empty-URI
+        // placeholder is shown.
         if (item.getFilePreviews().size() > 0) {
 
             ImageLoader.getInstance().displayImage(((DrawingDownload.FilePreviews) item.getFilePreviews().get(0)).getThumbUrl(), (ImageView) helper.getView(R.id.img), options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, (ImageView) helper.getView(R.id.img), options);
         }
     }
 }
