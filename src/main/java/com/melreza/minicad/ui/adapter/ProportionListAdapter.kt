@@ -8,6 +8,7 @@ import com.melreza.minicad.pojo.Proportion
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
+import java.text.NumberFormat
 import kotlin.math.abs
 
 /**
@@ -45,14 +46,14 @@ class ProportionListAdapter(layout: Int, listData: List<Proportion>?, val accura
         }
 
         // Drop the decimals when the rounded value is a whole number
-        if (abs(fs.toDouble() % 1) < 1e-10) {
+        if (abs(NumberFormat.getInstance().parse(fs).toDouble() % 1) < 1e-10) {
             // Example: with accuracy 2, 3.0 formats as "3.00" and is shown as "3", while 2.5 stays
             // "2.50". Checking the formatted string means 2.999 at accuracy 2 becomes "3.00" and
             // then "3".
-            fs = String.format("%.0f", fs.toDouble())
+            fs = String.format("%.0f", NumberFormat.getInstance().parse(fs).toDouble())
         }
-        if (abs(ss.toDouble() % 1) < 1e-10) {
-            ss = String.format("%.0f", ss.toDouble())
+        if (abs(NumberFormat.getInstance().parse(ss).toDouble() % 1) < 1e-10) {
+            ss = String.format("%.0f", NumberFormat.getInstance().parse(ss).toDouble())
         }
 
         holder.setText(R.id.tv_proportion, "$fs:$ss")
