@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 class SyncUserListAdapter(layout: Int, listData: ArrayList<SyncUserBean>?) : BaseQuickAdapter<SyncUserBean, BaseViewHolder>(layout, listData) {
     override fun convert(holder: BaseViewHolder, syncUser: SyncUserBean) {
         // Avatar strings "1" to "7" map to the built-in avatar images.
+        Glide.clear(holder.getView<ImageView>(R.id.iv_avatar))
         when (syncUser.avatar) {
             "1" -> {
                 holder.setImageResource(R.id.iv_avatar, R.drawable.icon_sync_avater1)
