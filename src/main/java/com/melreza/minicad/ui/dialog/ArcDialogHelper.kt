@@ -36,6 +36,9 @@ object ArcDialogHelper {
         if (activity.isDestroyed) {
             return
         }
+        // A dialog whose activity was destroyed is already gone from the window manager, and
+        // dismissing it again would throw.
+        if (dialog?.window?.peekDecorView()?.isAttachedToWindow == true) dialog?.dismiss()
         dialog = Dialog(activity, R.style.MyDialog)
         val inflater = LayoutInflater.from(activity)
         val v = inflater.inflate(R.layout.dialog_arc, null)
