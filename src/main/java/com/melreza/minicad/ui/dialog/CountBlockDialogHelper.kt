@@ -64,7 +64,7 @@ object CountBlockDialogHelper {
         val llNext = dialogView.findViewById<LinearLayout>(R.id.ll_next)
         tvChangeExtents = dialogView.findViewById<TextView>(R.id.tv_change_extent)
         tvChangeExtents?.paint?.apply {
-            flags = Paint.UNDERLINE_TEXT_FLAG
+            flags = flags or Paint.UNDERLINE_TEXT_FLAG
         }
         tvBlockName.text = blockName
         tvLayerName.text = layerName
