@@ -78,7 +78,7 @@ object CountColorDialogHelper {
         dialog.setContentView(view)
 
         ivClose.setOnClickListener {
-            dialog.dismiss()
+            tvCancel.performClick()
         }
 
         //全选
@@ -122,8 +122,8 @@ object CountColorDialogHelper {
 
         dialog.window?.setGravity(Gravity.CENTER)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // Closing with the back key or the close icon does not run the restore in the cancel
-        // handler.
+        // Closing with the back key or the close icon runs the restore in the cancel handler.
+        dialog.setOnCancelListener { tvCancel.performClick() }
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(false)
 
