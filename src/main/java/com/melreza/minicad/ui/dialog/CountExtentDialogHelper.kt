@@ -1,7 +1,9 @@
 package com.melreza.minicad.ui.dialog
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
+import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +28,9 @@ object CountExtentDialogHelper {
             return
         }
         // Each call replaces the held dialog. Later show() calls reopen only this newest one.
+        dialog?.dismiss()
         dialog = Dialog(activity, R.style.dialog_common)
+        releaseOnDestroy(activity, dialog!!)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_count_extent, null)
         val llAll = view.findViewById<LinearLayout>(R.id.ll_all)
         val llPart = view.findViewById<LinearLayout>(R.id.ll_part)
@@ -79,6 +83,23 @@ object CountExtentDialogHelper {
      */
     fun show() {
         dialog?.show()
+    }
+
+    private fun releaseOnDestroy(activity: Activity, owned: Dialog) {
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+                owned.dismiss()
+                if (dialog === owned) dialog = null
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
 }
