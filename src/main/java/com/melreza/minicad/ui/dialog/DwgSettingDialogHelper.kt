@@ -127,8 +127,9 @@ object DwgSettingDialogHelper {
 
     /**
      * Builds and shows the settings sheet. The object keeps the view references from the most
-     * recent call, so the helpers below act on the latest dialog. Each change is reported through
-     * its callback. The snap modes also persist themselves and only signal onMode.
+     * recent call until that dialog is dismissed, so the helpers below act on the latest dialog.
+     * Each change is reported through its callback. The snap modes also persist themselves and
+     * only signal onMode.
      */
     fun showDialog(
         activity: Activity,
@@ -600,6 +601,9 @@ object DwgSettingDialogHelper {
         // downward fling on the drag handle also dismiss it.
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnDismissListener {
+            if (tvTitle === view.findViewById<TextView>(R.id.tv_title)) clearViews()
+        }
         dialog.show()
     }
 
@@ -718,17 +722,32 @@ object DwgSettingDialogHelper {
         tvModeNear?.setTextColor(if (isProColor) activity.getColor(R.color.text1_light) else activity.getColor(R.color.text1))
 
         // 捕捉设置图标
-        tvModeEnd?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_end_light else R.drawable.icon_mode_end), null, null, null)
-        tvModeMid?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_mid_light else R.drawable.icon_mode_mid), null, null, null)
-        tvModeCen?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_cen_light else R.drawable.icon_mode_cen), null, null, null)
-        tvModeNode?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_node_light else R.drawable.icon_mode_node), null, null, null)
-        tvModeQuad?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_quad_light else R.drawable.icon_mode_quad), null, null, null)
-        tvModeIntersec?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_intersec_light else R.drawable.icon_mode_intersec), null, null, null)
-        tvModeExtend?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_extend_light else R.drawable.icon_mode_extend), null, null, null)
-        tvModeIns?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_insert_light else R.drawable.icon_mode_insert), null, null, null)
-        tvModePerp?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_perp_light else R.drawable.icon_mode_perp), null, null, null)
-        tvModeTan?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_tan_light else R.drawable.icon_mode_tan), null, null, null)
-        tvModeNear?.setCompoundDrawables(activity.getDrawable(if (isProColor) R.drawable.icon_mode_near_light else R.drawable.icon_mode_near), null, null, null)
+        tvModeEnd?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_end_light else R.drawable.icon_mode_end), null, null, null)
+        tvModeMid?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_mid_light else R.drawable.icon_mode_mid), null, null, null)
+        tvModeCen?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_cen_light else R.drawable.icon_mode_cen), null, null, null)
+        tvModeNode?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_node_light else R.drawable.icon_mode_node), null, null, null)
+        tvModeQuad?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_quad_light else R.drawable.icon_mode_quad), null, null, null)
+        tvModeIntersec?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_intersec_light else R.drawable.icon_mode_intersec), null, null, null)
+        tvModeExtend?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_extend_light else R.drawable.icon_mode_extend), null, null, null)
+        tvModeIns?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_insert_light else R.drawable.icon_mode_insert), null, null, null)
+        tvModePerp?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_perp_light else R.drawable.icon_mode_perp), null, null, null)
+        tvModeTan?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_tan_light else R.drawable.icon_mode_tan), null, null, null)
+        tvModeNear?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(if (isProColor) R.drawable.icon_mode_near_light else R.drawable.icon_mode_near), null, null, null)
+    }
+
+    private fun clearViews() {
+        viewDrag = null; llDrag = null; tvCoordinate = null; llCoordinate = null; tvCoordinateTitle = null
+        llOther = null; tvOtherSetting = null; llRoot = null; llAccuracy = null; llAccuracyContainer = null
+        llDisplaySettingContainer = null; llDisplaySetting = null; llCatchSettingContainer = null
+        tvAccuracy0 = null; tvAccuracy1 = null; tvAccuracy2 = null; tvAccuracy3 = null; tvAccuracy4 = null; tvAccuracy5 = null
+        ivAccuracy0 = null; ivAccuracy1 = null; ivAccuracy2 = null; ivAccuracy3 = null; ivAccuracy4 = null; ivAccuracy5 = null
+        tvModel = null; tvDegrade = null; tvLight = null; tvQuickCmd = null; llOtherSetting = null
+        llCommonLayout = null; ivClose = null; ivBack = null; tvTitle = null; llAccuracyLayout = null
+        tvProColor = null; tvOriviewGray = null; tvBackgroundOnly = null; tvLineWeight = null
+        tvAreaTitle = null; llArea = null; tvAreaNoUnit = null; tvAreaUnit = null; tvAreaAccuracyTitle = null; tvAreaAccuracy = null
+        tvLengthTitle = null; llLength = null; tvLengthNoUnit = null; tvLengthUnitTitle = null; tvLengthAccuracyTitle = null; tvLengthAccuracy = null
+        tvCatchSetting = null; tvModeEnd = null; tvModeMid = null; tvModeCen = null; tvModeNode = null; tvModeQuad = null
+        tvModeIntersec = null; tvModeExtend = null; tvModeIns = null; tvModePerp = null; tvModeTan = null; tvModeNear = null
     }
 
     fun getMode(): List<Boolean> {
