@@ -218,7 +218,7 @@ object EditTextDialogHelper {
             colorImage5.setImageResource(R.drawable.icon_red_normal)
             colorImage6.setImageResource(R.drawable.icon_blue_normal)
 
-            editText.setTextColor(Color.parseColor("#000000"))
+            editText.setTextColor(Color.parseColor("#ffffff"))
             onColor(0)
         }
         //选择青色
@@ -311,6 +311,7 @@ object EditTextDialogHelper {
         // outside the dialog are ignored.
         dialog?.setCancelable(true)
         dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setOnDismissListener { if (dialog === it) dialog = null }
         dialog?.show()
 
         // Focus and the soft keyboard are requested after a 200 ms delay so that the dialog window
