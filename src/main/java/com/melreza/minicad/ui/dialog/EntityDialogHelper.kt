@@ -49,7 +49,7 @@ object EntityDialogHelper {
     ) {
         if (activity.isDestroyed) return
         // Only dismiss() sets dialog back to null. Until it runs, later calls return here and show
-        // nothing, even after the close button has hidden the panel.
+        // nothing.
         if (dialog != null) return
         mAccuracy = accuracy
 
@@ -71,7 +71,7 @@ object EntityDialogHelper {
         dialog?.setContentView(contentView)
 
         ivClose.setOnClickListener {
-            dialog?.dismiss()
+            dismiss()
             onClose()
         }
         dialog?.window?.setGravity(Gravity.BOTTOM)
