@@ -38,10 +38,11 @@ object FindSettingDialogHelper {
         cmpCaseSwitch.setOnCheckedChangeListener { _, b: Boolean ->
             onCase(b)
         }
-        // Confirm only dismisses, because each switch change has already been reported through its
-        // callback.
+        // Confirm dismisses and then calls onConfirm; each switch change has already been reported
+        // through its callback.
         confirmView.setOnClickListener {
             dialog.dismiss()
+            onConfirm()
         }
         dialog.window?.run {
             setGravity(Gravity.CENTER)
