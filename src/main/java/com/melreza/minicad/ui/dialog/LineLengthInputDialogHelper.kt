@@ -1,7 +1,9 @@
 package com.melreza.minicad.ui.dialog
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
+import android.os.Bundle
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -33,7 +35,8 @@ object LineLengthInputDialogHelper {
         // distance.
         et.selectAll()
         confirm.setOnClickListener {
-            onOk(et.text.toString().toDouble())
+            val length = et.text.toString().toDoubleOrNull() ?: return@setOnClickListener
+            onOk(length)
             dialog?.dismiss()
         }
         
@@ -44,6 +47,20 @@ object LineLengthInputDialogHelper {
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.show()
+        val shown = dialog
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                a.application.unregisterActivityLifecycleCallbacks(this)
+                if (dialog === shown) dialog = null
+            }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        })
         
         // Delayed so the dialog is showing before focus and the keyboard are requested.
         et.postDelayed({
