@@ -188,10 +188,10 @@ public class ModelDialog extends Dialog {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                // Zero-based position shown one-based: tapping position 2 while list holds 5 items
-                // shows "3/5".
+                // Zero-based position shown one-based: tapping position 2 while the adapter holds 5
+                // items shows "3/5".
                 selectPosition = position;
-                searchNumber.setText((1+position) + "/" + list.size());
+                searchNumber.setText((1+position) + "/" + adapter.getData().size());
                 if (listener != null) {
                     // Passes the adapter's own item at that position, not the entry from list.
                     listener.onItemChoose(adapter.getData().get(position), view, position, ModelDialog.this);
