@@ -15,8 +15,8 @@ import com.melreza.minicad.R
 object NumberInputDialogHelper {
 
     /**
-     * One dialog is shared by all callers. It keeps a reference to the last activity's dialog
-     * until the next call replaces it.
+     * One dialog is shared by all callers. It keeps a reference to the current dialog only
+     * until that dialog is dismissed.
      */
     private var dialog: Dialog? = null
 
@@ -32,7 +32,9 @@ object NumberInputDialogHelper {
         // onOk callback stay in effect.
         if (dialog?.isShowing == true) return
 
-        dialog = Dialog(activity, R.style.MyDialog)
+        dialog = Dialog(activity, R.style.MyDialog).also { d ->
+            d.setOnDismissListener { if (dialog === d) dialog = null }
+        }
         val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_number_input, null)
         val btnConfirm = dialogView.findViewById<TextView>(R.id.tv_confirm)
         val etInput = dialogView.findViewById<EditText>(R.id.et_input)
