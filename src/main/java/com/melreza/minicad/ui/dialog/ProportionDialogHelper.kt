@@ -53,7 +53,7 @@ object ProportionDialogHelper {
             }
             // Values within 1e-10 of zero are rejected, so "0" and "0.00" count as invalid. Only
             // the magnitude is checked.
-            if (abs(f.toDouble()) < 1e-10) {
+            if (abs(f.toDoubleOrNull() ?: 0.0) < 1e-10) {
                 MyToast.showMiddle("请输入正确的比例值")
                 return@setOnClickListener
             }
@@ -62,7 +62,7 @@ object ProportionDialogHelper {
                 MyToast.showMiddle("请输入比例值")
                 return@setOnClickListener
             }
-            if (abs(s.toDouble()) < 1e-10) {
+            if (abs(s.toDoubleOrNull() ?: 0.0) < 1e-10) {
                 MyToast.showMiddle("请输入正确的比例值")
                 return@setOnClickListener
             }
