@@ -3,6 +3,7 @@ package com.melreza.minicad.ui.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.melreza.minicad.R
@@ -24,8 +25,15 @@ object SaveDialogHelper {
         onCancel: () -> Unit = {},//点击取消
     ) {
         if (activity.isDestroyed) return
-        dialog = Dialog(activity, R.style.dialog_defaults)
+        val current = Dialog(activity, R.style.dialog_defaults)
+        dialog = current
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_save, null)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                if (dialog === current) dialog = null
+            }
+        })
         val tvSaveQuit = view.findViewById<TextView>(R.id.tv_save_and_quit)
         val tvQuit = view.findViewById<TextView>(R.id.tv_quit)
         val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
@@ -34,16 +42,16 @@ object SaveDialogHelper {
         // Save-and-quit and quit dismiss before running their callback, while cancel runs its
         // callback first.
         tvSaveQuit.setOnClickListener {
-            dialog?.dismiss()
+            current.dismiss()
             onSaveQuit()//点击保存并退出
         }
         tvQuit.setOnClickListener {
-            dialog?.dismiss()
+            current.dismiss()
             onQuit()//点击退出
         }
         tvCancel.setOnClickListener {
             onCancel()//点击取消
-            dialog?.dismiss()
+            current.dismiss()
         }
 
         dialog?.window?.setLayout(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
