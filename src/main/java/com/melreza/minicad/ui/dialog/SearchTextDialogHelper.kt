@@ -76,6 +76,9 @@ object SearchTextDialogHelper {
         val ckAllSame: AppCompatCheckBox = view.findViewById(R.id.ck_all_same)
         val llMatchCase: LinearLayout = view.findViewById(R.id.ll_match_case)
         val ckMatchCase: AppCompatCheckBox = view.findViewById(R.id.ck_match_case)
+        ckTag.isChecked = bSearchTag
+        ckAllSame.isChecked = bAllSames
+        ckMatchCase.isChecked = bCmpCase
         val tvCancel: TextView = view.findViewById(R.id.tv_cancel)
         tvNumber = view.findViewById(R.id.tv_number)
         tvShowList = view.findViewById(R.id.tv_show_list)
@@ -139,26 +142,21 @@ object SearchTextDialogHelper {
         }
         llTag.setOnClickListener {
             ckTag.isChecked = !ckTag.isChecked
-            onSearchTag.invoke(ckTag.isChecked)
         }
         ckTag.setOnCheckedChangeListener { _, isChecked ->
             onSearchTag.invoke(isChecked)
         }
         llSame.setOnClickListener {
             ckAllSame.isChecked = !ckAllSame.isChecked
-            val keyword = etInput?.text.toString()
-            // The callback runs only for a non-blank keyword, so toggling the option with an empty
-            // field just changes the checkbox.
-            if (keyword.isNotBlank()) onAllSame.invoke(ckAllSame.isChecked, keyword)
         }
         ckAllSame.setOnCheckedChangeListener { _, isChecked ->
             val keyword = etInput?.text.toString()
+            // The callback runs only for a non-blank keyword, so toggling the option with an empty
+            // field just changes the checkbox.
             if (keyword.isNotBlank()) onAllSame.invoke(isChecked, keyword)
         }
         llMatchCase.setOnClickListener {
             ckMatchCase.isChecked = !ckMatchCase.isChecked
-            val keyword = etInput?.text.toString()
-            if (keyword.isNotBlank()) onMatchCase.invoke(ckMatchCase.isChecked, keyword)
         }
         ckMatchCase.setOnCheckedChangeListener { _, isChecked ->
             val keyword = etInput?.text.toString()
@@ -215,7 +213,7 @@ object SearchTextDialogHelper {
             } else {
                 rvText?.visibility = View.GONE
                 tvShowList?.text = "展开列表"
-                tvShowList?.setBackgroundResource(R.drawable.bg_textview)
+                tvShowList?.setBackgroundResource(if (proColor) R.drawable.bg_textview_light else R.drawable.bg_textview)
             }
         }
         tvInput?.setOnClickListener {
@@ -258,7 +256,7 @@ object SearchTextDialogHelper {
             if (motionEvent.action == MotionEvent.ACTION_UP) {
                 rvText?.visibility = View.GONE
                 tvShowList?.text = "展开列表"
-                tvShowList?.setBackgroundResource(R.drawable.bg_textview)
+                tvShowList?.setBackgroundResource(if (proColor) R.drawable.bg_textview_light else R.drawable.bg_textview)
             }
             false
         }
@@ -271,6 +269,7 @@ object SearchTextDialogHelper {
         // dismiss() does.
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setOnDismissListener { if (it === dialog) releaseViews() }
         dialog?.show()
         // This runs after show() so the field is in a visible window when focus and the soft
         // keyboard are requested.
@@ -279,6 +278,23 @@ object SearchTextDialogHelper {
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(etInput, InputMethodManager.SHOW_IMPLICIT)
         }, 200)
+    }
+
+    private fun releaseViews() {
+        etInput = null
+        llResult = null
+        llSearch = null
+        ivUp = null
+        ivDown = null
+        tvNumber = null
+        tvShowList = null
+        tvInput = null
+        rvText = null
+        tvMatchCase = null
+        tvTag = null
+        tvSame = null
+        mAdapter = null
+        dialog = null
     }
 
     fun dismiss() {
@@ -328,15 +344,14 @@ object SearchTextDialogHelper {
 
     /**
      * Unlike dismiss(), this clears state without closing the dialog and also collapses the list.
-     * It drops the adapter as well, so setList updates nothing afterwards.
+     * It empties the adapter's list as well.
      */
     fun reset() {
         index = 0
         count = 0
         mList = ArrayList()
-        mAdapter = null
+        mAdapter?.setNewData(ArrayList())
         tvNumber?.text = "0/0"
-        rvText?.adapter = null
         etInput?.setText("")
         tvShowList?.text = "展开列表"
         rvText?.visibility=View.GONE
