@@ -70,8 +70,8 @@ public class SelectDialog extends Dialog {
     private TextView searchNumber;
     /**
      * Static, so every SelectDialog shares one result list. Each constructor replaces it with a
-     * fresh empty list, and textWatcher1 replaces it again when the search box is emptied. Results
-     * of getFinder are read back from this list after each call.
+     * fresh empty list, and textWatcher1 replaces it again when the search box is emptied, as do
+     * the replace actions. Results of getFinder are read back from the list it was given.
      */
     private static List<TeighaFinderItem> list;
     /**
@@ -368,10 +368,12 @@ public class SelectDialog extends Dialog {
                     public void run() {
                         TeighaDwgJni.replaceFinder(edSearch.getText().toString(),
                                 edReplace.getText().toString(), isCmpCase, item);
-                        TeighaDwgJni.getFinder(edSearch.getText().toString(), list, isCmpCase, isAllSame);
+                        final List<TeighaFinderItem> results = new ArrayList<>();
+                        TeighaDwgJni.getFinder(edSearch.getText().toString(), results, isCmpCase, isAllSame);
                         DwgActivity.instance.mView.post(new Runnable() {
                             @Override
                             public void run() {
+                                list = results;
                                 selectPosition = 0;
                                 addReplaceDatas(list);
                                 DwgActivity.instance.updateEditStatus();
@@ -405,6 +407,7 @@ public class SelectDialog extends Dialog {
                                 DwgActivity.instance.mView.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list = new ArrayList<>();
                                         selectPosition = 0;
                                         searchNumber.setText("0/0");
                                         // Clearing the replace box also fires textWatcher2, which
