@@ -18,8 +18,8 @@ import com.alibaba.fastjson.JSON
 object SelectWatermarkDialogHelper {
 
     /**
-     * Kept on the object so update() can refresh the most recently shown list; it stays referenced
-     * after the dialog is dismissed.
+     * Kept on the object so update() can refresh the most recently shown list; it is cleared
+     * when that dialog is dismissed.
      */
     private var watermarkListAdapter: WatermarkListAdapter? = null
 
@@ -98,6 +98,13 @@ object SelectWatermarkDialogHelper {
             bottomSheetDialog.dismiss()
         }
 
+        val shownAdapter = watermarkListAdapter
+        bottomSheetDialog.setOnDismissListener {
+            if (watermarkListAdapter === shownAdapter) {
+                watermarkListAdapter = null
+            }
+        }
+
         bottomSheetDialog.setContentView(rootView)
         bottomSheetDialog.show()
     }
@@ -108,10 +115,10 @@ object SelectWatermarkDialogHelper {
                 SharedPreferencesManager.getWatermark(activity),
                 WatermarkItem::class.java
             )
-        // Deleting shifts later entries down one index. The first remaining entry is then marked
-        // selected, and an empty list is saved as empty.
-        watermarkItemList.removeAt(position)
-        if (watermarkItemList.size > 0) {
+        // Deleting shifts later entries down one index. If the deleted entry was selected, the first
+        // remaining entry is then marked selected, and an empty list is saved as empty.
+        val removedItem = watermarkItemList.removeAt(position)
+        if (removedItem.isSelected && watermarkItemList.size > 0) {
             watermarkItemList[0].isSelected = true
         }
         SharedPreferencesManager.setWatermark(activity, JSON.toJSONString(watermarkItemList))
@@ -180,7 +187,7 @@ object SelectWatermarkDialogHelper {
     }
 
     /**
-     * Re-reads storage into the last shown list; does nothing if no dialog has been shown yet.
+     * Re-reads storage into the last shown list; does nothing if no dialog is currently shown.
      */
     fun update(activity: Activity) {
         val datas = getData(activity)
