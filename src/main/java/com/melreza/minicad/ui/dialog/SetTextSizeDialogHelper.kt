@@ -83,12 +83,13 @@ fun showDialog(
                 return@setOnClickListener
             }
 
-            if (tvHeight.text.toString().toDouble() <= 0.0){
+            val height = tvHeight.text.toString().toDoubleOrNull()
+            if (height == null || height <= 0.0){
                 MyToast.showMiddle("字高不能为0")
                 return@setOnClickListener
             }
 
-            onOk.invoke(true, tvHeight.text.toString().toDouble())
+            onOk.invoke(true, height)
         }
         dialog.dismiss()
     }
