@@ -45,6 +45,11 @@ object SharePermDialogHelper {
         // Shows the stored share-day count with the 天 suffix, so 7 is shown as "7天".
         tv_share_days.text = "${SharedPreferencesManager.getShareDays(activity)}天"
 
+        // Each opening starts on downloadable, matching the value passed to onOk.
+        perm = 1
+        iv_can_download.setImageResource(R.drawable.icon_select)
+        iv_only_read.setImageResource(R.drawable.icon_select_normal)
+
         // Each row sets both icons, so exactly one option looks selected after a tap.
         ll_can_download.setOnClickListener {
             iv_can_download.setImageResource(R.drawable.icon_select)
