@@ -32,9 +32,10 @@ object UploadModelDialogHelper {
         dialog?.setContentView(view)
 
         // onClose runs before the dialog closes.
+        val ownDialog = dialog
         btnDismiss.setOnClickListener {
             onClose.invoke()
-            dialog?.dismiss()
+            ownDialog?.dismiss()
         }
 
         dialog?.window?.setGravity(Gravity.CENTER)
