@@ -130,7 +130,7 @@ object DialogHelper {
         val ivImage = view.findViewById<ImageView>(R.id.iv_image)
         val tvContent = view.findViewById<TextView>(R.id.tv_content)
         val tvBt1 = view.findViewById<TextView>(R.id.tv_bt1)
-        val tvBt2 = view.findViewById<TextView>(R.id.tv_bt1)
+        val tvBt2 = view.findViewById<TextView>(R.id.tv_bt2)
         val tvBt3 = view.findViewById<TextView>(R.id.tv_bt3)
 
         dialog.setContentView(view)
