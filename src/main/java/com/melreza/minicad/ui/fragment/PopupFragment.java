@@ -142,6 +142,11 @@ public class PopupFragment extends HeaderViewPagerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }
