@@ -297,6 +297,7 @@ public class FileListHelper {
                 // A path containing an http or https URL shows the loading indicator instead of
                 // the button.
                 if (item.getPath() != null && (item.getPath().contains("https:") || item.getPath().contains("http:"))) {
+                    expand_activities_button.setVisibility(View.GONE);
                     loading.setVisibility(View.VISIBLE);
                 } else if ("fail".equals(item.getPath())) {
                     expand_activities_button.setImageResource(R.drawable.icon_index_delete);
@@ -353,6 +354,7 @@ public class FileListHelper {
         info_box.setPadding((int) TDevice.dpToPixel(10), (int) TDevice.dpToPixel(4), (int) TDevice.dpToPixel(10), (int) TDevice.dpToPixel(4));
         title.setTextColor(Color.parseColor("#111317"));//#111317 黑色
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        extension.setText("");
         extension.setVisibility(View.VISIBLE);
         desc.setVisibility(View.VISIBLE);
         date.setVisibility(View.VISIBLE);
