@@ -19,6 +19,7 @@ import com.melreza.minicad.pojo.Cloud;
 import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.ui.DwgActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -276,7 +277,11 @@ public class FileManager {
 
         if(file.exists()){
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
 
         }else{
             file.createNewFile();
@@ -407,9 +412,22 @@ public class FileManager {
             fs.flush();
             fs.close();
         } catch (Exception e) {
+            closeQuietly(is);
+            closeQuietly(fs);
+            errFile.delete();
             errFile = null;
         }
         return errFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
