@@ -82,6 +82,12 @@ public class MyDialog extends Dialog {
                     startMx.set(imageView.getImageMatrix());
                     startPF.set(event.getX(), event.getY());
                     break;
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    sign = 2;
+                    startDistance = getDistance(event);
+                    miPF.set(getDistanceMid(event));
+                    startMx.set(imageView.getImageMatrix());
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (sign == 1) {
                         float x = event.getX() - startPF.x;
