@@ -60,7 +60,7 @@ public class MyReceiver extends BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any exception in handling is caught and dropped. A null extras bundle makes printBundle
+        // Any exception in handling is caught and logged. A null extras bundle makes printBundle
         // throw, so nothing after it runs.
         try {
             Bundle bundle = intent.getExtras();
@@ -108,7 +108,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Log.e(TAG, "[MyReceiver] Failed to handle intent - " + intent.getAction(), e);
         }
 
     }
