@@ -21,12 +21,15 @@ public class OvalImageView extends AppCompatImageView {
 
   public OvalImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
+    if (Build.VERSION.SDK_INT < 18) {
+      setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
   }
 
   public OvalImageView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    // Below API 18, clipPath is not supported on hardware-accelerated canvases. Only this
-    // constructor switches to a software layer.
+    // Below API 18, clipPath is not supported on hardware-accelerated canvases. This
+    // constructor and the attribute-set one switch to a software layer.
     if (Build.VERSION.SDK_INT < 18) {
       setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
