@@ -30,6 +30,7 @@ public class SearchHistroy {
             //如果保存的内容为空，就结束方法
             return;
         }
+        s = s.replace(",", "，");
 
         String string = preferences.getString(SEARCH_HISTORY, "");
         // History is stored as a comma-terminated list, newest first, e.g. "b,a,". An empty store
