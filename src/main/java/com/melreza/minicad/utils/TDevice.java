@@ -527,7 +527,7 @@ public class TDevice {
     }
 
     private static void download(String url, File file) {
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         InputStream in = null;
         OutputStream out = null;
         try {
