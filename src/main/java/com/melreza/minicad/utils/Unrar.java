@@ -5,6 +5,7 @@ import de.innosystec.unrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Extracts a rar archive through the java-unrar API.
@@ -23,8 +24,17 @@ public class Unrar {
         try {
             FileHeader fh = archive.nextFileHeader();
             while (fh != null) {
-                String name = fh.getFileNameString().trim().replace('\\', '/');
+                String rawName = fh.getFileNameString();
+                if (fh.isUnicode() && fh.getFileNameW() != null && fh.getFileNameW().length() > 0) {
+                    rawName = fh.getFileNameW();
+                }
+                String name = rawName.trim().replace('\\', '/');
                 File out = new File(destDir, name);
+                String destPath = destDir.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Entry is outside of the target dir: " + name);
+                }
                 if (fh.isDirectory()) {
                     out.mkdirs();
                 } else {
