@@ -362,6 +362,9 @@ public class ArcView extends View {
     }
 
     public boolean arePointsCollinear(PointD A, PointD B, PointD C) {
+        if (B.x == A.x || C.x == A.x) {
+            return B.x == A.x && C.x == A.x || B.x == A.x && B.y == A.y || C.x == A.x && C.y == A.y;
+        }
         // 计算AB和AC的斜率
         double slopeAB = (B.y - A.y) / (B.x - A.x);
         double slopeAC = (C.y - A.y) / (C.x - A.x);
@@ -373,13 +376,13 @@ public class ArcView extends View {
         return Math.abs(slopeAB - slopeAC) < epsilon;
     }
 
-    // 判断三点是否共线的方法，有两点垂直X轴时视为共线
+    // 判断三点是否共线的方法，三点在同一垂直线上时视为共线
     public boolean arePointsCollinear(PointF A, PointF B, PointF C) {
         // 首先，检查是否有任何两点垂直X轴
         if (A.x == B.x || A.x == C.x) {
-            // If B or C shares an x with A, the points are reported as collinear without comparing
-            // slopes. Otherwise the slopes are compared with a tolerance of 0.01.
-            return true; // 一条线垂直X轴，直接返回共线
+            // If B or C shares an x with A, the points are collinear only when all three share it
+            // or when B or C lies on A. Otherwise the slopes are compared with a tolerance of 0.01.
+            return A.x == B.x && A.x == C.x || A.x == B.x && A.y == B.y || A.x == C.x && A.y == C.y; // 三点在同一垂直线上才共线
         } else {
             // 如果点不垂直X轴，使用斜率法检查共线
             float slopeAB = (B.y - A.y) / (B.x - A.x);
