@@ -147,7 +147,7 @@ public class DrawingView extends View {
         // painted here over the bitmap.
         if (originalPath != null) {
             if(originalPath.mode==MODE_FREE){
-                canvas.drawPath(originalPath.path, mPaint);  // 绘制自由路径
+                canvas.drawPath(originalPath.path, getPathPaint(originalPath));  // 绘制自由路径
             } else {
                 drawShape(canvas,originalPath);
             }
@@ -269,12 +269,14 @@ public class DrawingView extends View {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mIsResizing) {
                     resetCurrentDrawState();
                     // A handle pressed without movement past the slop adds nothing, and the stored
                     // version stays visible.
                     if(mResizing){
+                        mUndonePaths.clear();
                         mDrawPaths.add(originalPath);
                         redraw();
                     }
@@ -284,6 +286,7 @@ public class DrawingView extends View {
                         // Only a drag past the slop hid the stored version, so only then is the
                         // copy appended.
                         if(originalPath!=null){
+                            mUndonePaths.clear();
                             mDrawPaths.add(originalPath);
                             redraw();
                         }
@@ -298,7 +301,7 @@ public class DrawingView extends View {
                     // Text mode only asks the listener for input at the release point. No entry is
                     // added here.
                     if(mCurrentMode == MODE_TEXT){
-                        if(listener != null){
+                        if(listener != null && event.getAction() == MotionEvent.ACTION_UP){
                             listener.showInput(event.getX(),event.getY());
                         }
                     }else {
