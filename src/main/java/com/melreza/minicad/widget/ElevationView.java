@@ -81,7 +81,7 @@ public class ElevationView extends View {
                         // An arc entry is drawn from its own center, radius and angles. The
                         // previous point is not used for it.
                         if (curPt.isArc())
-                            drawArc(curPt.getCenterPt(), (float) curPt.getRadius(), curPt.getStartAngle(), curPt.getEndAngle(), canvas);
+                            drawArc(curPt.getCenterPt(), (float) Math.hypot(curPt.getPoint().x - curPt.getCenterPt().x, curPt.getPoint().y - curPt.getCenterPt().y), curPt.getStartAngle(), curPt.getEndAngle(), canvas);
                         else
                             drawPath(lastPt.getPoint().x, lastPt.getPoint().y, curPt.getPoint().x, curPt.getPoint().y, canvas);
                     }
@@ -130,7 +130,8 @@ public class ElevationView extends View {
 
     /**
      * Drops the last entry and moves curPt to the new last point, or to null when the list is
-     * empty. Returns whether any entry remains. The tracking flags are left as they were.
+     * empty. Returns whether any entry remains. The tracking flags are reset, so the next track
+     * appends a new provisional entry.
      */
     public boolean revoke() {
         if (elevationList.size() > 0)
@@ -139,6 +140,8 @@ public class ElevationView extends View {
             curPt = elevationList.get(elevationList.size() - 1).getPoint();
         else
             curPt = null;
+        firstTrack = true;
+        track = false;
         return elevationList.size() > 0;
     }
 
