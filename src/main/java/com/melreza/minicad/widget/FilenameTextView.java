@@ -3,8 +3,6 @@ package com.melreza.minicad.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -17,8 +15,6 @@ public class FilenameTextView extends AppCompatTextView {
     private String extension = ""; // 灵活的扩展名部分
     private String ellipsis = "..."; // 省略号
     private int extensionColor = Color.TRANSPARENT; // 扩展名颜色
-    private Paint extensionPaint;
-    private Rect extensionRect = new Rect(); // 用于测量扩展名宽度
 
     public FilenameTextView(Context context) {
         super(context);
@@ -36,8 +32,6 @@ public class FilenameTextView extends AppCompatTextView {
     }
 
     private void init() {
-        // Copy of the text paint as it is at construction.
-        extensionPaint = new Paint(getPaint());
         extensionColor = getCurrentTextColor(); // 默认扩展名颜色与主文本一致
 
         // 设置TextView属性以支持省略号
@@ -152,10 +146,8 @@ public class FilenameTextView extends AppCompatTextView {
         // 需要截断，保留扩展名，截断基础文件名
         float extensionWidth = 0;
         if (!extension.isEmpty()) {
-            // The extension is sized by its ink bounds, while the other parts use advance widths
-            // from measureText.
-            extensionPaint.getTextBounds(extension, 0, extension.length(), extensionRect);
-            extensionWidth = extensionRect.width();
+            // The extension is sized by its advance width from measureText, like the other parts.
+            extensionWidth = getPaint().measureText(extension);
         }
 
         // 计算可用于基础文件名的空间
