@@ -242,9 +242,10 @@ public class FlexFlowLayout extends ViewGroup {
         }
 
         // 布局该行的每个子元素
-        for (int i = 0; i < itemCount; i++) {
+        for (int i = 0, placed = 0; placed < itemCount && line.startIndex + i < getChildCount(); i++) {
             View child = getChildAt(line.startIndex + i);
             if (child.getVisibility() == GONE) continue;
+            placed++;
 
             LayoutParams params = (LayoutParams) child.getLayoutParams();
 
