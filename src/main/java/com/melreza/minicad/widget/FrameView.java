@@ -22,6 +22,7 @@ public class FrameView  extends View{
     PathEffect pathEffect ;
     public FrameView(Context context) {
         super(context);
+        init();
     }
 
     public FrameView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
