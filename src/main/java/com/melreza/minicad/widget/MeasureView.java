@@ -22,10 +22,11 @@ public class MeasureView extends View {
     private Paint paint;
 
     /**
-     * Unlike the other two constructors, this one does not call init.
+     * Like the other two constructors, this one calls init.
      */
     public MeasureView(Context context) {
         super(context);
+        init();
     }
 
     public MeasureView(Context context, @Nullable AttributeSet attrs) {
