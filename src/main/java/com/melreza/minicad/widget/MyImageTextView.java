@@ -20,12 +20,12 @@ public class MyImageTextView extends LinearLayout {
     private TextView textView;
 
     public MyImageTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyImageTextView(Context context, @Nullable AttributeSet attrs) {
-        // Only this constructor inflates the layout and sets context, imageView and textView. The
-        // setters depend on it having run.
+        // This constructor and the three-argument one inflate the layout and set context, imageView
+        // and textView. The setters depend on that having run.
         super(context, attrs);
         this.context = context;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
@@ -37,6 +37,12 @@ public class MyImageTextView extends LinearLayout {
 
     public MyImageTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater.inflate(R.layout.layout_image_text, this);
+        imageView = (ImageView) findViewById(R.id.audio_img);
+        textView = (TextView) findViewById(R.id.audio_text);
     }
 
     public void setImageResource(int img) {
