@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.melreza.minicad.utils.TDevice;
 
 public class MyVerticalScrollView extends ScrollView {
 
@@ -40,6 +39,6 @@ public class MyVerticalScrollView extends ScrollView {
     private void initMaxHeight(){
         //返回此显示器的密度，用来作为衡量dp的标准的一个尺寸
         float scale  = getResources().getDisplayMetrics().density ;
-        maxHeight = (int) (TDevice.dpToPixel(50.0F)  * scale );
+        maxHeight = (int) (50.0F * scale);
     }
 }
