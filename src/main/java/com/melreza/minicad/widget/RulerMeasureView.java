@@ -53,7 +53,7 @@ public class RulerMeasureView extends View {
     }
 
     public void updatePaint(boolean active){
-        if(active)
+        if(!active)
             paint.setColor(getResources().getColor(R.color.measure));
         else
             paint.setColor(getResources().getColor(R.color.measure_active));
