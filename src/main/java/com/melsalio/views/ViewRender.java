@@ -54,9 +54,11 @@ public class ViewRender extends GLSurfaceView {
         configure(translucent, depth, stencil);
     }
   
-    // Spins until the EGL error queue is drained
+    // Spins until the EGL error queue is drained, logging each error
     static void waitForEglSuccess(String msg, EGL10 egl) {
-        while (egl.eglGetError() != EGL10.EGL_SUCCESS) {
+        int error;
+        while ((error = egl.eglGetError()) != EGL10.EGL_SUCCESS) {
+            Log.e("ViewRender", String.format("%s: EGL error: 0x%x", msg, error));
         }
     }
 
@@ -143,11 +145,12 @@ public class ViewRender extends GLSurfaceView {
     private static class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
         /**
-         * One filter shared by all choosers: it accepts any config with at least 4 bits per colour
-         * channel. Exact sizes are checked afterwards.
+         * One filter shared by all choosers: it accepts any GLES 2.0 renderable config with at least
+         * 4 bits per colour channel. Exact sizes are checked afterwards.
          */
         private static int[] configSpec = new int[] {
-            EGL14.EGL_RED_SIZE, 4, EGL14.EGL_GREEN_SIZE, 4, EGL14.EGL_BLUE_SIZE, 4, EGL14.EGL_NONE 
+            EGL14.EGL_RED_SIZE, 4, EGL14.EGL_GREEN_SIZE, 4, EGL14.EGL_BLUE_SIZE, 4,
+            EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_NONE 
         };
         private int[] configValue = new int[1];
         protected int redSize;
@@ -273,10 +276,10 @@ public class ViewRender extends GLSurfaceView {
                     // true, and later frames go straight to renderFrame.
                     rendererCreated = true;
                     Log.i(getClass()+".onDrawFrame", "mOpenFinish: "+openFinished);
-                    if (!cadmini.createRenderer(width, height) && this.listener != null) {
+                    if (!cadmini.createRenderer(width, height)) {
                         // Cleared so the next frame attempts creation again.
                         rendererCreated = false;
-                        this.listener.onRenderError();
+                        if (this.listener != null) this.listener.onRenderError();
                     }
                 }
             } catch (Exception e) {
