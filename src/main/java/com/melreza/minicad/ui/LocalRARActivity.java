@@ -182,7 +182,8 @@ public class LocalRARActivity extends BaseActivity {
             FileHeader fh = archive.nextFileHeader();
             while (fh != null) {
                 // rar names use "\" between folders
-                String name = fh.getFileNameString().trim().replace('\\', '/');
+                String name = (fh.isUnicode() && fh.getFileNameW() != null && fh.getFileNameW().length() > 0
+                        ? fh.getFileNameW() : fh.getFileNameString()).trim().replace('\\', '/');
                 if (fh.isDirectory() || FileManager.isDrawingFile(name) || FileManager.isZIPFile(name)) {
                     mRARArchive.addFile(name, fh);
                 }
