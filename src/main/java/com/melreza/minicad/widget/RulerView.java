@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import com.melreza.minicad.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 标尺
@@ -81,8 +83,6 @@ public class RulerView extends View {
 
                     float value_x = (float) (horizontalScrollView.getScrollX() / (gap * unit));
                     // Example with gap * unit = 100 px: scrollX 347 gives "3.5", which gives 350.
-                    // Parsing fails where the default locale writes a comma as decimal separator,
-                    // and then no snap happens.
                     int x1 = (int) (Double.parseDouble(df.format(value_x)) * gap * unit);
 
                     horizontalScrollView.smoothScrollTo(x1, 0);
@@ -207,7 +207,7 @@ public class RulerView extends View {
     }
 
     boolean vertical = true;//  垂直
-    DecimalFormat df = new DecimalFormat("0.0");
+    DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
     /**
      * 自由与二维标尺切换时调用
      *
