@@ -144,7 +144,7 @@ public class LogOutActivity extends BaseActivity {
             @Override
             public void error(AppError error) {
                 myDailog.dismiss();
-                if (error.getError() == "网络错误") {
+                if ("网络错误".equals(error.getError())) {
                     MyToast.showMiddle("网络错误");
                 } else {
                     if (error.getCode() == 2) {
