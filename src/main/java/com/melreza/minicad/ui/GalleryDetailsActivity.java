@@ -854,7 +854,7 @@ public class GalleryDetailsActivity extends BaseActivity implements OnTouchListe
             @Override
             public void error(AppError error) {
                 dwgLoad.setVisibility(View.GONE);
-                if (error.getError() == "网络错误") {
+                if ("网络错误".equals(error.getError())) {
                     MyToast.show(error);
                     return;
                 }
