@@ -137,7 +137,7 @@ public class ForgotPasswordModifyActivity extends BaseActivity {
     @OnCheckedChanged(R.id.cbx_shownewpassword)
     public void onCheckedNewPassword(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            edNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             edNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -146,7 +146,7 @@ public class ForgotPasswordModifyActivity extends BaseActivity {
     @OnCheckedChanged(R.id.cbx_showconfirmpassword)
     public void onCheckedConfirmPassword(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            edConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             edConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
