@@ -267,7 +267,7 @@ public class LoginSuccessActivity extends BaseActivity {
     @OnCheckedChanged(R.id.cbx_showpassword)
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
-            edUserPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edUserPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             edUserPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
