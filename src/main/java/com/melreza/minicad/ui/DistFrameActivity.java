@@ -433,6 +433,7 @@ public class DistFrameActivity extends BaseActivity implements GestureDetector.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             quit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
