@@ -604,6 +604,7 @@ public class LocalFileActivity extends BaseActivity {
         LoadingDialog ldialog = new LoadingDialog(this);
         ldialog.tip.setText("解压中...");
         ldialog.show();
+        File extractDir = null;
         try {
             File fo = currentParent;
             if (!fo.exists()) {
@@ -621,7 +622,9 @@ public class LocalFileActivity extends BaseActivity {
                 min = FileManager.getUniqueFileName(min);
                 f2 = new File(min);
             }
-            f2.mkdirs();
+            if (f2.mkdirs()) {
+                extractDir = f2;
+            }
 
             Unrar.unrarFile(rarFile, f2);
             Drawing drawing = new Drawing(f2);
@@ -637,6 +640,9 @@ public class LocalFileActivity extends BaseActivity {
             MyToast.showMiddle("解压成功");
         } catch (Exception e) {
             e.printStackTrace();
+            if (extractDir != null) {
+                extractDir.delete();
+            }
             ldialog.dismiss();
             setResult(RESULT_CANCELED);
             MyToast.showMiddle("解压失败");
@@ -648,6 +654,7 @@ public class LocalFileActivity extends BaseActivity {
         LoadingDialog ldialog = new LoadingDialog(this);
         ldialog.tip.setText("解压中...");
         ldialog.show();
+        File extractDir = null;
         try {
 
             File fo = currentParent;
@@ -664,7 +671,9 @@ public class LocalFileActivity extends BaseActivity {
                 min = FileManager.getUniqueFileName(min);
                 f2 = new File(min);
             }
-            f2.mkdirs();
+            if (f2.mkdirs()) {
+                extractDir = f2;
+            }
 
             Unzip.upZipFile(zipFile, min, false);
             Drawing drawing = new Drawing(f2);
@@ -679,6 +688,9 @@ public class LocalFileActivity extends BaseActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            if (extractDir != null) {
+                extractDir.delete();
+            }
             ldialog.dismiss();
             setResult(RESULT_CANCELED);
             MyToast.showMiddle("解压失败");
