@@ -910,6 +910,9 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void jumpTo(int position) { //滚动到相应位置：
 
+        if (swipeRefreshLayout.isRefreshing()) {//如果正在刷新则忽略
+            return;
+        }
         List<String> list2 = new ArrayList<>();
         // Keeps the breadcrumbs up to and including the tapped one.
         for (int i = 0; i <= position; i++) {
