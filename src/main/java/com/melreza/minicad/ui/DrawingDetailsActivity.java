@@ -502,6 +502,7 @@ public class DrawingDetailsActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (loadDialog == null) return;
                 final File file = FileManager.toNotExitFitle(marketFile(drawingDetails.getTitle()));
                 downloadCall = Api.service().downloadFile(drawingDetails.getDownLoad());
                 downloadCall.enqueue(new CB<ResponseBody>() {
