@@ -323,12 +323,14 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
                 @Override
                 public void success(ResponseBody response) {
                     pendingUploads--;
-                    // An empty response counts as a failure. The progress views are hidden and
-                    // nothing is added.
+                    // An empty response counts as a failure. Nothing is added, and the progress
+                    // views are hidden once no uploads remain outstanding.
                     if (response == null) {
                         MyToast.show(R.string.upload_fail);
-                        upProgress.setVisibility(View.GONE);
-                        upText.setVisibility(View.GONE);
+                        if (pendingUploads == 0) {
+                            upProgress.setVisibility(View.GONE);
+                            upText.setVisibility(View.GONE);
+                        }
                         return;
                     }
                     Image img = new Image();
@@ -361,8 +363,10 @@ public class ImagePickerActivity extends BaseActivity implements SwipeRefreshLay
                 @Override
                 public void error(AppError error) {
                     pendingUploads--;
-                    upProgress.setVisibility(View.GONE);
-                    upText.setVisibility(View.GONE);
+                    if (pendingUploads == 0) {
+                        upProgress.setVisibility(View.GONE);
+                        upText.setVisibility(View.GONE);
+                    }
                     // No toast is shown when the call held in uploadCall was cancelled.
                     if (!uploadCall.isCanceled()) {
                         MyToast.show("上传失败请重新选择图片");
