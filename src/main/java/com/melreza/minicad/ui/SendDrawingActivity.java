@@ -686,8 +686,15 @@ public class SendDrawingActivity extends BaseActivity {
                     zipFiles.addFile(fileHeader.getFileName().trim(), fileHeader);
                 }
             }
-            // Expects at least one kept entry. With none, get(0) throws, and that exception is not
-            // a ZipException.
+            // Expects at least one kept entry. With none, the temporary archive is removed and the
+            // download is reported as failed.
+            if (zipFiles.chirldren.isEmpty()) {
+                if (file.exists()){
+                    file.delete();
+                }
+                MyToast.showMiddle(getResources().getString(R.string.download_failed));
+                return;
+            }
             ZIPFile add = zipFiles.chirldren.get(0);
             File file1 = new File(file.getParent(),cloud.getName());
             // The target name is checked before extraction. When it is rejected, the temporary
