@@ -744,6 +744,7 @@ public class SendDrawingActivity extends BaseActivity {
                 file.delete();
             }
             e.printStackTrace();
+            MyToast.showMiddle(getResources().getString(R.string.download_failed));
         }
 
     }
