@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -649,6 +650,8 @@ public class SendDrawingActivity extends BaseActivity {
                     mContext.sendBroadcast(new Intent("LREFRESH"));
 
                 } catch (IOException e) {
+                    closeQuietly(fos);
+                    closeQuietly(data);
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     file.delete();
@@ -762,6 +765,14 @@ public class SendDrawingActivity extends BaseActivity {
             return path.equals(base) || path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
