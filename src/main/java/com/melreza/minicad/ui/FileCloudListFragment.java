@@ -66,6 +66,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1029,6 +1030,8 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                             mContext.sendBroadcast(intent);
 
                         } catch (IOException e) {
+                            closeQuietly(out);
+                            closeQuietly(userInfo);
                             loadingDialog.dismiss();
                             MyToast.showMiddle(getResources().getString(R.string.download_failed));
                             file.delete();
@@ -1064,6 +1067,14 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
             return targetPath.equals(basePath) || targetPath.startsWith(prefix);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
