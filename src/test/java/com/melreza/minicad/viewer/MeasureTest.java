@@ -85,6 +85,19 @@ public class MeasureTest {
         app.tap("measure_position");
         Drawings.tap(app, a, 250, 125);
         assertEquals("X：250  Y：125", Drawings.text(app, "measure_position_tip"));
+
+        // corners left unfinished when another tool is taken are no part of the next area
+        app.tap("measure_area");
+        Drawings.tap(app, a, 500, 500);
+        Drawings.tap(app, a, 600, 500);
+        app.tap("measure_position");
+        app.tap("measure_area");
+        Drawings.tap(app, a, 100, 100);
+        Drawings.tap(app, a, 200, 100);
+        Drawings.tap(app, a, 200, 200);
+        Drawings.tap(app, a, 100, 200);
+        app.tap("action_finish");
+        assertEquals("面积：10000  周长：400", Drawings.text(app, "measure_area_tip"));
     }
 
     @Test

@@ -53,6 +53,14 @@ public class MeasureToolsTest {
         assertEquals("314", Drawings.text(app, "tv_arc_length"));
         assertEquals("200", Drawings.text(app, "tv_chord_length"));
         app.tap("iv_close");
+        // a chord drawn straight down makes an arc too
+        app.tap("measure_arc");
+        Drawings.tap(app, a, 100, 100);
+        Drawings.tap(app, a, 100, 500);
+        Drawings.tap(app, a, 300, 300);
+        assertEquals("200", Drawings.text(app, "tv_radius"));
+        assertEquals("628", Drawings.text(app, "tv_arc_length"));
+        app.tap("iv_close");
 
         app.tap("draw_ruler");
         Drawings.tap(app, a, 200, 100);
