@@ -4,11 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.a.a.b.f;
-import org.a.a.b_2;
-import org.a.a.c.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * The Schema version.
      */
@@ -17,14 +19,14 @@ public class DaoMaster extends b_2 {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         DrawingDao.createTable(db, ifNotExists);
     }
 
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         DrawingDao.dropTable(db, ifExists);
     }
 
@@ -38,7 +40,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.a.a.b.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // The drop must come first because onCreate creates tables without IF NOT EXISTS, so
             // creating over a surviving table would fail. Every row is lost on any version change.
@@ -47,7 +49,7 @@ public class DaoMaster extends b_2 {
         }
     }
 
-    public static abstract class OpenHelper extends org.a.a.b.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -57,7 +59,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.a.a.b.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false means the table must not already exist, which holds only for a fresh database.
             DaoMaster.createAllTables(db, false);
@@ -70,27 +72,27 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         DevOpenHelper helper = new DevOpenHelper(context, name);
-        org.a.a.b.a_2 db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        // Wraps the platform database in f, then uses the same constructor as the other overload.
-        this(new f(db));
+        // Wraps the platform database in StandardDatabase, then uses the same constructor as the other overload.
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.a.a.b.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(DrawingDao.class);
     }
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 

@@ -2,24 +2,26 @@ package com.melreza.minicad.pojo;
 
 import java.util.Map;
 
-import org.a.a.c.d_2;
-import org.a.a.c_2;
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 drawingDaoConfig;
+    private final DaoConfig drawingDaoConfig;
 
     private final DrawingDao drawingDao;
 
-    public DaoSession(org.a.a.b.a_2 db, d_2 type, Map<Class<? extends org.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // DrawingDao must be registered in daoConfigMap, as the DaoMaster constructor does.
         // Otherwise get returns null and this throws NullPointerException.
-        drawingDaoConfig = daoConfigMap.get(DrawingDao.class).a();
-        drawingDaoConfig.a(type);
+        drawingDaoConfig = daoConfigMap.get(DrawingDao.class).clone();
+        drawingDaoConfig.initIdentityScope(type);
 
         drawingDao = new DrawingDao(drawingDaoConfig, this);
 
@@ -27,7 +29,7 @@ public class DaoSession extends c_2 {
     }
 
     public void clear() {
-        drawingDaoConfig.c();
+        drawingDaoConfig.clearIdentityScope();
     }
 
     public DrawingDao getDrawingDao() {

@@ -5,11 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DrawingDao extends a_2<Drawing, Long> {
+public class DrawingDao extends AbstractDao<Drawing, Long> {
 
     public static final String TABLENAME = "DRAWING";
 
@@ -23,33 +25,33 @@ public class DrawingDao extends a_2<Drawing, Long> {
          * index is the ordinal plus one. Reordering one of these without the others puts values in
          * the wrong columns.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Path = new g(1, String.class, "path", false, "PATH");
-        public final static g OpenTime = new g(2, Date.class, "openTime", false, "OPEN_TIME");
-        public final static g CreateTime = new g(3, Date.class, "createTime", false, "CREATE_TIME");
-        public final static g CollectTime = new g(4, Date.class, "collectTime", false, "COLLECT_TIME");
-        public final static g Collect = new g(5, boolean.class, "collect", false, "COLLECT");
-        public final static g Name = new g(6, String.class, "name", false, "NAME");
-        public final static g Type = new g(7, int.class, "type", false, "TYPE");
-        public final static g Length = new g(8, long.class, "length", false, "LENGTH");
-        public final static g Pid = new g(9, long.class, "pid", false, "PID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Path = new Property(1, String.class, "path", false, "PATH");
+        public final static Property OpenTime = new Property(2, Date.class, "openTime", false, "OPEN_TIME");
+        public final static Property CreateTime = new Property(3, Date.class, "createTime", false, "CREATE_TIME");
+        public final static Property CollectTime = new Property(4, Date.class, "collectTime", false, "COLLECT_TIME");
+        public final static Property Collect = new Property(5, boolean.class, "collect", false, "COLLECT");
+        public final static Property Name = new Property(6, String.class, "name", false, "NAME");
+        public final static Property Type = new Property(7, int.class, "type", false, "TYPE");
+        public final static Property Length = new Property(8, long.class, "length", false, "LENGTH");
+        public final static Property Pid = new Property(9, long.class, "pid", false, "PID");
     }
 
 
-    public DrawingDao(org.a.a.d.a_2 config) {
+    public DrawingDao(DaoConfig config) {
         super(config);
     }
 
-    public DrawingDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public DrawingDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Dates are stored as epoch milliseconds and the boolean as 1 or 0, hence INTEGER.
         // Primitive fields map to NOT NULL columns.
-        db.a("CREATE TABLE " + constraint + "\"DRAWING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DRAWING\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PATH\" TEXT," + // 1: path
                 "\"OPEN_TIME\" INTEGER," + // 2: openTime
@@ -63,51 +65,51 @@ public class DrawingDao extends a_2<Drawing, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DRAWING\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Drawing entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Drawing entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // A null id leaves the key unbound, so the AUTOINCREMENT column assigns one on insert.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(2, path);
+            stmt.bindString(2, path);
         }
  
         Date openTime = entity.getOpenTime();
         if (openTime != null) {
             // Stored as milliseconds since the epoch, e.g. new Date(1500) binds 1500.
-            stmt.a(3, openTime.getTime());
+            stmt.bindLong(3, openTime.getTime());
         }
  
         Date createTime = entity.getCreateTime();
         if (createTime != null) {
-            stmt.a(4, createTime.getTime());
+            stmt.bindLong(4, createTime.getTime());
         }
  
         Date collectTime = entity.getCollectTime();
         if (collectTime != null) {
-            stmt.a(5, collectTime.getTime());
+            stmt.bindLong(5, collectTime.getTime());
         }
         // The collect column is NOT NULL, so it is always bound, with true as 1 and false as 0.
-        stmt.a(6, entity.getCollect() ? 1L: 0L);
+        stmt.bindLong(6, entity.getCollect() ? 1L: 0L);
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(7, name);
+            stmt.bindString(7, name);
         }
-        stmt.a(8, entity.getType());
-        stmt.a(9, entity.getLength());
-        stmt.a(10, entity.getPid());
+        stmt.bindLong(8, entity.getType());
+        stmt.bindLong(9, entity.getLength());
+        stmt.bindLong(10, entity.getPid());
     }
 
     @Override
