@@ -6,7 +6,6 @@ import android.view.Surface;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 /**
  * Callback served to the remote side. Each call forwards to captureListener; with no listener, the
@@ -25,7 +24,7 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         this.surfaces = new HashMap<>();
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final int startVideo(Surface s, String deviceId) {
         if (captureListener != null) {
             // The device id is anonymized before it goes to the log.
@@ -41,7 +40,7 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         return -1;
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final int setCameraParameters(CameraParameters param) {
         if (this.captureListener != null) {
             return 0;
@@ -49,23 +48,23 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         return -1;
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final List<DeviceInfo> getDeviceList() {
         if (this.captureListener != null) {
             return this.captureListener.getDeviceInfo();
         }
-        return Optional.<List<DeviceInfo>>empty().orElse(null);
+        return null;
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final Map getCameraInfo(String deviceID) {
         if (this.captureListener != null) {
             return this.captureListener.getCameraInfo(deviceID);
         }
-        return Optional.<HashMap>empty().orElse(null);
+        return null;
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final void checkPermission(int viewID) {
         if (captureListener != null) {
             Log.i("IDeviceCallbackImpl", "checkPermissionOnCallback:" + viewID);
@@ -76,7 +75,7 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         Log.i("IDeviceCallbackImpl", "checkPermissionOnCallback listener is null:" + viewID);
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final int notifyUnbind() {
         if (this.captureListener != null) {
             Log.i("IDeviceCallbackImpl", "notifyUnbindMSDPService");
@@ -85,15 +84,15 @@ public class DeviceCallbackImpl extends IDeviceCallback.Stub {
         return -1;
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final CameraParameters getCameraParameters(String s) {
         if (this.captureListener != null) {
             return this.captureListener.getCameraParameters(s);
         }
-        return Optional.<CameraParameters>empty().orElse(null);
+        return null;
     }
 
-    @Override // com.huawei.dmsdpsdk.localapp.IDeviceCallback
+    @Override
     public final int stopVideo(String deviceId) {
         if (this.captureListener != null) {
             Log.i("IDeviceCallbackImpl", "mCaptureListener stopVideo by device: " + CommonUtils.anonymizeData(deviceId));

@@ -36,84 +36,84 @@ public interface LocalAdapter extends IInterface {
                 this.mRemote = iBinder;
             }
 
-            @Override // com.huawei.dmsdpsdk.localapp.LocalAdapter
+            @Override
             public final int bind(String localAppID, String remoteAppID, String remoteDev, IDeviceCallback deviceCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The receiving side checks this token with enforceInterface and refuses a
                     // call whose token differs.
-                    obtain.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
-                    obtain.writeString(localAppID);
-                    obtain.writeString(remoteAppID);
-                    obtain.writeString(remoteDev);
+                    data.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
+                    data.writeString(localAppID);
+                    data.writeString(remoteAppID);
+                    data.writeString(remoteDev);
                     // A null callback goes over as a null binder, and the receiver then passes a
                     // null callback to bind.
-                    obtain.writeStrongBinder(deviceCallback != null ? deviceCallback.asBinder() : null);
+                    data.writeStrongBinder(deviceCallback != null ? deviceCallback.asBinder() : null);
                     // Code 1 must match case 1 in onTransact. Flags 0 makes the call synchronous,
                     // so it blocks until the reply arrives.
-                    this.mRemote.transact(1, obtain, obtain2, 0);
+                    this.mRemote.transact(1, data, reply, 0);
                     // This rethrows any exception sent back by the remote side before the result
                     // is read, matching writeNoException followed by writeInt.
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            @Override // com.huawei.dmsdpsdk.localapp.LocalAdapter
+            @Override
             public final int getStatus() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
-                    this.mRemote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            @Override // android.os.IInterface
+            @Override
             public final IBinder asBinder() {
                 return this.mRemote;
             }
 
-            @Override // com.huawei.dmsdpsdk.localapp.LocalAdapter
+            @Override
             public final void setMode(String device, int mode) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
-                    obtain.writeString(device);
-                    obtain.writeInt(mode);
-                    this.mRemote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
+                    data.writeString(device);
+                    data.writeInt(mode);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            @Override // com.huawei.dmsdpsdk.localapp.LocalAdapter
+            @Override
             public final void setOption(String appID, String optionName, int value) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
-                    obtain.writeString(appID);
-                    obtain.writeString(optionName);
-                    obtain.writeInt(value);
-                    this.mRemote.transact(4, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
+                    data.writeString(appID);
+                    data.writeString(optionName);
+                    data.writeInt(value);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -131,7 +131,7 @@ public interface LocalAdapter extends IInterface {
             return (queryLocalInterface == null || !(queryLocalInterface instanceof LocalAdapter)) ? new Proxy(iBinder) : (LocalAdapter) queryLocalInterface;
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             IInterface queryLocalInterface;
             // INTERFACE_TRANSACTION is answered with the descriptor and never reaches the switch.
@@ -141,18 +141,18 @@ public interface LocalAdapter extends IInterface {
                         data.enforceInterface("com.huawei.dmsdpsdk.localapp.IDMSDPLocalAdapter");
                         // The read order is local app, remote app, then device, the same order
                         // that Proxy.bind writes them.
-                        String readString = data.readString();
-                        String readString2 = data.readString();
-                        String readString3 = data.readString();
-                        IBinder readStrongBinder = data.readStrongBinder();
-                        IDeviceCallback deviceCallbackAsInterface = null;
-                        if (readStrongBinder != null) {
-                            queryLocalInterface = readStrongBinder.queryLocalInterface("com.huawei.dmsdpsdk.localapp.IDeviceCallback");
+                        String localAppID = data.readString();
+                        String remoteAppID = data.readString();
+                        String remoteDev = data.readString();
+                        IBinder callbackBinder = data.readStrongBinder();
+                        IDeviceCallback deviceCallback = null;
+                        if (callbackBinder != null) {
+                            queryLocalInterface = callbackBinder.queryLocalInterface("com.huawei.dmsdpsdk.localapp.IDeviceCallback");
                             // The incoming callback binder becomes a local object or a proxy, by
                             // the same rule as asInterface.
-                            deviceCallbackAsInterface = (queryLocalInterface == null || !(queryLocalInterface instanceof IDeviceCallback)) ? new IDeviceCallback.Stub.Proxy(readStrongBinder) : (IDeviceCallback) queryLocalInterface;
+                            deviceCallback = (queryLocalInterface == null || !(queryLocalInterface instanceof IDeviceCallback)) ? new IDeviceCallback.Stub.Proxy(callbackBinder) : (IDeviceCallback) queryLocalInterface;
                         }
-                        int result = bind(readString, readString2, readString3, deviceCallbackAsInterface);
+                        int result = bind(localAppID, remoteAppID, remoteDev, deviceCallback);
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;

@@ -18,12 +18,12 @@ public class ChannelMessage implements Parcelable {
             return new ChannelMessage[size];
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ChannelMessage createFromParcel(Parcel input) {
             return fromParcel(input);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ChannelMessage[] newArray(int size) {
             return createArray(size);
         }
