@@ -13,6 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.ars.datamodel.DataModelChannelStatus;
+import com.huawei.ars.datamodel.DataModelConstants.ChannelType;
+import com.huawei.ars.datamodel.DataModelConstants.ConnectType;
+import com.huawei.ars.datamodel.DataModelConstants.ManagerType;
+import com.huawei.ars.datamodel.DataModelConstants.ResultCode;
+import com.huawei.ars.datamodel.DataModelConstants.SendFileFlag;
+import com.huawei.ars.datamodel.DataModelConstants.Status;
 import com.huawei.ars.datamodel.DataModelOutputStream;
 import com.huawei.ars.datamodel.IDataModelCallback;
 import com.huawei.ars.datamodel.IDataModelManager;
@@ -63,20 +69,20 @@ public class DataModelManagerImpl implements IDataModelManager {
   private int deliverToChannels(int type, String key, Bundle msg, List<DataModelChannel> channels) {
     // 203 signals that no channel matched. Messages are only queued here, not sent synchronously.
     if (channels.isEmpty()) {
-      return 203;
+      return ResultCode.NO_CHANNEL_FOUND;
     }
 
     for (DataModelChannel channel : channels) {
       channel.enqueueMessage(type, key, msg);
     }
-    return 0;
+    return ResultCode.SUCCESS;
   }
 
   private int initClient(@NonNull Bundle options) {
     String serverChannelId = options.getString("SERVER_CHANNEL_ID");
     if (serverChannelId == null) {
       LogUtil.error("DataModelManagerImpl", "init client data model manager failed, server or client channel id is null.");
-      return 201;
+      return ResultCode.PARAM_ERROR;
     }
 
     // The route path is set before branching, because the deferred client steps and getChannels
@@ -84,8 +90,8 @@ public class DataModelManagerImpl implements IDataModelManager {
     DataModelManager2.getInstance().setRoutePath(serverChannelId);
     String serverPkgName = options.getString("SERVER_PACKAGE_NAME", DataModelManager2.getInstance().getContext().getPackageName());
     String clientChannelId = options.getString("CLIENT_CHANNEL_ID");
-    int connectType = options.getInt("CONNECT_TYPE", 0);
-    if (connectType == 1) {
+    int connectType = options.getInt("CONNECT_TYPE", ConnectType.DEFAULT);
+    if (connectType == ConnectType.CONNECT) {
       return initClientWithConnect(options, serverChannelId, serverPkgName, clientChannelId);
     } else {
       if (clientChannelId == null) {
@@ -93,7 +99,7 @@ public class DataModelManagerImpl implements IDataModelManager {
         // available after the router has started, so registration waits for onRouterInit.
         pendingInit = new Runnable() {
           @Override public void run() {
-            DataModelManager2.getInstance().setAppId(getLocalDeviceId2());
+            DataModelManager2.getInstance().setAppId(getLocalDeviceId());
             registerServiceConnection(DataModelManager2.getInstance().getContext().getApplicationContext(), serverPkgName,
                 serverChannelId, DataModelManager2.getInstance().getAppId(), new DataModelCallbackImpl());
           }
@@ -104,7 +110,7 @@ public class DataModelManagerImpl implements IDataModelManager {
         registerServiceConnection(DataModelManager2.getInstance().getContext().getApplicationContext(), serverPkgName,
             serverChannelId, clientChannelId, new DataModelCallbackImpl());
       }
-      return 0;
+      return ResultCode.SUCCESS;
     }
   }
 
@@ -119,10 +125,10 @@ public class DataModelManagerImpl implements IDataModelManager {
     // reports success.
     if (deviceId == null || deviceIp == null || pinCode == null) {
       LogUtil.error("DataModelManagerImpl", "initClientWithConnect Failed deviceId deviceIp or pinCode is null");
-      return 201;
+      return ResultCode.PARAM_ERROR;
     }
 
-    pendingInit = () -> connectDevice2(
+    pendingInit = () -> connectDevice(
         clientChannelId,
         deviceId,
         deviceIp,
@@ -132,7 +138,7 @@ public class DataModelManagerImpl implements IDataModelManager {
         serverChannelId
     );
     initRouter(serverChannelId);
-    return 0;
+    return ResultCode.SUCCESS;
   }
 
   public static DataModelManagerImpl getInstance() {
@@ -147,32 +153,32 @@ public class DataModelManagerImpl implements IDataModelManager {
       // 500 for remote and 504 for anything else.
       pair = ParcelFileDescriptor.createSocketPair();
       Bundle extra = new Bundle();
-      extra.putInt("CHANNEL_TYPE", 64);
+      extra.putInt("CHANNEL_TYPE", ChannelType.STREAM_IN);
       int errorCode = channel.getCallback()
           .onReceiveStream(DataModelManager2.getInstance().getAppId(), serverChannelId,
               pair[1], extra);
-      if (errorCode != 0) {
-        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 128, errorCode);
+      if (errorCode != ResultCode.SUCCESS) {
+        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.STREAM_OUT, errorCode);
         FileUtils.closeQuietly(pair[0]);
         return null;
       }
     } catch (IOException e) {
       LogUtil.error("DataModelManagerImpl", "sendStream failed IOException");
-      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 128, 503);
+      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.STREAM_OUT, ResultCode.IO_EXCEPTION);
       if (pair != null) {
         FileUtils.closeQuietly(pair[0]);
       }
       return null;
     } catch (RemoteException e) {
       LogUtil.error("DataModelManagerImpl", "sendStream failed RemoteException");
-      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 128, 500);
+      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.STREAM_OUT, ResultCode.REMOTE_EXCEPTION);
       if (pair != null) {
         FileUtils.closeQuietly(pair[0]);
       }
       return null;
     } catch (Exception e) {
       LogUtil.error("DataModelManagerImpl", "sendStream failed unknown Exception " + e.getLocalizedMessage());
-      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 128, 504);
+      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.STREAM_OUT, ResultCode.UNKNOWN_EXCEPTION);
       if (pair != null) {
         FileUtils.closeQuietly(pair[0]);
       }
@@ -191,17 +197,17 @@ public class DataModelManagerImpl implements IDataModelManager {
    * Mode 2 means not initialized (202). A switched-off type gives 204.
    */
   private int checkChannelType(int type) {
-    if (DataModelManager2.getInstance().getMode() == 2) {
+    if (DataModelManager2.getInstance().getMode() == ManagerType.UNKNOWN) {
       LogUtil.error("DataModelManagerImpl", "data model manager not init channelType: " + type);
-      return 202;
+      return ResultCode.NOT_INIT;
     }
 
     if (!isChannelEnabled(type)) {
       LogUtil.debug("DataModelManagerImpl", "switch is off channelType: " + type);
-      return 204;
+      return ResultCode.CHANNEL_IS_CLOSED;
     }
 
-    return 0;
+    return ResultCode.SUCCESS;
   }
 
   private static int setFlags(int setFlags, int curFlags) {
@@ -238,7 +244,7 @@ public class DataModelManagerImpl implements IDataModelManager {
       // A key already in the caller's options wins over the parsed token. A value that does not
       // parse falls back to 2 for the manager type and 0 for the connect type.
       if (s.contains("MT:") && !extras.containsKey("MANAGER_TYPE")) {
-        int managerType = 2;
+        int managerType = ManagerType.UNKNOWN;
         try {
           managerType = Integer.parseInt(s.replace("MT:", ""));
         } catch (NumberFormatException e) {
@@ -248,7 +254,7 @@ public class DataModelManagerImpl implements IDataModelManager {
       }
 
       if (s.contains("CT:") && !extras.containsKey("CONNECT_TYPE")) {
-        int connectType = 0;
+        int connectType = ConnectType.DEFAULT;
         try {
           connectType = Integer.parseInt(s.replace("CT:", ""));
         } catch (NumberFormatException e) {
@@ -267,7 +273,7 @@ public class DataModelManagerImpl implements IDataModelManager {
     // returns its single channel only for a null id or the route path. Any other mode gives an
     // empty list, never null.
     switch (DataModelManager2.getInstance().getMode()) {
-      case 0:
+      case ManagerType.SERVER:
         if (channelId == null) {
           channels.addAll(DataModelManager2.getInstance().getChannels().values());
         } else {
@@ -277,7 +283,7 @@ public class DataModelManagerImpl implements IDataModelManager {
           }
         }
         break;
-      case 1:
+      case ManagerType.CLIENT:
         if (channelId == null || channelId.equals(DataModelManager2.getInstance().getRoutePath())) {
           DataModelChannel channel = DataModelManager2.getInstance().getChannel();
           if (channel != null) {
@@ -309,8 +315,8 @@ public class DataModelManagerImpl implements IDataModelManager {
     }
 
     if (ServiceBinder.bindRemoteService(context, serverPackageName, serverChannelId,
-        "com.huawei.aa.action.datamodel", serviceConnection) == 203) {
-      DataModelManagerImpl.notifyStatusChange(serverChannelId, 2);
+        "com.huawei.aa.action.datamodel", serviceConnection) == ResultCode.NO_CHANNEL_FOUND) {
+      DataModelManagerImpl.notifyStatusChange(serverChannelId, Status.CHANNEL_NOT_FOUND);
     }
   }
 
@@ -324,7 +330,7 @@ public class DataModelManagerImpl implements IDataModelManager {
       }
     } else {
       LogUtil.error("DataModelManagerImpl", "App Router Init Failed!");
-      DataModelManager2.getInstance().getCallback().onStatusChange(serverChannelId, 3);
+      DataModelManager2.getInstance().getCallback().onStatusChange(serverChannelId, Status.CHANNEL_CONNECT_FAILED);
     }
   }
 
@@ -344,7 +350,7 @@ public class DataModelManagerImpl implements IDataModelManager {
     if (dataModelInterface != null) {
       try {
         int result = dataModelInterface.unregisterChannel(DataModelManager2.getInstance().getAppId());
-        if (result != 0) {
+        if (result != ResultCode.SUCCESS) {
           LogUtil.error("DataModelManagerImpl", "unregisterChannel failed result code is " + result);
         }
       } catch (RemoteException e) {
@@ -357,11 +363,11 @@ public class DataModelManagerImpl implements IDataModelManager {
     dataModelInterface = null;
     DataModelManager2.getInstance().setChannel(null);
     // Status 1 is reported on the route path, the same id the client channel was built with.
-    DataModelManagerImpl.notifyStatusChange(DataModelManager2.getInstance().getRoutePath(), 1);
+    DataModelManagerImpl.notifyStatusChange(DataModelManager2.getInstance().getRoutePath(), Status.CHANNEL_DISCONNECTED);
   }
 
   // 获取本端devices id 走自已的router
-  private String getLocalDeviceId2() {
+  private String getLocalDeviceId() {
     return AppRouterImpl.getInstance().getLocalDeviceId();
   }
 
@@ -402,7 +408,7 @@ public class DataModelManagerImpl implements IDataModelManager {
 
     @Override protected void onError(IOException ioException) {
       LogUtil.error("DataModelManagerImpl", "BlobSendThread IOException");
-      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 8, 503);
+      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.BLOB_OUT, ResultCode.IO_EXCEPTION);
     }
 
     @Override public void run() {
@@ -417,22 +423,22 @@ public class DataModelManagerImpl implements IDataModelManager {
           // The size sent is the whole blob length. CHANNEL_TYPE here is 4, while errors are
           // reported under type 8.
           extras.putInt("STEAM_SIZE", byteArray.length);
-          extras.putInt("CHANNEL_TYPE", 4);
+          extras.putInt("CHANNEL_TYPE", ChannelType.BLOB_IN);
           int errorCode = dataModelChannel.getCallback()
               .onReceiveStream(DataModelManager2.getInstance().getAppId(), serverChannelId,
                   socketPair[1], extras);
-          if (errorCode != 0) {
-            DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 8, errorCode);
+          if (errorCode != ResultCode.SUCCESS) {
+            DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.BLOB_OUT, errorCode);
             return;
           }
         }
         pumpData();
       } catch (RemoteException e) {
         LogUtil.error("DataModelManagerImpl", "BlobSendThread RemoteException");
-        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 8, 500);
+        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.BLOB_OUT, ResultCode.REMOTE_EXCEPTION);
       } catch (Exception e) {
         LogUtil.error("DataModelManagerImpl", "BlobSendThread unknown Exception " + e.getLocalizedMessage());
-        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 8, 504);
+        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.BLOB_OUT, ResultCode.UNKNOWN_EXCEPTION);
       } finally {
         FileUtils.closeQuietly(socketPair[0]);
         FileUtils.closeQuietly(socketPair[1]);
@@ -460,7 +466,7 @@ public class DataModelManagerImpl implements IDataModelManager {
 
     @Override protected void onError(IOException ioException) {
       LogUtil.error("DataModelManagerImpl", "FileSendThread IOException");
-      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 32, 503);
+      DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.FILE_OUT, ResultCode.IO_EXCEPTION);
     }
 
     @Override public void run() {
@@ -472,8 +478,8 @@ public class DataModelManagerImpl implements IDataModelManager {
           int errorCode = dataModelChannel.getCallback()
               .onReceiveStream(DataModelManager2.getInstance().getAppId(), serverChannelId,
                   socketPair[1], bundle);
-          if (errorCode != 0) {
-            DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 32, errorCode);
+          if (errorCode != ResultCode.SUCCESS) {
+            DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.FILE_OUT, errorCode);
             return;
           }
         }
@@ -483,13 +489,13 @@ public class DataModelManagerImpl implements IDataModelManager {
         pumpData();
       } catch (RemoteException e) {
         LogUtil.error("DataModelManagerImpl", "FileSendThread RemoteException");
-        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 32, 500);
+        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.FILE_OUT, ResultCode.REMOTE_EXCEPTION);
       } catch (FileNotFoundException e) {
         LogUtil.error("DataModelManagerImpl", "FileSendThread FileNotFoundException");
-        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 32, 211);
+        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.FILE_OUT, ResultCode.FILE_NOT_FOUND);
       } catch (Exception e) {
         LogUtil.error("DataModelManagerImpl", "FileSendThread Exception unknown Exception " + e.getLocalizedMessage());
-        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, 32, 504);
+        DataModelManager2.getInstance().getCallback().onSendError(clientChannelId, serverChannelId, ChannelType.FILE_OUT, ResultCode.UNKNOWN_EXCEPTION);
       } finally {
         FileUtils.closeQuietly(fileInputStream);
         FileUtils.closeQuietly(socketPair[0]);
@@ -589,7 +595,7 @@ public class DataModelManagerImpl implements IDataModelManager {
     } else if (result == 10110) {
       LogUtil.error("DataModelManagerImpl",
           "connect failed device id is " + ServiceBinder.maskId(deviceId));
-      DataModelManager2.getInstance().getCallback().onStatusChange(deviceId, 3);
+      DataModelManager2.getInstance().getCallback().onStatusChange(deviceId, Status.CHANNEL_CONNECT_FAILED);
     } else if (result == 10111) {
       LogUtil.error("DataModelManagerImpl",
           "device disconnected device id is " + ServiceBinder.maskId(deviceId));
@@ -600,13 +606,13 @@ public class DataModelManagerImpl implements IDataModelManager {
     }
   }
 
-  private void connectDevice2(String clientId, final String devId, String devIp, String pinCode,
+  private void connectDevice(String clientId, final String devId, String devIp, String pinCode,
       boolean useId, String packageName, final String channelId) {
     LogUtil.debug("DataModelManagerImpl", "begin to connect device");
     // The app id is set before connecting, because onConnectResult registers with the current app
     // id.
     if (clientId == null) {
-      DataModelManager2.getInstance().setAppId(getLocalDeviceId2());
+      DataModelManager2.getInstance().setAppId(getLocalDeviceId());
     } else {
       DataModelManager2.getInstance().setAppId(clientId);
     }
@@ -627,7 +633,7 @@ public class DataModelManagerImpl implements IDataModelManager {
     // connect callback is expected after it.
     if (result != 0) {
       Log.e("DataModelManagerImpl", "Connect device failed " + "error code is " + result);
-      DataModelManager2.getInstance().getCallback().onStatusChange(channelId, 3);
+      DataModelManager2.getInstance().getCallback().onStatusChange(channelId, Status.CHANNEL_CONNECT_FAILED);
     }
   }
 
@@ -652,7 +658,7 @@ public class DataModelManagerImpl implements IDataModelManager {
       // RemoteException is logged and handled the same way.
       try {
         int result = dataModelInterface.registerChannel(clientChannelId, channelCallback);
-        if (result != 0) {
+        if (result != ResultCode.SUCCESS) {
           LogUtil.error("DataModelManagerImpl", "registerChannel failed result code is " + result);
           return;
         }
@@ -665,7 +671,7 @@ public class DataModelManagerImpl implements IDataModelManager {
         return;
       }
 
-      notifyStatusChange(serverChannelId, 0);
+      notifyStatusChange(serverChannelId, Status.CHANNEL_CONNECTED);
       // Resends every stored data model once the channel is up, so models created before the
       // connection reach the peer.
       DataModelManagerImpl.getInstance().getDataModelStore().sendAllInstances();
@@ -675,7 +681,7 @@ public class DataModelManagerImpl implements IDataModelManager {
       LogUtil.info("DataModelManagerImpl", "on Service disconnected, begin to clean connect");
       dataModelInterface = null;
       DataModelManager2.getInstance().setChannel(null);
-      notifyStatusChange(serverChannelId, 1);
+      notifyStatusChange(serverChannelId, Status.CHANNEL_DISCONNECTED);
     }
   }
 
@@ -700,7 +706,7 @@ public class DataModelManagerImpl implements IDataModelManager {
     }
     // Reads the server channel map whatever the mode, and ignores the 203 result when no other
     // channel exists.
-    deliverToChannels(256, key, msg, channels);
+    deliverToChannels(ChannelType.DATAMODEL_IN, key, msg, channels);
   }
 
   public boolean isChannelEnabled(int channelType) {
@@ -714,7 +720,7 @@ public class DataModelManagerImpl implements IDataModelManager {
   }
 
   @Override public <T> void deleteDataModel(T model) {
-    if (DataModelManager2.getInstance().getMode() == 2) {
+    if (DataModelManager2.getInstance().getMode() == ManagerType.UNKNOWN) {
       LogUtil.error("DataModelManagerImpl", "delete DataModel failed, DataModelManager not init.");
       return;
     }
@@ -724,25 +730,25 @@ public class DataModelManagerImpl implements IDataModelManager {
 
   @Override public int destroyDataModel() {
     LogUtil.debug("DataModelManagerImpl", "begin to stop data model");
-    if (DataModelManager2.getInstance().getMode() == 2) { // not init manager
-      return 202;
+    if (DataModelManager2.getInstance().getMode() == ManagerType.UNKNOWN) { // not init manager
+      return ResultCode.NOT_INIT;
     }
 
     // Setting mode 2 here keeps the server branch below from also running. The router is released
     // in both cases.
-    if (DataModelManager2.getInstance().getMode() == 1) { // client
-      DataModelManager2.getInstance().setMode(2);
+    if (DataModelManager2.getInstance().getMode() == ManagerType.CLIENT) { // client
+      DataModelManager2.getInstance().setMode(ManagerType.UNKNOWN);
       channelSwitchFlags.set(Integer.MAX_VALUE);
       unregisterService();
     }
 
-    if (DataModelManager2.getInstance().getMode() == 0) { // server
-      DataModelManager2.getInstance().setMode(2);
+    if (DataModelManager2.getInstance().getMode() == ManagerType.SERVER) { // server
+      DataModelManager2.getInstance().setMode(ManagerType.UNKNOWN);
       channelSwitchFlags.set(Integer.MAX_VALUE);
     }
 
     AppRouterImpl.getInstance().release();
-    return 0;
+    return ResultCode.SUCCESS;
   }
 
   @Override public List<DataModelChannelStatus> getChannelStatus(String channelId) {
@@ -761,7 +767,7 @@ public class DataModelManagerImpl implements IDataModelManager {
   @Override public int initDataModel(Context context, Bundle options, IDataModelCallback cb) {
     if (context == null || options == null || cb == null) {
       LogUtil.error("DataModelManagerImpl", "init Failed context or parameter or callback is null");
-      return 201;
+      return ResultCode.PARAM_ERROR;
     }
 
     // Context and callback are stored before the options are checked. A failed or unknown-mode
@@ -770,28 +776,28 @@ public class DataModelManagerImpl implements IDataModelManager {
     DataModelManager2.getInstance().setCallback(cb);
 
     Bundle extras = parseStartExtras(options);
-    int mode = extras.getInt("MANAGER_TYPE", 2);
+    int mode = extras.getInt("MANAGER_TYPE", ManagerType.UNKNOWN);
     LogUtil.debug("DataModelManagerImpl", "managerType" + mode);
-    if (mode == 1) {
+    if (mode == ManagerType.CLIENT) {
       int errorCode = initClient(extras);
-      if (errorCode != 0) {
+      if (errorCode != ResultCode.SUCCESS) {
         return errorCode;
       }
-    } else if (mode == 0) {
+    } else if (mode == ManagerType.SERVER) {
       // A server started without SERVER_CHANNEL_ID gets a null route path.
       String serverChannelId = extras.getString("SERVER_CHANNEL_ID");
       DataModelManager2.getInstance().setRoutePath(serverChannelId);
     } else {
       // Any manager type other than 0 or 1 returns 1 without changing the mode.
-      return 1;
+      return ResultCode.FAILED;
     }
 
     DataModelManager2.getInstance().setMode(mode);
-    return 0;
+    return ResultCode.SUCCESS;
   }
 
   @Override public <T> T newDataModel(Class<T> clazz) {
-    if (DataModelManager2.getInstance().getMode() == 2) {
+    if (DataModelManager2.getInstance().getMode() == ManagerType.UNKNOWN) {
       LogUtil.error("DataModelManagerImpl", "new DataModel failed, DataModelManager not init.");
       return null;
     }
@@ -801,68 +807,68 @@ public class DataModelManagerImpl implements IDataModelManager {
   @Override public int sendBlob(String channelId, String key, byte[] blob) {
     if (blob == null || blob.length <= 0) {
       LogUtil.error("DataModelManagerImpl", "send blob failed: data is null or data length is invalid");
-      return 201;
+      return ResultCode.PARAM_ERROR;
     }
     // 52428800 is 50 × 1024 × 1024 bytes (50 MiB), the same limit sendFile uses.
     if (blob.length > 52428800) {
       LogUtil.error("DataModelManagerImpl", "send blob failed, data length exceeds limit");
-      return 206;
+      return ResultCode.EXCEED_SIZE_LIMIT;
     }
-    final int result = checkChannelType(8);
-    if (result != 0) {
+    final int result = checkChannelType(ChannelType.BLOB_OUT);
+    if (result != ResultCode.SUCCESS) {
       return result;
     }
 
     List<DataModelChannel> channels = getChannels(channelId);
     if (channels.isEmpty()) {
-      return 203;
+      return ResultCode.NO_CHANNEL_FOUND;
     }
 
     // Each channel gets its own sender sharing the same array. A rejected task is reported with
     // 505, but the method still returns 0.
     for (DataModelChannel channel : channels) {
       try {
-        ExecutorHelper.execute(new BlobSendThread(channel.getChannelId(), key, channel, blob), 2);
+        ExecutorHelper.execute(new BlobSendThread(channel.getChannelId(), key, channel, blob), ExecutorHelper.LARGE_THREAD_POOL);
       } catch (RejectedExecutionException e) {
         LogUtil.error("DataModelManagerImpl", "sendBlob, execute thread failed" + e.getLocalizedMessage());
-        DataModelManager2.getInstance().getCallback().onSendError(channelId, key, 8, 505);
+        DataModelManager2.getInstance().getCallback().onSendError(channelId, key, ChannelType.BLOB_OUT, ResultCode.REJECTED_EXECUTION_EXCEPTION);
       }
     }
 
-    return 0;
+    return ResultCode.SUCCESS;
   }
 
   @Override public int sendFile(String channelId, String key, File srcFile, String destFile, int model) {
     // Only flag values 0 and 1 are accepted.
-    if (model != 1 && model != 0) {
+    if (model != SendFileFlag.FILE_EXISTS_FAIL && model != SendFileFlag.FILE_EXISTS_OVERLAY) {
       LogUtil.error("DataModelManagerImpl", "send file failed, flag is invalid." + "flag is " + model);
-      return 201;
+      return ResultCode.PARAM_ERROR;
     }
 
     if (FileUtils.isEmpty(destFile) || srcFile == null) {
       LogUtil.error("DataModelManagerImpl", "send file failed, sourceFile is null or destPath is empty");
-      return 201;
+      return ResultCode.PARAM_ERROR;
     }
 
     if (!FileUtils.isRegularFile(srcFile)) {
       LogUtil.error("DataModelManagerImpl", "send file failed, sourceFile is not a file");
-      return 207;
+      return ResultCode.INVALID_SOURCE_FILE;
     }
 
     final long fileSize = srcFile.length();
     if (fileSize > 52428800) {
       LogUtil.error("DataModelManagerImpl", "send file failed, source file size exceeds limit");
-      return 206;
+      return ResultCode.EXCEED_SIZE_LIMIT;
     }
 
-    final int result = checkChannelType(32);
-    if (result != 0) {
+    final int result = checkChannelType(ChannelType.FILE_OUT);
+    if (result != ResultCode.SUCCESS) {
       return result;
     }
 
     List<DataModelChannel> channels = getChannels(channelId);
     if (channels.isEmpty()) {
-      return 203;
+      return ResultCode.NO_CHANNEL_FOUND;
     }
 
     // The same extras bundle is handed to every channel's sender.
@@ -870,36 +876,36 @@ public class DataModelManagerImpl implements IDataModelManager {
     extras.putString("DEST_PATH", destFile);
     extras.putLong("STEAM_SIZE", fileSize);
     extras.putInt("SEND_FLAG", model);
-    extras.putInt("CHANNEL_TYPE", 16);
+    extras.putInt("CHANNEL_TYPE", ChannelType.FILE_IN);
     for (DataModelChannel channel : channels) {
       try {
-        ExecutorHelper.execute(new FileSendThread(channel.getChannelId(), key, channel, srcFile, extras), 2);
+        ExecutorHelper.execute(new FileSendThread(channel.getChannelId(), key, channel, srcFile, extras), ExecutorHelper.LARGE_THREAD_POOL);
       } catch (RejectedExecutionException e) {
         LogUtil.error("DataModelManagerImpl", "sendFile, execute thread failed" + e.getLocalizedMessage());
-        DataModelManager2.getInstance().getCallback().onSendError(channelId, key, 32, 505);
+        DataModelManager2.getInstance().getCallback().onSendError(channelId, key, ChannelType.FILE_OUT, ResultCode.REJECTED_EXECUTION_EXCEPTION);
       }
     }
-    return 0;
+    return ResultCode.SUCCESS;
   }
 
   @Override public int sendMessage(String channelId, String key, Bundle msg) {
     if (msg == null) {
       LogUtil.error("DataModelManagerImpl", "send message failed: message is null");
-      return 201;
+      return ResultCode.PARAM_ERROR;
     }
     // The switch checked is type 2, but the message is queued as type 1.
-    int result = checkChannelType(2);
-    if (result != 0) {
+    int result = checkChannelType(ChannelType.MESSAGE_OUT);
+    if (result != ResultCode.SUCCESS) {
       return result;
     }
 
-    return sendWithType(channelId, key, 1, msg);
+    return sendWithType(channelId, key, ChannelType.MESSAGE_IN, msg);
   }
 
   @Override public DataModelOutputStream sendStream(String clientId, String serverId) {
-    final int errorCode = checkChannelType(128);
-    if (errorCode != 0) {
-      DataModelManager2.getInstance().getCallback().onSendError(clientId, serverId, 128, errorCode);
+    final int errorCode = checkChannelType(ChannelType.STREAM_OUT);
+    if (errorCode != ResultCode.SUCCESS) {
+      DataModelManager2.getInstance().getCallback().onSendError(clientId, serverId, ChannelType.STREAM_OUT, errorCode);
       return null;
     }
 
@@ -908,7 +914,7 @@ public class DataModelManagerImpl implements IDataModelManager {
     // onSendError and a null return.
     if (FileUtils.isEmpty(clientId) || channels.isEmpty()) {
       LogUtil.error("DataModelManagerImpl", "send stream no channel found");
-      DataModelManager2.getInstance().getCallback().onSendError(clientId, serverId, 128, 203);
+      DataModelManager2.getInstance().getCallback().onSendError(clientId, serverId, ChannelType.STREAM_OUT, ResultCode.NO_CHANNEL_FOUND);
       return null;
     }
 
@@ -916,27 +922,27 @@ public class DataModelManagerImpl implements IDataModelManager {
   }
 
   @RequiresApi(api = 24) @Override public int setChannelSwitch(int channelType, boolean enable) {
-    if (DataModelManager2.getInstance().getMode() == 2) {
+    if (DataModelManager2.getInstance().getMode() == ManagerType.UNKNOWN) {
       LogUtil.error("DataModelManagerImpl", "set channel switch: data model manager not init");
-      return 202;
+      return ResultCode.NOT_INIT;
     }
 
     // Only single-bit types are accepted. A combined mask such as 3 is rejected with 213.
     switch (channelType) {
-      case 1:
-      case 2:
-      case 4:
-      case 8:
-      case 16:
-      case 32:
-      case 64:
-      case 128:
-      case 256:
-      case 512:
+      case ChannelType.MESSAGE_IN:
+      case ChannelType.MESSAGE_OUT:
+      case ChannelType.BLOB_IN:
+      case ChannelType.BLOB_OUT:
+      case ChannelType.FILE_IN:
+      case ChannelType.FILE_OUT:
+      case ChannelType.STREAM_IN:
+      case ChannelType.STREAM_OUT:
+      case ChannelType.DATAMODEL_IN:
+      case ChannelType.DATAMODEL_OUT:
         break;
       default:
         LogUtil.error("DataModelManagerImpl", "set channel switch: channel type is invalid");
-        return 213;
+        return ResultCode.CHANNEL_TYPE_INVALID;
     }
 
     // updateAndGet applies the change atomically, so concurrent switch changes are not lost. It
@@ -948,6 +954,6 @@ public class DataModelManagerImpl implements IDataModelManager {
       LogUtil.debug("DataModelManagerImpl", "Channel Switch changed to "
           + channelSwitchFlags.updateAndGet((flag) -> clearFlags(channelType, flag)));
     }
-    return 0;
+    return ResultCode.SUCCESS;
   }
 }
