@@ -130,7 +130,7 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
     private void showLayerDialog() {
         ArrayList<OdaLayerItem> layers = new ArrayList<OdaLayerItem>();
         cadmini.getLayer(layers);
-        ListDialogBuilder builder = new ListDialogBuilder(this, 1000);
+        ListDialogBuilder builder = new ListDialogBuilder(this, ListDialog.TYPE_LAYER);
         builder.init().setItems(layers).setOnItemClickListener(new ListDialog.ListItemClickListener() {
 
             @Override
@@ -170,7 +170,7 @@ public class DwgActivity2 extends BaseActivity implements View.OnTouchListener {
         // getLayouts fills the list and returns the index of the current layout, which is captured
         // for the comparison below.
         final int current = cadmini.getLayouts(layouts);
-        ListDialogBuilder builder = new ListDialogBuilder(this, 2000);
+        ListDialogBuilder builder = new ListDialogBuilder(this, ListDialog.TYPE_LAYOUT);
         builder.init().setItems(layouts).setOnItemClickListener(new ListDialog.ListItemClickListener() {
 
             @Override
