@@ -405,7 +405,7 @@ public class StartActivity extends BaseActivity {
                     advert.setTar_url_out(ad.getTar_url_out());
                     advert.setDur_time(ad.getDur_time());
 
-                    Glide.with((Context) mContext).load(ad.getAd_url()).into(ivImg);
+                    Glide.with(mContext).load(ad.getAd_url()).into(ivImg);
                     btnNext.setVisibility(View.VISIBLE);
 
                     //广告等待
