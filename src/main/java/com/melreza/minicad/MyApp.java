@@ -55,7 +55,10 @@ public class MyApp extends Application {
     }
 
     private User _user;
-    public User getUser_2() {
+    /**
+     * The signed-in user, read once from the saved login (ContextWrapper has a getUser() of its own).
+     */
+    public User getCurrentUser() {
         if (_user!=null) return _user;
         _user = new User();
         try {
@@ -79,13 +82,6 @@ public class MyApp extends Application {
             TLog.e(e.getMessage());
         }
         return _user;
-    }
-
-    /**
-     * The signed-in user, the same one getUser_2() keeps (the name the account screens use).
-     */
-    public User getCurrentUser() {
-        return getUser_2();
     }
 
     /**
@@ -181,7 +177,7 @@ public class MyApp extends Application {
 
     public void logout() {
 
-        Api.service().loginout(getUser_2().getId(), "android").enqueue(new CB<ResponseBody>() {
+        Api.service().loginout(getCurrentUser().getId(), "android").enqueue(new CB<ResponseBody>() {
             @Override
             public void success(ResponseBody response) {
                 _user = null;

@@ -343,14 +343,14 @@ public class StartActivity extends BaseActivity {
         adTimer.start();
 
         //检查账号
-        if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile()) && !TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
+        if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile()) && !TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getPassword())) {
             // The mobile number takes priority over mail. Either is used only with a stored
             // password; otherwise the request goes out with an empty account.
-            account = MyApp.getApp().getUser_2().getMobile();
-            openAD(MyApp.getApp().getUser_2().getMobile());
-        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail()) && !TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
-            account = MyApp.getApp().getUser_2().getMail();
-            openAD(MyApp.getApp().getUser_2().getMail());
+            account = MyApp.getApp().getCurrentUser().getMobile();
+            openAD(MyApp.getApp().getCurrentUser().getMobile());
+        } else if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail()) && !TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getPassword())) {
+            account = MyApp.getApp().getCurrentUser().getMail();
+            openAD(MyApp.getApp().getCurrentUser().getMail());
         } else {
             account = "";
             openAD("");
@@ -655,22 +655,22 @@ public class StartActivity extends BaseActivity {
      */
     public void login() {
 
-        if (TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
+        if (TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getPassword())) {
             return;
         }
 
-        if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())) {
+        if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile())) {
             // The mobile login sends the MD5 of the stored password, while the mail login below
             // sends it as stored.
-            String pwd = TDevice.string2MD5(MyApp.getApp().getUser_2().getPassword());
-            Api.service().login(MyApp.getApp().getUser_2().getMobile(), pwd).enqueue(new CB<User>() {
+            String pwd = TDevice.string2MD5(MyApp.getApp().getCurrentUser().getPassword());
+            Api.service().login(MyApp.getApp().getCurrentUser().getMobile(), pwd).enqueue(new CB<User>() {
                 @Override
                 public void success(User user) {
                     //极光推送标记
                     JPushInterface.setAlias(mContext, 1, String.valueOf(user.getId()));
                     // The returned user gets the locally stored password before it is handed to
                     // MyApp.login.
-                    user.setPassword(MyApp.getApp().getUser_2().getPassword());
+                    user.setPassword(MyApp.getApp().getCurrentUser().getPassword());
                     SharedPreferencesManager.setToken(getApplicationContext(), user.getToken());
                     SharedPreferencesManager.setLogin(getApplicationContext());
                     SharedPreferencesManager.setVIP(getApplicationContext(),user.isCadseeVip());
@@ -685,14 +685,14 @@ public class StartActivity extends BaseActivity {
                 public void error(AppError e) {
                 }
             });
-        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
+        } else if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail())) {
 
-            Api.service().email(MyApp.getApp().getUser_2().getMail(), MyApp.getApp().getUser_2().getPassword()).enqueue(new CB<User>() {
+            Api.service().email(MyApp.getApp().getCurrentUser().getMail(), MyApp.getApp().getCurrentUser().getPassword()).enqueue(new CB<User>() {
                 @Override
                 public void success(User userW) {
                     //极光推送标记
                     JPushInterface.setAlias(mContext, 1, String.valueOf(userW.getId()));
-                    userW.setPassword(MyApp.getApp().getUser_2().getPassword());
+                    userW.setPassword(MyApp.getApp().getCurrentUser().getPassword());
                     SharedPreferencesManager.setToken(getApplicationContext(), userW.getToken());
                     SharedPreferencesManager.setLogin(getApplicationContext());
                     SharedPreferencesManager.setVIP(getApplicationContext(),userW.isCadseeVip());

@@ -100,7 +100,7 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     private void showUser() {
-        User user = MyApp.getApp().getUser_2();
+        User user = MyApp.getApp().getCurrentUser();
         txtName.setText(user.getName());
         if (!TextUtils.isEmpty(user.getMobile())) {
             account.setText(user.getMobile());
@@ -123,7 +123,7 @@ public class AccountSettingActivity extends BaseActivity {
     }
 
     private void getCloudUsage() {
-        User user = MyApp.getApp().getUser_2();
+        User user = MyApp.getApp().getCurrentUser();
         Call<CloudUsage> call;
         if (user.isQycloud()) {
             call = Api.service().getQyCloud(user.getToken());

@@ -115,7 +115,7 @@ public class CatagoryListActivity extends BaseActivity {
             public void loadData(int page) {
                 // The page number is sent as a string, along with the fixed platform "android" and
                 // the current user's token.
-                Api.service().galleryList(key, "android", MyApp.getApp().getUser_2().getToken(),
+                Api.service().galleryList(key, "android", MyApp.getApp().getCurrentUser().getToken(),
                         String.valueOf(page))
                         .enqueue(new CB<List<GalleryInfo>>() {
                             @Override

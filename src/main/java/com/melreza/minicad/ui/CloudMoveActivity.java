@@ -311,7 +311,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 if (isHave) {
                     return;
                 }
-                if (MyApp.getApp().getUser_2().isQycloud()) {
+                if (MyApp.getApp().getCurrentUser().isQycloud()) {
                     moveQyCloudFile(true);
                 } else {
                     moveCloudFile(true);
@@ -342,7 +342,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 if (isHave) {
                     return;
                 }
-                if (MyApp.getApp().getUser_2().isQycloud()) {
+                if (MyApp.getApp().getCurrentUser().isQycloud()) {
                     copyQyCloudFile(true);
                 } else {
                     copyCloudFile(true);
@@ -384,7 +384,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 root,
                 "false",
                 title,
-                MyApp.getApp().getUser_2().getUserToken());
+                MyApp.getApp().getCurrentUser().getUserToken());
         // Both calls are built, but only one is enqueued: the flag picks the variant with the
         // title argument or the one without.
         if (flag) {
@@ -392,7 +392,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                     cc, //bim/bim2016/test.dwg
                     root, //bim/bim163/
                     "true",
-                    MyApp.getApp().getUser_2().getUserToken()
+                    MyApp.getApp().getCurrentUser().getUserToken()
             );
         }
         // Kept for the callback so the local copy at the source path can be removed after the
@@ -453,7 +453,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 title,
                 from,
                 to,
-                MyApp.getApp().getUser_2().getUserToken()
+                MyApp.getApp().getCurrentUser().getUserToken()
         );
 
         String finalCc = cc;
@@ -491,13 +491,13 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 root,
                 "false",
                 title,
-                MyApp.getApp().getUser_2().getUserToken());
+                MyApp.getApp().getCurrentUser().getUserToken());
         if (flag) {
             call = Api.service().moveCloudLink(
                     cloud.getLinkID(),
                     root,
                     "true",
-                    MyApp.getApp().getUser_2().getUserToken()
+                    MyApp.getApp().getCurrentUser().getUserToken()
             );
         }
         String finalPath = path;
@@ -568,13 +568,13 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 root,
                 "false",
                 title,
-                MyApp.getApp().getUser_2().getUserToken());
+                MyApp.getApp().getCurrentUser().getUserToken());
         if (flag) {
             call = Api.service().copyCloudFile(
                     cc,
                     root,
                     "true",
-                    MyApp.getApp().getUser_2().getUserToken()
+                    MyApp.getApp().getCurrentUser().getUserToken()
             );
         }
 
@@ -629,7 +629,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 title,
                 from,
                 to,
-                MyApp.getApp().getUser_2().getUserToken()
+                MyApp.getApp().getCurrentUser().getUserToken()
         );
 
         call.enqueue(new CB<Void>() {
@@ -658,13 +658,13 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 root,
                 "false",
                 title,
-                MyApp.getApp().getUser_2().getUserToken());
+                MyApp.getApp().getCurrentUser().getUserToken());
         if (flag) {
             call = Api.service().copyCloudLink(
                     cloud.getLinkID(),
                     root,
                     "true",
-                    MyApp.getApp().getUser_2().getUserToken()
+                    MyApp.getApp().getCurrentUser().getUserToken()
             );
         }
 
@@ -780,7 +780,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
                 if (shiftType == 1) {
                     if (cloud.getType().equals("file") || cloud.getType().equals("dir")) {
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             moveQyCloudFile(true);
                         } else {
                             moveCloudFile(true);
@@ -792,7 +792,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                     }
                 } else if (shiftType == 2) {
                     if (cloud.getType().equals("file")) {
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             copyQyCloudFile(true);
                         } else {
                             copyCloudFile(true);
@@ -822,7 +822,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
                 if (shiftType == 1) {
                     if (cloud.getType().equals("file") || cloud.getType().equals("dir")) {
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             moveQyCloudFile(false);
                         } else {
                             moveCloudFile(false);
@@ -836,7 +836,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
                 } else if (shiftType == 2) {
                     if (cloud.getType().equals("file")) {
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             copyQyCloudFile(false);
                         } else {
                             copyCloudFile(false);
@@ -870,16 +870,16 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
                 String path = root + input;
                 Call<ResponseBody> call = Api.service().createDir(
                         path,
-                        MyApp.getApp().getUser_2().getUserToken()
+                        MyApp.getApp().getCurrentUser().getUserToken()
                 );
 
-                if (MyApp.getApp().getUser_2().isQycloud()) {
+                if (MyApp.getApp().getCurrentUser().isQycloud()) {
                     root = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                     String t = root.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A") ? "qy" : "";
                     call = Api.service().createQyDir(
                             root + input,
                             t,
-                            MyApp.getApp().getUser_2().getUserToken()
+                            MyApp.getApp().getCurrentUser().getUserToken()
                     );
                 }
                 call.enqueue(new CB<ResponseBody>() {
@@ -962,14 +962,14 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
         String url = root.equals("/") ? root : root.substring(0, root.lastIndexOf("/"));
         fileListCall = Api.service().cloudFile(
                 url,
-                MyApp.getApp().getUser_2().getUserToken(),
+                MyApp.getApp().getCurrentUser().getUserToken(),
                 SharedPreferencesManager.getSyncStatus(mContext));
 
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             String url2 = url.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
             fileListCall = Api.service().cloudQyFile(
                     url2,
-                    MyApp.getApp().getUser_2().getUserToken(),
+                    MyApp.getApp().getCurrentUser().getUserToken(),
                     SharedPreferencesManager.getSyncStatus(mContext));
         }
         fileListCall.enqueue(new CB<List<Cloud>>() {
@@ -1014,7 +1014,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
                             // The team folder is hidden as a target when the item being moved,
                             // copied or saved is a link or linkfile.
-                            if (MyApp.getApp().getUser_2().isQycloud()) {
+                            if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                 if (shiftType == 1 || shiftType == 2) {
                                     if ((cloud.getType().equals("link") || cloud.getType().equals("linkfile"))
                                             && list.get(i).getName().equals("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {//拦截移动自己文件夹
@@ -1035,7 +1035,7 @@ public class CloudMoveActivity extends BaseActivity implements SwipeRefreshLayou
 
                     // The team folder arrives under its key. It is given its display name and
                     // moved to the top of the folder list.
-                    if (MyApp.getApp().getUser_2().isQycloud()) {
+                    if (MyApp.getApp().getCurrentUser().isQycloud()) {
                         for (int j = 0; j < d.size(); j++) {
                             if (d.get(j).getName().equals("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                                 d.get(j).setName("团队协同云盘");

@@ -148,7 +148,7 @@ public class CollectDetailsActivity extends BaseActivity {
                                 // The removal request carries the platform "android", the user
                                 // token, the "del" action and the row's dwg_id.
                                 final String dwgId = CollectDetailsActivity.this.adapter.getData().get(position).getDwg_id();
-                                Api.service().dwgCancelCollect("android", MyApp.getApp().getUser_2().getToken(), "del", dwgId).enqueue(new CB<ResponseBody>() {
+                                Api.service().dwgCancelCollect("android", MyApp.getApp().getCurrentUser().getToken(), "del", dwgId).enqueue(new CB<ResponseBody>() {
                                     @Override
                                     public void success(ResponseBody data) {
                                         List<GalleryInfo> rows = CollectDetailsActivity.this.adapter.getData();
@@ -215,7 +215,7 @@ public class CollectDetailsActivity extends BaseActivity {
             public void loadData() {
                 // Loads the folder's drawings by favorites id. Success and failure are both
                 // reported to rasHelper.
-                Api.service().folderDetail("android", MyApp.getApp().getUser_2().getToken(), folderDeatil.getFavorites_id()).enqueue(new CB<List<GalleryInfo>>() {
+                Api.service().folderDetail("android", MyApp.getApp().getCurrentUser().getToken(), folderDeatil.getFavorites_id()).enqueue(new CB<List<GalleryInfo>>() {
                     @Override
                     public void success(List<GalleryInfo> data) {
                         rasHelper.loadCompleted(data);

@@ -636,7 +636,7 @@ public class DwgActivity extends BaseActivity {
         saveScreenThumb();
         updateMarkers();
         updateTheme();
-        if (!MyApp.getApp().isLogin() || !MyApp.getApp().getUser_2().isCadseeVip()) {
+        if (!MyApp.getApp().isLogin() || !MyApp.getApp().getCurrentUser().isCadseeVip()) {
             vipTipLayout.setVisibility(View.VISIBLE);
         }
         if (mSId != null && SharedPreferencesManager.getTipFirst(mContext)) {
@@ -3208,7 +3208,7 @@ public class DwgActivity extends BaseActivity {
         final LoadingDialog loading = new LoadingDialog(mContext);
         loading.tip.setText("请稍候");
         loading.show();
-        Api.service().cloudFile(folder, MyApp.getApp().getUser_2().getToken()).enqueue(new CB<List<Cloud>>() {
+        Api.service().cloudFile(folder, MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<List<Cloud>>() {
             @Override
             public void success(List<Cloud> clouds) {
                 loading.dismiss();
@@ -3751,7 +3751,7 @@ public class DwgActivity extends BaseActivity {
         final File file = new File(mFile);
         UploadModelDialogHelper.INSTANCE.showDialog(this, file.getName(), file.length(), () -> null);
         // The model folder is made when it is not there yet (an existing one answers an error).
-        Api.service().createDir(MODEL_FOLDER, MyApp.getApp().getUser_2().getToken()).enqueue(new CB<ResponseBody>() {
+        Api.service().createDir(MODEL_FOLDER, MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<ResponseBody>() {
             @Override
             public void success(ResponseBody body) {
                 uploadModel(file);
@@ -3765,7 +3765,7 @@ public class DwgActivity extends BaseActivity {
     }
 
     private void uploadModel(final File file) {
-        String token = MyApp.getApp().getUser_2().getUserToken();
+        String token = MyApp.getApp().getCurrentUser().getUserToken();
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         Api.service().up2(MultipartBody.Part.createFormData("file", file.getName(), body),
                 MultipartBody.Part.createFormData("parent_dir", MODEL_FOLDER),
@@ -3799,7 +3799,7 @@ public class DwgActivity extends BaseActivity {
             MyToast.showMiddle("转换完成后可在云盘「三维模型」中查看");
             return null;
         });
-        Api.service().shareFile(cloudPath, MyApp.getApp().getUser_2().getToken()).enqueue(new CB<ResponseBody>() {
+        Api.service().shareFile(cloudPath, MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<ResponseBody>() {
             @Override
             public void success(ResponseBody body) {
                 final String fid;
@@ -3861,7 +3861,7 @@ public class DwgActivity extends BaseActivity {
     }
 
     private void open3D(String fid, String name, long size) {
-        Api.service().get3DUrl(MyApp.getApp().getUser_2().getUserToken(), fid, name, String.valueOf(size)).enqueue(new CB<TDUrlData>() {
+        Api.service().get3DUrl(MyApp.getApp().getCurrentUser().getUserToken(), fid, name, String.valueOf(size)).enqueue(new CB<TDUrlData>() {
             @Override
             public void success(TDUrlData data) {
                 ConvertLoadingDialogHelper.INSTANCE.dismiss();
@@ -3902,13 +3902,13 @@ public class DwgActivity extends BaseActivity {
             startActivity(new Intent(mContext, LoginActivity.class));
             return;
         }
-        final String userName = MyApp.getApp().getUser_2().getName();
+        final String userName = MyApp.getApp().getCurrentUser().getName();
         final String fileName = new File(mFile).getName();
         if (mSId != null) {
             final LoadingDialog loading = new LoadingDialog(mContext);
             loading.tip.setText("图纸分享中,请稍等...");
             loading.show();
-            Api.service().getShareUrlBySId(MyApp.getApp().getUser_2().getUserToken(), mSId, "android").enqueue(new CB<SIDBean>() {
+            Api.service().getShareUrlBySId(MyApp.getApp().getCurrentUser().getUserToken(), mSId, "android").enqueue(new CB<SIDBean>() {
                 @Override
                 public void success(SIDBean bean) {
                     loading.dismiss();
@@ -3929,7 +3929,7 @@ public class DwgActivity extends BaseActivity {
         }
         SharePermDialogHelper.INSTANCE.showDialog(this, (perm) -> {
             Api.service().newShareCloudFile(String.valueOf(perm), SharedPreferencesManager.getShareDays(mContext),
-                    mDrawing.getLinkDIR(), MyApp.getApp().getUser_2().getId(), "mobile_see_cloud",
+                    mDrawing.getLinkDIR(), MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud",
                     mDrawing.getKind() == null ? "" : mDrawing.getKind()).enqueue(new CB<com.melreza.minicad.pojo.CloudShareUrl>() {
                 @Override
                 public void success(com.melreza.minicad.pojo.CloudShareUrl url) {

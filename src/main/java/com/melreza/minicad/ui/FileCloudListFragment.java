@@ -511,12 +511,12 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
 
             MultipartBody.Part requestFileDir = MultipartBody.Part.createFormData("parent_dir", "/");
 
-            MultipartBody.Part requesttoken = MultipartBody.Part.createFormData("token", MyApp.getApp().getUser_2().getToken());
+            MultipartBody.Part requesttoken = MultipartBody.Part.createFormData("token", MyApp.getApp().getCurrentUser().getToken());
 
             uploadCall = Api.service()
                     .up(body, requestFileDir, requesttoken);
 
-            if (MyApp.getApp().getUser_2().isQycloud()) {
+            if (MyApp.getApp().getCurrentUser().isQycloud()) {
                 uploadCall = Api.service()
                         .upQy(body, requestFileDir, requesttoken);
             }
@@ -591,12 +591,12 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
 
             MultipartBody.Part requestFileDir = MultipartBody.Part.createFormData("parent_dir", "/");
 
-            MultipartBody.Part requesttoken = MultipartBody.Part.createFormData("token", MyApp.getApp().getUser_2().getToken());
+            MultipartBody.Part requesttoken = MultipartBody.Part.createFormData("token", MyApp.getApp().getCurrentUser().getToken());
 
             uploadCall = Api.service()
                     .up(body, requestFileDir, requesttoken);
 
-            if (MyApp.getApp().getUser_2().isQycloud()) {
+            if (MyApp.getApp().getCurrentUser().isQycloud()) {
                 uploadCall = Api.service()
                         .upQy(body, requestFileDir, requesttoken);
             }
@@ -720,14 +720,14 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                         editor.commit();
                         String path1 = root + file.getName();
                         shareFileCall = Api.service()
-                                .shareFile(path1, MyApp.getApp().getUser_2().getToken());
+                                .shareFile(path1, MyApp.getApp().getCurrentUser().getToken());
 
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             shareFileCall = Api.service()
-                                    .shareQyFile(path1, MyApp.getApp().getUser_2().getToken());
+                                    .shareQyFile(path1, MyApp.getApp().getCurrentUser().getToken());
                             if (path1.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                                 shareFileCall = Api.service()
-                                        .shareQyInFile(path1, MyApp.getApp().getUser_2().getToken(), "qy");
+                                        .shareQyInFile(path1, MyApp.getApp().getCurrentUser().getToken(), "qy");
                             }
                         }
 
@@ -819,14 +819,14 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                                 dialog.dismiss();
                                 String path = root + file.getName();
                                 deleteFileCall = Api.service()
-                                        .delFile(path, MyApp.getApp().getUser_2().getToken());
+                                        .delFile(path, MyApp.getApp().getCurrentUser().getToken());
 
-                                if (MyApp.getApp().getUser_2().isQycloud()) {
+                                if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                     deleteFileCall = Api.service()
-                                            .delQyFile(path, MyApp.getApp().getUser_2().getToken());
+                                            .delQyFile(path, MyApp.getApp().getCurrentUser().getToken());
                                     if (path.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                                         deleteFileCall = Api.service()
-                                                .delQyInFile(path, MyApp.getApp().getUser_2().getToken(), "qy");
+                                                .delQyInFile(path, MyApp.getApp().getCurrentUser().getToken(), "qy");
                                     }
                                 }
 
@@ -938,13 +938,13 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
         loadingDialog.show();
 
 
-        DownLoadCall = Api.service().downFile(path, MyApp.getApp().getUser_2().getToken());
+        DownLoadCall = Api.service().downFile(path, MyApp.getApp().getCurrentUser().getToken());
 
-        if (MyApp.getApp().getUser_2().isQycloud()) {
-            DownLoadCall = Api.service().downQyFile(path, MyApp.getApp().getUser_2().getToken());
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
+            DownLoadCall = Api.service().downQyFile(path, MyApp.getApp().getCurrentUser().getToken());
             if (path.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                 DownLoadCall = Api.service()
-                        .downQyInFile(path, MyApp.getApp().getUser_2().getToken(), "qy");
+                        .downQyInFile(path, MyApp.getApp().getCurrentUser().getToken(), "qy");
             }
         }
 
@@ -1093,7 +1093,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
             return;
         }
 
-        if (MyApp.getApp().getUser_2().isCadseeVip()) {
+        if (MyApp.getApp().getCurrentUser().isCadseeVip()) {
             cloudExpansion.setVisibility(View.GONE);
         } else {
             cloudExpansion.setVisibility(View.VISIBLE);
@@ -1121,16 +1121,16 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                 adapter.keepOne.close();
 
                 fileListCall = Api.service()
-                        .cloudFile(root, MyApp.getApp().getUser_2().getToken());
+                        .cloudFile(root, MyApp.getApp().getCurrentUser().getToken());
 
-                if (MyApp.getApp().getUser_2().isQycloud()) {
+                if (MyApp.getApp().getCurrentUser().isQycloud()) {
                     root = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                     fileListCall = Api.service()
-                            .cloudQyFile(root, MyApp.getApp().getUser_2().getToken());
+                            .cloudQyFile(root, MyApp.getApp().getCurrentUser().getToken());
 
                     if (root.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                         fileListCall = Api.service()
-                                .cloudQyFileList(root, MyApp.getApp().getUser_2().getToken(), "qy");
+                                .cloudQyFileList(root, MyApp.getApp().getCurrentUser().getToken(), "qy");
                     }
 
 
@@ -1191,7 +1191,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                             FileManager.orderByDate(files_dir);
                             FileManager.orderByDate(files_draw);
 
-                            if (MyApp.getApp().getUser_2().isQycloud()) {
+                            if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                 for (int i = 0; i < files_dir.size(); i++) {
                                     if (files_dir.get(i).getName().equals("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                                         files_dir.get(i).setName("团队协同云盘");
@@ -1244,10 +1244,10 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
 
     public void getCloudUsage() {
 
-        capacityCall = Api.service().getCloud(MyApp.getApp().getUser_2().getToken());
+        capacityCall = Api.service().getCloud(MyApp.getApp().getCurrentUser().getToken());
 
-        if (MyApp.getApp().getUser_2().isQycloud()) {
-            capacityCall = Api.service().getQyCloud(MyApp.getApp().getUser_2().getToken());
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
+            capacityCall = Api.service().getQyCloud(MyApp.getApp().getCurrentUser().getToken());
         }
 
 
@@ -1286,7 +1286,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
             }
         }
 
-        if (MyApp.getApp().getUser_2().isCadseeVip()) {
+        if (MyApp.getApp().getCurrentUser().isCadseeVip()) {
             cloudSize.setText(FileManager.sizeDesc((long) usage) + "/" + (int) (total / 1000000000) + ".0GB" + " " + percent + "%");
 
         } else {
@@ -1483,7 +1483,7 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                 baseViewHolder.setVisible(R.id.desc, true);
                 baseViewHolder.setText(R.id.desc, FileManager.timeDesc(item.getMtime()));
 
-                if (MyApp.getApp().getUser_2().isQycloud()) {
+                if (MyApp.getApp().getCurrentUser().isQycloud()) {
 
                     if (item.getName().equals("团队协同云盘")) {
                         baseViewHolder.setImageResource(R.id.d_icon, R.drawable.icon_team_cloud);

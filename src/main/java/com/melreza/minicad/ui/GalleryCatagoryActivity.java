@@ -135,7 +135,7 @@ public class GalleryCatagoryActivity extends BaseActivity implements SwipeRefres
         // position indexes the head adapter's data. The tapped item is kept so every equal
         // entry can be dropped from myGalleryList below.
         final Gallery.ListBean removed = headAdapter.getData().get(position);
-        Api.service().galleryCollect("android", MyApp.getApp().getUser_2().getToken(), "del", removed.getGalleryId()).enqueue(new CB<ResponseBody>() {
+        Api.service().galleryCollect("android", MyApp.getApp().getCurrentUser().getToken(), "del", removed.getGalleryId()).enqueue(new CB<ResponseBody>() {
             @Override
             public void success(ResponseBody responseBody) {
                 // Removes the item captured at tap time, including any repeated copies.
@@ -291,7 +291,7 @@ public class GalleryCatagoryActivity extends BaseActivity implements SwipeRefres
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     final Gallery.ListBean info = (Gallery.ListBean) adapter.getItem(position);
                     if (CommonUtils.isFastDoubleClick()) {return;}
-                    Api.service().galleryCollect("android", MyApp.getApp().getUser_2().getToken(), "add", info.getGalleryId()).enqueue(new CB<ResponseBody>() {
+                    Api.service().galleryCollect("android", MyApp.getApp().getCurrentUser().getToken(), "add", info.getGalleryId()).enqueue(new CB<ResponseBody>() {
                         @Override
                         public void success(ResponseBody responseBody) {
                             // myGalleryList keeps every appended entry. Only the shown copy drops

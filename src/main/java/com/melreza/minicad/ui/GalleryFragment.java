@@ -311,9 +311,9 @@ public class GalleryFragment extends BaseFragment {
      * 获得分类
      */
     private void getCategory() {
-        // The token comes from getUser_2(), so this runs only after refresh or the GALLERYDATA
+        // The token comes from getCurrentUser(), so this runs only after refresh or the GALLERYDATA
         // receiver has checked isLogin.
-        Api.service().myGallery("android", MyApp.getApp().getUser_2().getToken(), "gallery")
+        Api.service().myGallery("android", MyApp.getApp().getCurrentUser().getToken(), "gallery")
                 .enqueue(new CB<List<Gallery.ListBean>>() {
                     @Override
                     public void success(List<Gallery.ListBean> result) {
@@ -375,7 +375,7 @@ public class GalleryFragment extends BaseFragment {
      * 收藏
      */
     private void getCollect() {
-        Api.service().folderList("android", MyApp.getApp().getUser_2().getToken(), "dwg")
+        Api.service().folderList("android", MyApp.getApp().getCurrentUser().getToken(), "dwg")
                 .enqueue(new CB<List<GalleryFolder>>() {
                     @Override
                     public void success(List<GalleryFolder> result) {

@@ -859,13 +859,13 @@ public class LocalFileActivity extends BaseActivity {
             LoadingDialog ldialog = new LoadingDialog(mContext);
             ldialog.tip.setText("图纸发送中,请稍等...");
             ldialog.show();
-            Api.service().getShareUrlBySId(MyApp.getApp().getUser_2().getUserToken(), drawing.getLinkID(), "android").enqueue(new CB<SIDBean>() {
+            Api.service().getShareUrlBySId(MyApp.getApp().getCurrentUser().getUserToken(), drawing.getLinkID(), "android").enqueue(new CB<SIDBean>() {
                 @Override
                 public void success(final SIDBean sIdBean) {
                     ldialog.dismiss();
                     // The combined text is used by the second to fourth options. The first passes
                     // link, name and message separately.
-                    String shareUrl = MyApp.getApp().getUser_2().getName() + "发送了一张图纸给你，打开与他一起协同CAD：" + drawing.getName() + "  " + sIdBean.getUrl();
+                    String shareUrl = MyApp.getApp().getCurrentUser().getName() + "发送了一张图纸给你，打开与他一起协同CAD：" + drawing.getName() + "  " + sIdBean.getUrl();
 
                     InviteDrawDialogHelper2.INSTANCE.showDialog(LocalFileActivity.this, new Function0<Unit>() {
                         @Override
@@ -873,7 +873,7 @@ public class LocalFileActivity extends BaseActivity {
                             ShareManager.shareSyncLink(
                                     sIdBean.getUrl(),
                                     drawing.getName(),
-                                    MyApp.getApp().getUser_2().getName() + "发送了一张图纸给你，打开与他一起协同CAD"
+                                    MyApp.getApp().getCurrentUser().getName() + "发送了一张图纸给你，打开与他一起协同CAD"
                             );
                             return null;
                         }
@@ -1577,7 +1577,7 @@ public class LocalFileActivity extends BaseActivity {
                     RequestBody requestBody1 = RequestBody.create(MediaType.parse("multipart/form-data"), upfile);
                     MultipartBody.Part file = MultipartBody.Part.createFormData("file", upName, requestBody1);
                     MultipartBody.Part parent_dir = MultipartBody.Part.createFormData("parent_dir", "/");
-                    MultipartBody.Part up_token = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getUser_2().getUserToken());
+                    MultipartBody.Part up_token = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
                     MultipartBody.Part kind = MultipartBody.Part.createFormData("kind", "");
                     MultipartBody.Part newname = MultipartBody.Part.createFormData("newname", upName);
                     MultipartBody.Part force = MultipartBody.Part.createFormData("force", "no");
@@ -1586,7 +1586,7 @@ public class LocalFileActivity extends BaseActivity {
                     // the enterprise cloud, so only one of the two is ever enqueued. Both send the
                     // same parts, and the enterprise form adds the empty "kind" part.
                     upFileCall = Api.service().up2(file, parent_dir, up_token, newname, force);
-                    if (MyApp.getApp().getUser_2().isQycloud()) {
+                    if (MyApp.getApp().getCurrentUser().isQycloud()) {
                         upFileCall = Api.service().upQy(file, parent_dir, kind, newname, force, up_token);
                     }
                     upFileCall.enqueue(new CB<MyCloud>() {
@@ -1604,7 +1604,7 @@ public class LocalFileActivity extends BaseActivity {
                                     // The share link is built from the name the server reports
                                     // back, which may differ from the one sent.
                                     final String file_name = cloud.getData().getName();
-                                    Api.service().shareCloudFile(String.valueOf(dra.getPerm()), "/" + file_name, MyApp.getApp().getUser_2().getId(), "mobile_see_cloud", "").enqueue(new CB<CloudShareUrl>() {
+                                    Api.service().shareCloudFile(String.valueOf(dra.getPerm()), "/" + file_name, MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud", "").enqueue(new CB<CloudShareUrl>() {
                                         @Override
                                         public void success(final CloudShareUrl url) {
                                             if (url.getCode() == 1) {
@@ -1642,7 +1642,7 @@ public class LocalFileActivity extends BaseActivity {
                                     });
                                 }
                             } else if (cloud.getCode() == 2) {//云端已满或空间不足
-                                if (MyApp.getApp().getUser_2().isCadseeVip()) {//是会员却空间不足
+                                if (MyApp.getApp().getCurrentUser().isCadseeVip()) {//是会员却空间不足
                                     DialogHelper
                                         .INSTANCE
                                         .showImageDialog((Activity) mContext, R.drawable.icon_cloud_full, "云盘空间已满，请先清理云盘", "确定", new Function0<Unit>() {
@@ -1695,9 +1695,9 @@ public class LocalFileActivity extends BaseActivity {
             // Lists the cloud root before uploading so a name clash with an existing cloud file
             // can be avoided. The enterprise-cloud flag switches to the other listing endpoint
             // with the same arguments.
-            Call<List<Cloud>> listCall = Api.service().cloudFile("/", MyApp.getApp().getUser_2().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
-            if (MyApp.getApp().getUser_2().isQycloud()) {
-                listCall = Api.service().cloudQyFile("/", MyApp.getApp().getUser_2().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
+            Call<List<Cloud>> listCall = Api.service().cloudFile("/", MyApp.getApp().getCurrentUser().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
+            if (MyApp.getApp().getCurrentUser().isQycloud()) {
+                listCall = Api.service().cloudQyFile("/", MyApp.getApp().getCurrentUser().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
             }
             listCall.enqueue(new CB<List<Cloud>>() {
                 @Override

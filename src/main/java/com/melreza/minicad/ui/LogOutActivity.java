@@ -56,11 +56,11 @@ public class LogOutActivity extends BaseActivity {
             }
         });
 
-        if (MyApp.getApp().getUser_2() != null) {
-            if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())) {
-                accountInput.setText(MyApp.getApp().getUser_2().getMobile());
-            } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
-                accountInput.setText(MyApp.getApp().getUser_2().getMail());
+        if (MyApp.getApp().getCurrentUser() != null) {
+            if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile())) {
+                accountInput.setText(MyApp.getApp().getCurrentUser().getMobile());
+            } else if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail())) {
+                accountInput.setText(MyApp.getApp().getCurrentUser().getMail());
             }
             accountInput.setSelection(accountInput.getText2().length());
         }

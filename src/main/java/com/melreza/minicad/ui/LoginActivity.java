@@ -64,10 +64,10 @@ public class LoginActivity extends BaseActivity {
 
         textChange change = new textChange();
         edUserInput.addTextChangedListener(change);
-        if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())) {
-            edUserInput.setText(MyApp.getApp().getUser_2().getMobile());
-        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
-            edUserInput.setText(MyApp.getApp().getUser_2().getMail());
+        if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile())) {
+            edUserInput.setText(MyApp.getApp().getCurrentUser().getMobile());
+        } else if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail())) {
+            edUserInput.setText(MyApp.getApp().getCurrentUser().getMail());
         } else {
             edUserInput.setText("");
         }

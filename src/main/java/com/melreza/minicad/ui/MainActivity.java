@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         // The account sent with the ad request is the mobile number when mobile and password are
         // both set, otherwise the mail address when mail and password are set, otherwise an empty
         // string.
-        if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile()) && !TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
-            popUp(MyApp.getApp().getUser_2().getMobile());
-        } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail()) && !TextUtils.isEmpty(MyApp.getApp().getUser_2().getPassword())) {
-            popUp(MyApp.getApp().getUser_2().getMail());
+        if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile()) && !TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getPassword())) {
+            popUp(MyApp.getApp().getCurrentUser().getMobile());
+        } else if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail()) && !TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getPassword())) {
+            popUp(MyApp.getApp().getCurrentUser().getMail());
         } else {
             popUp("");
         }

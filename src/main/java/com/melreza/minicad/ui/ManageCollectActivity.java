@@ -99,7 +99,7 @@ public class ManageCollectActivity extends BaseActivity {
             public void loadData() {
                 // The folder count label is rewritten on every successful load, so it always
                 // reflects the list just received rather than local edits.
-                Api.service().folderList("android", MyApp.getApp().getUser_2().getToken(),"dwg").enqueue(new CB<List<GalleryFolder>>() {
+                Api.service().folderList("android", MyApp.getApp().getCurrentUser().getToken(),"dwg").enqueue(new CB<List<GalleryFolder>>() {
                     @Override
                     public void success(List<GalleryFolder> ts) {
                         folderNum.setText("共创建" + ts.size() + "个收藏夹");
@@ -264,7 +264,7 @@ public class ManageCollectActivity extends BaseActivity {
                                 return;
                             }
                             Api.service()
-                                    .crateFolder("android", MyApp.getApp().getUser_2().getToken(), "add", f_name)
+                                    .crateFolder("android", MyApp.getApp().getCurrentUser().getToken(), "add", f_name)
                                     .enqueue(new CB<ResponseBody>() {
                                         @Override
                                         public void success(ResponseBody con) {
@@ -388,7 +388,7 @@ public class ManageCollectActivity extends BaseActivity {
                                 // Renames by favorites_id, taken from the row at the captured
                                 // position.
                                 Api.service().
-                                        renameFolder("android", MyApp.getApp().getUser_2().getToken(), "update",
+                                        renameFolder("android", MyApp.getApp().getCurrentUser().getToken(), "update",
                                                 ManageCollectActivity.this.adapter.getItem(position).getFavorites_id(), f_name)
                                         .enqueue (new CB<ResponseBody>() {
                                             @Override
@@ -436,7 +436,7 @@ public class ManageCollectActivity extends BaseActivity {
                                 // Deletes by favorites_id, taken from the row at the captured
                                 // position.
                                 Api.service()
-                                .delFolder("android", MyApp.getApp().getUser_2().getToken(), "del", ManageCollectActivity.this.adapter.getItem(position).getFavorites_id())
+                                .delFolder("android", MyApp.getApp().getCurrentUser().getToken(), "del", ManageCollectActivity.this.adapter.getItem(position).getFavorites_id())
                                 .enqueue(new CB<ResponseBody>() {
                                             @Override
                                             public void success(ResponseBody con) {

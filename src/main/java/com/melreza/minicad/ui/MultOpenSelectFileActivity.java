@@ -349,7 +349,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        Api.service().getDownLoadUrl(MyApp.getApp().getUser_2().getUserToken(),pathStr,"android").enqueue(new CB<DownloadUrlBean>() {
+        Api.service().getDownLoadUrl(MyApp.getApp().getCurrentUser().getUserToken(),pathStr,"android").enqueue(new CB<DownloadUrlBean>() {
             @Override
             public void success(DownloadUrlBean downloadUrlBean) {
                 if (downloadUrlBean .getCode() == 1){ // success
@@ -533,7 +533,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         if (drawingList.get(i).getAccountID() == null) {
                                 tmp.add(drawingList.get(i));
                         } else {
-                            if (drawingList.get(i).getAccountID().equals(String.valueOf(MyApp.getApp().getUser_2().getId()))) {
+                            if (drawingList.get(i).getAccountID().equals(String.valueOf(MyApp.getApp().getCurrentUser().getId()))) {
                                     tmp.add(drawingList.get(i));
                             }
 
@@ -602,7 +602,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                     }else if (cloud.getType().equals("file")) {
                         // Enterprise-cloud users download through the enterprise interface with a
                         // converted path.
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             downQyFile(cloud);
                         } else {
                             downFile(cloud);
@@ -626,7 +626,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
-        Api.service().getCloudLinkInfo(cloud.getLinkID(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<CloudLink>() {
+        Api.service().getCloudLinkInfo(cloud.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<CloudLink>() {
             @Override
             public void success(CloudLink cloudLink) {
                 // Code 1 is success, 2 is a parameter error and 5 is an expired link. Any other
@@ -722,7 +722,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
      * @param cloud
      */
     private void downloadFlagFile(Cloud cloud){
-        Api.service().getDownLoadUrl(MyApp.getApp().getUser_2().getUserToken(),cloud.getId(),"android").enqueue(new CB<DownloadUrlBean>() {
+        Api.service().getDownLoadUrl(MyApp.getApp().getCurrentUser().getUserToken(),cloud.getId(),"android").enqueue(new CB<DownloadUrlBean>() {
             @Override
             public void success(DownloadUrlBean downloadUrlBean) {
                 if (downloadUrlBean .getCode() == 1){ // success
@@ -803,7 +803,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         drawing.setFileVer(cloud.getFileVer());
                         drawing.setLinkDIR(mCloudRoot + cloud.getName());
                         drawing.setCollect("y".equals(cloud.getCollect()) ? true : false);
-                        drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");// 区分帐号
+                        drawing.setAccountID(MyApp.getApp().getCurrentUser().getId() + "");// 区分帐号
                         drawing.setLinkID(cloud.getId());
                         FileManager.insert(drawing);
                         drawing.setOpenTime(new Date());
@@ -842,10 +842,10 @@ public class MultOpenSelectFileActivity extends BaseActivity {
         // last assignment is enqueued.
         final String requestedRoot = mCloudRoot;
         cloudFileCall = Api.service().cloudFile(mCloudRoot,
-                MyApp.getApp().getUser_2().getUserToken(),
+                MyApp.getApp().getCurrentUser().getUserToken(),
                 SharedPreferencesManager.getSyncStatus(mContext));
         // 企业云用户改用企业云接口，并转换路径
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             // The enterprise interface takes the folder without its trailing slash, except at the
             // root. For example, "/团队协同云盘/a/" becomes "/团队协同云盘/a" before the folder name is
             // replaced with the fixed string.
@@ -855,7 +855,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
             }
             String path = root.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
             cloudFileCall = Api.service().cloudQyFile(path,
-                    MyApp.getApp().getUser_2().getUserToken(),
+                    MyApp.getApp().getCurrentUser().getUserToken(),
                     SharedPreferencesManager.getSyncStatus(mContext));
         }
             cloudFileCall.enqueue(new CB<List<Cloud>>() {
@@ -906,7 +906,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
         String pathStr = mCloudRoot + cloud.getName();
 
         downLoadCall = Api.service().downFileInfo(pathStr,
-                MyApp.getApp().getUser_2().getUserToken());
+                MyApp.getApp().getCurrentUser().getUserToken());
         downLoadCall.enqueue(new CB<ResCode>() {
             @Override
             public void success(ResCode resCode) {
@@ -996,7 +996,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
         }
         // 添加参数 type
         Call downFileCall = Api.service().downQyFile(pathStr,type,
-                MyApp.getApp().getUser_2().getUserToken());
+                MyApp.getApp().getCurrentUser().getUserToken());
 
         downFileCall.enqueue(new CB<ResCode>() {
             @Override
@@ -1142,7 +1142,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                             drawing.setFileVer(cloud.getFileVer());
                             drawing.setLinkDIR(mCloudRoot + cloud.getName());
                             drawing.setCollect("y".equals(cloud.getCollect()) ? true : false);
-                            drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");// 区分帐号
+                            drawing.setAccountID(MyApp.getApp().getCurrentUser().getId() + "");// 区分帐号
                             FileManager.insert(drawing);
                             drawing.setOpenTime(new Date());
                             DBManager.getInstance().getDaoSession().getDrawingDao().save(drawing);
@@ -1230,7 +1230,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
             drawing.setShareUrl(cloud.getShareUrl());// link 使用
             drawing.setCloudFrom(cloud.getShareFrom());// link 使用
             drawing.setShareRemainTime(cloud.getShareRemainTime());
-            drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");// 区分帐号
+            drawing.setAccountID(MyApp.getApp().getCurrentUser().getId() + "");// 区分帐号
             FileManager.insert(drawing);
             // The temporary archive is removed once its drawing has been extracted and inserted.
             // The catch below removes it too, so it is never left behind after a ZipException.

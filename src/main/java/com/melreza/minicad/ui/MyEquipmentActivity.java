@@ -225,9 +225,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         MultipartBody.Part resourceId = MultipartBody.Part.createFormData("parent_dir", "/发送给手机");
-        MultipartBody.Part token = MultipartBody.Part.createFormData("token", MyApp.getApp().getUser_2().getToken());
+        MultipartBody.Part token = MultipartBody.Part.createFormData("token", MyApp.getApp().getCurrentUser().getToken());
         uploadCall = Api.service().up(body, resourceId, token);
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             uploadCall = Api.service().upQy(body, resourceId, token);
         }
         uploadCall.enqueue(new CB<Cloud>() {
@@ -284,9 +284,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         MultipartBody.Part resourceId = MultipartBody.Part.createFormData("parent_dir", "/发送给手机");
-        MultipartBody.Part token = MultipartBody.Part.createFormData("token", MyApp.getApp().getUser_2().getToken());
+        MultipartBody.Part token = MultipartBody.Part.createFormData("token", MyApp.getApp().getCurrentUser().getToken());
         uploadCall = Api.service().up(body, resourceId, token);
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             uploadCall = Api.service().upQy(body, resourceId, token);
         }
         uploadCall.enqueue(new CB<Cloud>() {
@@ -336,7 +336,7 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
                         break;
                     case R.id.share_online:
                         String drawingNmae = root + file.getName();
-                        Api.service().shareFile(drawingNmae, MyApp.getApp().getUser_2().getToken()).enqueue(new CB<ResponseBody>() {
+                        Api.service().shareFile(drawingNmae, MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<ResponseBody>() {
                             @Override
                             public void success(ResponseBody responseBody) {
                                 String path = null;
@@ -385,7 +385,7 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
                             public void onClick(View view) {
                                 show.dismiss();
                                 String drawingNmae = root + file.getName();
-                                Api.service().delFile(drawingNmae, MyApp.getApp().getUser_2().getToken())
+                                Api.service().delFile(drawingNmae, MyApp.getApp().getCurrentUser().getToken())
                                         .enqueue(new CB<Void>() {
                                             @Override
                                             public void success(Void aVoid) {
@@ -462,7 +462,7 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
         LoadingDialog loadingDialog = new LoadingDialog(mContext);
         loadingDialog.tip.setText("数据加载中");
         loadingDialog.show();
-        Api.service().downFile(path, MyApp.getApp().getUser_2().getToken())
+        Api.service().downFile(path, MyApp.getApp().getCurrentUser().getToken())
                 .enqueue(new CB<ResponseBody>() {
                     @Override
                     public void success(ResponseBody responseBody) {
@@ -561,7 +561,7 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void run() {
                 adapter.keepOne.close();
-                Api.service().cloudFile(root, MyApp.getApp().getUser_2().getToken())
+                Api.service().cloudFile(root, MyApp.getApp().getCurrentUser().getToken())
                         .enqueue(new CB<List<Cloud>>() {
                             @Override
                             public void success(List<Cloud> files) {

@@ -88,18 +88,18 @@ public class MyServiceActivity extends BaseActivity {
     private void refresh() {
         getPrice();
         if (MyApp.getApp() != null) {
-            if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())) {
-                vipPhone.setText("" + MyApp.getApp().getUser_2().getMobile());
-            } else if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
-                vipPhone.setText("" + MyApp.getApp().getUser_2().getMail());
+            if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile())) {
+                vipPhone.setText("" + MyApp.getApp().getCurrentUser().getMobile());
+            } else if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail())) {
+                vipPhone.setText("" + MyApp.getApp().getCurrentUser().getMail());
             } else {
                 vipPhone.setText("");
             }
             // VIP users see their expiry date as yyyy-MM-dd and both buttons read as renewal.
             // Everyone else sees the sign-up text and the open label.
-            if (MyApp.getApp().getUser_2().isCadseeVip()) {
+            if (MyApp.getApp().getCurrentUser().isCadseeVip()) {
                 vipImg.setImageDrawable(getResources().getDrawable(R.drawable.vip_center_vip));
-                vipDate.setText("VIP会员(将于" + new SimpleDateFormat("yyyy-MM-dd").format(MyApp.getApp().getUser_2().getCadseeEndTime()) + getResources().getString(R.string.expire) + ")");
+                vipDate.setText("VIP会员(将于" + new SimpleDateFormat("yyyy-MM-dd").format(MyApp.getApp().getCurrentUser().getCadseeEndTime()) + getResources().getString(R.string.expire) + ")");
                 vipDate.setTextColor(getResources().getColor(R.color.vip_before_color));
                 openTwleve.setText(R.string.renewal);
                 openSix.setText(R.string.renewal);
@@ -149,7 +149,7 @@ public class MyServiceActivity extends BaseActivity {
     private void openVIP(VIP vip) {
         LoadingDialog loadingDialog = new LoadingDialog(MyServiceActivity.this);
         loadingDialog.show();
-        Api.service().oderCreate(vip.getId(), MyApp.getApp().getUser_2().getToken()).enqueue(new CB<Order>() {
+        Api.service().oderCreate(vip.getId(), MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<Order>() {
             @Override
             public void success(Order order) {
                 loadingDialog.dismiss();

@@ -107,10 +107,10 @@ public class MyVIPActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        // With no user from getUser_2(), the name and VIP badge keep their layout defaults.
-        if (MyApp.getApp().getUser_2() != null) {
-            txtName.setText(MyApp.getApp().getUser_2().getName());
-            if (MyApp.getApp().getUser_2().isCadseeVip()) {
+        // With no user from getCurrentUser(), the name and VIP badge keep their layout defaults.
+        if (MyApp.getApp().getCurrentUser() != null) {
+            txtName.setText(MyApp.getApp().getCurrentUser().getName());
+            if (MyApp.getApp().getCurrentUser().isCadseeVip()) {
                 toVip.setText(getResources().getString(R.string.vip_renew));
                 img_vip.setImageDrawable(getResources().getDrawable(R.drawable.icon_is_vip));
                 vip_open.setAlpha(1);
@@ -225,14 +225,14 @@ public class MyVIPActivity extends BaseActivity {
     }
 
     /**
-     * Expects getUser_2() to be non-null, because its token is sent with the order. The loading
+     * Expects getCurrentUser() to be non-null, because its token is sent with the order. The loading
      * dialog is dismissed on both the success and error paths.
      */
     private void openVIP(final VIP vip) {
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
         Api.service()
-                .oderCreate(vip.getId(), MyApp.getApp().getUser_2().getToken())
+                .oderCreate(vip.getId(), MyApp.getApp().getCurrentUser().getToken())
                 .enqueue(new CB<Order>() {
                     @Override
                     public void success(Order order) {

@@ -130,7 +130,7 @@ public class MyVipFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("MODIFYNICKNAME")) {
-                    nickName.setText(MyApp.getApp().getUser_2().getName());
+                    nickName.setText(MyApp.getApp().getCurrentUser().getName());
                 }
             }
 
@@ -359,16 +359,16 @@ public class MyVipFragment extends BaseFragment {
 
             loginBefore.setVisibility(View.GONE);
             loginAfter.setVisibility(View.VISIBLE);
-            if (MyApp.getApp().getUser_2().isCadseeVip()) {
+            if (MyApp.getApp().getCurrentUser().isCadseeVip()) {
                 icon_head.setImageDrawable(getResources().getDrawable(R.drawable.icon_vip_header));
-                nickName.setText(MyApp.getApp().getUser_2().getName());
+                nickName.setText(MyApp.getApp().getCurrentUser().getName());
                 link_img.setVisibility(View.GONE);
                 vipImg.setImageDrawable(getResources().getDrawable(R.drawable.icon_is_new_vip));
                 // The pattern has no milliseconds. Formatting both times and parsing them back
                 // drops the sub-second part before the times are subtracted.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd H:m:s");
 
-                String vip = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(MyApp.getApp().getUser_2().getCadseeEndTime());
+                String vip = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(MyApp.getApp().getCurrentUser().getCadseeEndTime());
                 String now = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(new Date());
                 try {
                     long time_ = format.parse(vip).getTime();
@@ -416,7 +416,7 @@ public class MyVipFragment extends BaseFragment {
                 vipSubTime.setVisibility(View.GONE);
                 openVip.setVisibility(View.VISIBLE);
                 vipImg.setImageDrawable(getResources().getDrawable(R.drawable.icon_no_new_vip));
-                if (MyApp.getApp().getUser_2().isBeforeVip()) {
+                if (MyApp.getApp().getCurrentUser().isBeforeVip()) {
                     vipTime.setText("过期会员");
                     vipTime.setTextColor(getResources().getColor(R.color.textGrayGray));
                     openVip.setText("续费会员");
@@ -429,7 +429,7 @@ public class MyVipFragment extends BaseFragment {
                 link_img.setVisibility(View.VISIBLE);
                 vip_to_computer.setVisibility(View.VISIBLE);
                 vip_to_computer.setText(R.string.open_computer_vip);
-                nickName.setText(MyApp.getApp().getUser_2().getName());
+                nickName.setText(MyApp.getApp().getCurrentUser().getName());
             }
 
 

@@ -121,7 +121,7 @@ public class OpenVIPActivity extends BaseActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         // The order is created for the chosen plan id with the current user's token.
-        Api.service().oderCreate(vip.getId(), MyApp.getApp().getUser_2().getToken()).enqueue(new CB<Order>() {
+        Api.service().oderCreate(vip.getId(), MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<Order>() {
             @Override
             public void success(Order order) {
                 loadingDialog.dismiss();

@@ -173,20 +173,20 @@ public class PayActivity extends BaseActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         //获取当前用户信息
-        if (MyApp.getApp().getUser_2() == null) {
+        if (MyApp.getApp().getCurrentUser() == null) {
             loadingDialog.dismiss();
             finish();
             return;
         }
 
-        if (!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())) {
+        if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile())) {
             // 电话登陆
-            String password = TDevice.string2MD5(MyApp.getApp().getUser_2().getPassword());
-            Api.service().login(MyApp.getApp().getUser_2().getMobile(),password).enqueue(new CB<User> () {
+            String password = TDevice.string2MD5(MyApp.getApp().getCurrentUser().getPassword());
+            Api.service().login(MyApp.getApp().getCurrentUser().getMobile(),password).enqueue(new CB<User> () {
                 @Override
                 public void success(User user) {
                     loadingDialog.dismiss();
-                    user.setPassword(MyApp.getApp().getUser_2().getPassword());
+                    user.setPassword(MyApp.getApp().getCurrentUser().getPassword());
                     SharedPreferencesManager.setToken(getApplicationContext(), user.getToken());  //保存token
                     SharedPreferencesManager.setLogin(getApplicationContext());
                     SharedPreferencesManager.setVIP(getApplicationContext(), user.isCadseeVip());
@@ -216,16 +216,16 @@ public class PayActivity extends BaseActivity {
             });
         } else {
             // 邮箱登陆
-            if (TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
+            if (TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail())) {
                 loadingDialog.dismiss();
                 finish();
                 return;
             }
-            Api.service().email(MyApp.getApp().getUser_2().getMail(),MyApp.getApp().getUser_2().getPassword()).enqueue(new CB<User> () {
+            Api.service().email(MyApp.getApp().getCurrentUser().getMail(),MyApp.getApp().getCurrentUser().getPassword()).enqueue(new CB<User> () {
                 @Override
                 public void success(User user) {
                     loadingDialog.dismiss();
-                    user.setPassword(MyApp.getApp().getUser_2().getPassword());
+                    user.setPassword(MyApp.getApp().getCurrentUser().getPassword());
                     SharedPreferencesManager.setToken(getApplicationContext(), user.getToken());  //保存token
                     SharedPreferencesManager.setLogin(getApplicationContext());
                     SharedPreferencesManager.setVIP(getApplicationContext(), user.isCadseeVip());

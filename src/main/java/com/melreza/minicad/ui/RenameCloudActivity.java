@@ -97,9 +97,9 @@ public class RenameCloudActivity extends BaseActivity {
         }
         // 团队协同云盘以它的标识在服务器上寻址
         final String cloudPath = path.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
-        String token = MyApp.getApp().getUser_2().getToken();
+        String token = MyApp.getApp().getCurrentUser().getToken();
         Call<Void> call = Api.service().reName(cloudPath, newName, token);
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             call = Api.service().reQyName(cloudPath, newName, token);
             if (cloudPath.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A")) {
                 call = Api.service().reQyInName(cloudPath, newName, token, "qy");

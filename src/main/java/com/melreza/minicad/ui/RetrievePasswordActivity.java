@@ -75,8 +75,8 @@ public class RetrievePasswordActivity extends BaseActivity {
 
         // Prefills the stored user's mobile when there is one. Otherwise it sets an empty text,
         // which still runs the watcher, so the "no" icon shows and delete is hidden.
-        if(!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())){
-            edUserPhone.setText(MyApp.getApp().getUser_2().getMobile());
+        if(!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile())){
+            edUserPhone.setText(MyApp.getApp().getCurrentUser().getMobile());
         }else {
             edUserPhone.setText("");
         }

@@ -317,7 +317,7 @@ public class SaveAsActivity extends BaseActivity {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getUser_2().getUserToken());
+        MultipartBody.Part part1 = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
         MultipartBody.Part part2 = MultipartBody.Part.createFormData("parent_dir", path);
         MultipartBody.Part part5 = MultipartBody.Part.createFormData("kind", "");
         // This rewrites the field path itself, so later uploads from this activity see the
@@ -333,7 +333,7 @@ public class SaveAsActivity extends BaseActivity {
         // Users for whom isQycloud() is true go through upQy, the only call that also sends
         // "kind".
         Call<MyCloud> call = Api.service().up2(part, part2, part1, part3, part4);
-        if (MyApp.getApp().getUser_2().isQycloud())
+        if (MyApp.getApp().getCurrentUser().isQycloud())
             call = Api.service().upQy(part, part2, part5, part3, part4, part1);
         call.enqueue(new CB<MyCloud>() {
             @Override
@@ -386,7 +386,7 @@ public class SaveAsActivity extends BaseActivity {
         MultipartBody.Part part2 = MultipartBody.Part.createFormData("dir", path1);
         MultipartBody.Part part3 = MultipartBody.Part.createFormData("cover", "no");
         MultipartBody.Part part4 = MultipartBody.Part.createFormData("newname", newName);
-        MultipartBody.Part part5 = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getUser_2().getUserToken());
+        MultipartBody.Part part5 = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
         Api.service().cloudLinkSaveAs(part, part1, part2, part3, part4, part5).enqueue(new CB<CloudLink>() {
             @Override
             public void success(CloudLink detail) {

@@ -348,7 +348,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                             } else {
                                 // Team-cloud accounts use a different download request that needs
                                 // the path in token form; see downQyFile.
-                                if (MyApp.getApp().getUser_2().isQycloud()) {
+                                if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                     downQyFile(cloud, 0);
                                 } else {
                                     downFile(cloud, 0);
@@ -372,7 +372,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      * ID.
      */
     private void getConvertUrl(Cloud cloud) {
-        Api.service().get3DUrl(MyApp.getApp().getUser_2().getUserToken(), cloud.getF_id(), cloud.getName(), String.valueOf(cloud.getSize())).enqueue(new CB<TDUrlData>() {
+        Api.service().get3DUrl(MyApp.getApp().getCurrentUser().getUserToken(), cloud.getF_id(), cloud.getName(), String.valueOf(cloud.getSize())).enqueue(new CB<TDUrlData>() {
             @Override
             public void success(@NotNull TDUrlData bean) {
                 // Only code 1 is acted on; other codes and transport errors are silently ignored.
@@ -380,7 +380,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     String fileDir = cloud.getParent_dir() + "/" + cloud.getName();
                     Drawing localDraw = DBManager.getInstance().getDaoSession().getDrawingDao().queryBuilder()
                             .where(DrawingDao.Properties.LinkDIR.eq(fileDir))
-                            .where(DrawingDao.Properties.AccountID.eq(String.valueOf(MyApp.getApp().getUser_2().getId())))
+                            .where(DrawingDao.Properties.AccountID.eq(String.valueOf(MyApp.getApp().getCurrentUser().getId())))
                             .unique();
                     // An existing row keeps its stored 3D URL; only the open time and the collect
                     // flag are refreshed.
@@ -394,7 +394,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         localDraw.setCType("file");
                         localDraw.setLinkDIR(fileDir);
                         localDraw.setCollect("y".equals(cloud.getCollect()));
-                        localDraw.setAccountID(String.valueOf(MyApp.getApp().getUser_2().getId()));
+                        localDraw.setAccountID(String.valueOf(MyApp.getApp().getCurrentUser().getId()));
                         localDraw.setName(cloud.getName());
                         localDraw.setLength(cloud.getSize());
                         localDraw.setType(1);
@@ -423,7 +423,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      * created only after the URL is known, and downFlagByUrl owns dismissing it.
      */
     private void downloadFlagFile(Cloud cloud) {
-        Api.service().getDownLoadUrl(MyApp.getApp().getUser_2().getUserToken(), cloud.getId(), "android").enqueue(new CB<DownloadUrlBean>() {
+        Api.service().getDownLoadUrl(MyApp.getApp().getCurrentUser().getUserToken(), cloud.getId(), "android").enqueue(new CB<DownloadUrlBean>() {
             @Override
             public void success(@NotNull DownloadUrlBean bean) {
                 if (bean.getCode() == 1) {
@@ -519,7 +519,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         drawing.setFileVer(cloud.getFileVer());
                         drawing.setLinkDIR(linkRoot + cloud.getName());
                         drawing.setCollect("y".equals(cloud.getCollect()));
-                        drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");
+                        drawing.setAccountID(MyApp.getApp().getCurrentUser().getId() + "");
                         drawing.setLinkID(cloud.getId());
                         FileManager.insert(drawing);
 
@@ -602,7 +602,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         dialog.show();
         String cloudDir = root + cloud.getName();
         // The server path is root + name, for example "/A/" + "x.dwg" gives "/A/x.dwg".
-        DownLoadCall = Api.service().downFileInfo(cloudDir, MyApp.getApp().getUser_2().getUserToken());
+        DownLoadCall = Api.service().downFileInfo(cloudDir, MyApp.getApp().getCurrentUser().getUserToken());
         DownLoadCall.enqueue(new CB<ResCode>() {
 
             public void success(final ResCode resCode) {
@@ -674,7 +674,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
             }
         }
 
-        Api.service().downQyFile(cloudDir,Ql, MyApp.getApp().getUser_2().getUserToken())
+        Api.service().downQyFile(cloudDir,Ql, MyApp.getApp().getCurrentUser().getUserToken())
                 .enqueue(new CB<ResCode>() {
             public void success(final ResCode resCode) {
                 if (resCode.getCode() == 1) {
@@ -785,7 +785,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         drawing.setFileVer(cloud.getFileVer());
                         drawing.setLinkDIR(linkRoot + cloud.getName());
                         drawing.setCollect("y".equals(cloud.getCollect()));
-                        drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");
+                        drawing.setAccountID(MyApp.getApp().getCurrentUser().getId() + "");
                         FileManager.insert(drawing);
 
                         if (type == 0) {
@@ -879,7 +879,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
             drawing.setShareUrl(cloud.getShareUrl());
             drawing.setCloudFrom(cloud.getShareFrom());
             drawing.setShareRemainTime(cloud.getShareRemainTime());
-            drawing.setAccountID(MyApp.getApp().getUser_2().getId() + "");
+            drawing.setAccountID(MyApp.getApp().getCurrentUser().getId() + "");
             FileManager.insert(drawing);
             if (zipFile.exists()) {
                 zipFile.delete();
@@ -933,7 +933,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        Api.service().getCloudLinkInfo(cloud.getLinkID(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<CloudLink>() {
+        Api.service().getCloudLinkInfo(cloud.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<CloudLink>() {
 
             public void success(final CloudLink cloudLink) {
                 // Codes: 1 OK, 2 bad parameters, 5 link expired; any other code is reported as a
@@ -1024,10 +1024,10 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         }
         // Built for every account, then replaced for team-cloud accounts, which need the token
         // form of the path.
-        fileListCall = Api.service().cloudFile(root_load, MyApp.getApp().getUser_2().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        fileListCall = Api.service().cloudFile(root_load, MyApp.getApp().getCurrentUser().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             root_load = root_load.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
-            fileListCall = Api.service().cloudQyFile(root_load, MyApp.getApp().getUser_2().getUserToken(),SharedPreferencesManager.getSyncStatus(mContext));
+            fileListCall = Api.service().cloudQyFile(root_load, MyApp.getApp().getCurrentUser().getUserToken(),SharedPreferencesManager.getSyncStatus(mContext));
         }
         // Captured so the callback tests the path that was actually requested, even if root
         // changes meanwhile.
@@ -1064,7 +1064,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         }
 
                         // 团队协同云盘置顶
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             for (int i = 0; i < dirs.size(); i ++) {
                                 Cloud xtFile = dirs.get(i);
                                 // The team folder comes back under its token name. It is shown
@@ -1206,7 +1206,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                 helper.setGone(R.id.expand_activities_button, true);
                 helper.setGone(R.id.desc, true);
                 helper.setText(R.id.desc, FileManager.timeDesc(item.getMtime()));
-                if (MyApp.getApp().getUser_2().isQycloud()) {
+                if (MyApp.getApp().getCurrentUser().isQycloud()) {
                     // The team folder row gets no more button and no date.
                     if (item.getName().equals("团队协同云盘")) {
                         helper.setGone(R.id.expand_activities_button, false);
@@ -1287,13 +1287,13 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         Call call;
         // Files and directories are deleted by path; link types by link ID.
         if (cloud.getType().equals("file") || cloud.getType().equals("dir")) {
-            call = Api.service().delFile(root + cloud.getName(), MyApp.getApp().getUser_2().getUserToken());
+            call = Api.service().delFile(root + cloud.getName(), MyApp.getApp().getCurrentUser().getUserToken());
         } else {
-            call = Api.service().delCloudLinkFile(cloud.getLinkID(), MyApp.getApp().getUser_2().getUserToken());
+            call = Api.service().delCloudLinkFile(cloud.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken());
         }
         // Team-cloud accounts replace whichever call was chosen above with the path-based team
         // delete, using the token form of the path.
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             String strs = root + cloud.getName();
             strs = strs.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
             String sc ="";
@@ -1302,7 +1302,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     sc = "qy";
                 }
             }
-            call = Api.service().delQyFile(strs,"",sc, MyApp.getApp().getUser_2().getUserToken());
+            call = Api.service().delQyFile(strs,"",sc, MyApp.getApp().getCurrentUser().getUserToken());
         }
         call.enqueue(new CB<ResponseBody>() {
             public void success(ResponseBody body) {
@@ -1430,18 +1430,18 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     final LoadingDialog loadingDialog = new LoadingDialog(SearchCloudActivity.this.mContext);
                     loadingDialog.tip.setText("图纸分享中,请稍等...");
                     loadingDialog.show();
-                    Api.service().getShareUrlBySId(MyApp.getApp().getUser_2().getUserToken(), cloud.getId(), "android").enqueue(new CB<SIDBean>() {
+                    Api.service().getShareUrlBySId(MyApp.getApp().getCurrentUser().getUserToken(), cloud.getId(), "android").enqueue(new CB<SIDBean>() {
                         @Override
                         public void success(@NotNull final SIDBean sIdBean) {
                             loadingDialog.dismiss();
-                            final String shareUrlWithText = MyApp.getApp().getUser_2().getName() + "发送了一张图纸给你，打开与他一起协同CAD：" + cloud.getName() + "  " + sIdBean.getUrl();
+                            final String shareUrlWithText = MyApp.getApp().getCurrentUser().getName() + "发送了一张图纸给你，打开与他一起协同CAD：" + cloud.getName() + "  " + sIdBean.getUrl();
                             InviteDrawDialogHelper2.INSTANCE.showDialog(
                                     SearchCloudActivity.this,
                                     new Function0<Unit>() {
                                         @Override
                                         public Unit invoke() {
                                             ShareManager.shareSyncLink(sIdBean.getUrl(), cloud.getName(),
-                                                    MyApp.getApp().getUser_2().getName() + "发送了一张图纸给你，打开与他一起协同CAD");
+                                                    MyApp.getApp().getCurrentUser().getName() + "发送了一张图纸给你，打开与他一起协同CAD");
                                             return null;
                                         }
                                     },
@@ -1482,7 +1482,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                 } else if ("file".equals(cloud.getType())) {
                     if ("1".equals(cloud.getIs_3d())) {
                         // Size is sent as its string form here, as getConvertUrl does.
-                        Api.service().get3DUrl(MyApp.getApp().getUser_2().getUserToken(), cloud.getF_id(), cloud.getName(), cloud.getSize() + "").enqueue(new CB<TDUrlData>() {
+                        Api.service().get3DUrl(MyApp.getApp().getCurrentUser().getUserToken(), cloud.getF_id(), cloud.getName(), cloud.getSize() + "").enqueue(new CB<TDUrlData>() {
                             @Override
                             public void success(@NotNull TDUrlData bean) {
                                 // The shared text is the viewer URL followed by a line naming the
@@ -1531,7 +1531,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         // share) when there is none.
                         File file = new File(TDevice.getCloudDir() + root, cloud.getName());
                         if (!file.exists()) {
-                            if (MyApp.getApp().getUser_2().isQycloud()) {
+                            if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                 SearchCloudActivity.this.downQyFile(cloud, 1);
                             } else {
                                 SearchCloudActivity.this.downFile(cloud, 1);
@@ -1772,7 +1772,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                 if (cloud.getType().equals("file")) {
                     File file = new File(TDevice.getCloudDir() + root, cloud.getName());
                     if (!file.exists()) {
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             SearchCloudActivity.this.downQyFile(cloud, 1);
                         } else {
                             SearchCloudActivity.this.downFile(cloud, 1);
@@ -1803,14 +1803,14 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
         ldialog.show();
         String cloudDir = root + cloud.getName();
         String ql = "";
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             cloudDir = cloudDir.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
             if (!TextUtils.isEmpty(cloud.getKind())) {
                 ql = "qy";
             }
         }
         // perm is sent as a string; the user ID is sent, not the token.
-        Api.service().shareCloudFile(String.valueOf(cloud.getPerm()), cloudDir, MyApp.getApp().getUser_2().getId(), "mobile_see_cloud", ql).enqueue(new CB<CloudShareUrl>() {
+        Api.service().shareCloudFile(String.valueOf(cloud.getPerm()), cloudDir, MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud", ql).enqueue(new CB<CloudShareUrl>() {
 
             public void success(CloudShareUrl cloudShareUrl) {
                 if (cloudShareUrl.getCode() == 1) {
@@ -1854,7 +1854,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void collectCloud(final Cloud cloud, final int pos) {
         if (cloud.getType().equals("file")) {
-            Api.service().collectCloud(root + cloud.getName(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<Void>() {
+            Api.service().collectCloud(root + cloud.getName(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<Void>() {
 
                 public void success(Void empty) {
                     cloud.setCollect("y");
@@ -1890,7 +1890,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                 }
             });
         } else {
-            Api.service().collectCloudLink(cloud.getLinkID(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<Void>() {
+            Api.service().collectCloudLink(cloud.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<Void>() {
                 public void success(Void empty) {
                     cloud.setCollect("y");
                     adapter.setData(pos, cloud);
@@ -1912,7 +1912,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void collectSyncFile(final Cloud cloud, final int pos, final int isCollect) {
         if ("flag".equals(cloud.getType())) {
-            Api.service().collectFlagFile(MyApp.getApp().getUser_2().getUserToken(), cloud.getId(), isCollect).enqueue(new CB<Void>() {
+            Api.service().collectFlagFile(MyApp.getApp().getCurrentUser().getUserToken(), cloud.getId(), isCollect).enqueue(new CB<Void>() {
                 @Override
                 public void success(@NotNull Void bean) {
                     MyToast.showMiddle("操作成功");
@@ -1940,7 +1940,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void disCollectCloud(final Cloud cloud, final int pos) {
         if (cloud.getType().equals("file")) {
-            Api.service().disCollectCloud(root + cloud.getName(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<Void>() {
+            Api.service().disCollectCloud(root + cloud.getName(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<Void>() {
 
                 public void success(Void empty) {
                     MyToast.showMiddle("操作成功");
@@ -1974,7 +1974,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                 }
             });
         } else {
-            Api.service().disCollectCloudLink(cloud.getLinkID(), MyApp.getApp().getUser_2().getUserToken())
+            Api.service().disCollectCloudLink(cloud.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken())
                     .enqueue(new CB<Void>() {
 
                 public void success(Void empty) {
@@ -2032,7 +2032,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         // else by cloud path (team or plain).
                         if ("flag".equals(cloud.getType())) {
                             String finalNewName = newName;
-                            Api.service().updateFlagFileName(MyApp.getApp().getUser_2().getUserToken(), cloud.getId(), newName).enqueue(new CB<ResCode1>() {
+                            Api.service().updateFlagFileName(MyApp.getApp().getCurrentUser().getUserToken(), cloud.getId(), newName).enqueue(new CB<ResCode1>() {
                                 @Override
                                 public void success(@NotNull ResCode1 code) {
                                     if (code.getCode() == 1) {
@@ -2076,7 +2076,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                             // The link-rename request is sent with its third argument as the
                             // string "false".
                             Api.service().reCloudLinkName(cloud.getLinkID(), newName, "false",
-                                    MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<ResCode>() {
+                                    MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<ResCode>() {
 
                                 public void success(ResCode code) {
                                     if (code.getCode() == 1) {
@@ -2126,7 +2126,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                             Call<Void> call;
                             // Team-cloud accounts send the token form of the path and the "qy"
                             // flag only for kinded entries under the team folder.
-                            if (MyApp.getApp().getUser_2().isQycloud()) {
+                            if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                 String strs = root + cloud.getName();
                                 strs = strs.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
                                 String sc ="";
@@ -2135,9 +2135,9 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                                         sc = "qy";
                                     }
                                 }
-                                call = Api.service().reQyName(strs,newName,sc, MyApp.getApp().getUser_2().getUserToken());
+                                call = Api.service().reQyName(strs,newName,sc, MyApp.getApp().getCurrentUser().getUserToken());
                             } else {
-                                call = Api.service().reName(root + cloud.getName(), newName, MyApp.getApp().getUser_2().getUserToken());
+                                call = Api.service().reName(root + cloud.getName(), newName, MyApp.getApp().getCurrentUser().getUserToken());
                             }
 
                             String finalNewName = newName;

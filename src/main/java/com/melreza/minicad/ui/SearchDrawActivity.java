@@ -304,7 +304,7 @@ public class SearchDrawActivity extends BaseActivity {
                                     } else {
                                         // Team-cloud users download through the team endpoint,
                                         // which also records the file version.
-                                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                             downQyFile(drawing);
                                         } else {
                                             downFile(drawing);
@@ -333,7 +333,7 @@ public class SearchDrawActivity extends BaseActivity {
      * network errors show nothing.
      */
     private void getConvertUrl(Drawing dra) {
-        Api.service().get3DUrl(MyApp.getApp().getUser_2().getUserToken(),
+        Api.service().get3DUrl(MyApp.getApp().getCurrentUser().getUserToken(),
                 dra.getFId(), dra.getName(), String.valueOf(dra.getLength()))
                 .enqueue(new CB<TDUrlData>() {
                     @Override
@@ -353,7 +353,7 @@ public class SearchDrawActivity extends BaseActivity {
                                 tparent.setCType("file");
                                 tparent.setLinkDIR(dra.getLinkDIR());
                                 tparent.setCollect(true);
-                                tparent.setAccountID(MyApp.getApp().getUser_2().getId() + "");
+                                tparent.setAccountID(MyApp.getApp().getCurrentUser().getId() + "");
                                 tparent.setName(dra.getName());
                                 tparent.setType(1);
                                 tparent.setIs3D("1");
@@ -390,7 +390,7 @@ public class SearchDrawActivity extends BaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        Api.service().getDownLoadUrl(MyApp.getApp().getUser_2().getUserToken(), sId, "android").enqueue(new CB<DownloadUrlBean>() {
+        Api.service().getDownLoadUrl(MyApp.getApp().getCurrentUser().getUserToken(), sId, "android").enqueue(new CB<DownloadUrlBean>() {
             @Override
             public void success(DownloadUrlBean b) {
                 if (b.getCode() == 1) {
@@ -513,7 +513,7 @@ public class SearchDrawActivity extends BaseActivity {
         dialog.tip.setText("图纸打开中,请稍等...");
         dialog.show();
         String parentDir = dra.getLinkDIR();
-        Api.service().downFileInfo(parentDir, MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<ResCode>() {
+        Api.service().downFileInfo(parentDir, MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<ResCode>() {
             @Override
             public void success(ResCode cloud) {
                 // The dialog closes as soon as the URL arrives, so the download runs with no
@@ -552,7 +552,7 @@ public class SearchDrawActivity extends BaseActivity {
         if (!TextUtils.isEmpty(dra.getKind())) {
             kind = "qy";
         }
-        Api.service().downQyFile(parentDir, kind, MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<ResCode>() {
+        Api.service().downQyFile(parentDir, kind, MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<ResCode>() {
             @Override
             public void success(ResCode cloud) {
                 if (cloud.getCode() == 1) { //下载成功
@@ -731,7 +731,7 @@ public class SearchDrawActivity extends BaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        Api.service().getCloudLinkInfo(dra.getLinkID(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<CloudLink>() {
+        Api.service().getCloudLinkInfo(dra.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<CloudLink>() {
             @Override
             public void success(CloudLink cloudLink) {
                 if (cloudLink.getCode() == 1) {
@@ -772,13 +772,13 @@ public class SearchDrawActivity extends BaseActivity {
             final LoadingDialog dialog = new LoadingDialog(mContext);
             dialog.tip.setText("图纸发送中,请稍等...");
             dialog.show();
-            Api.service().getShareUrlBySId(MyApp.getApp().getUser_2().getUserToken(), fd.getLinkID(), "android").enqueue(new CB<SIDBean>() {
+            Api.service().getShareUrlBySId(MyApp.getApp().getCurrentUser().getUserToken(), fd.getLinkID(), "android").enqueue(new CB<SIDBean>() {
                 @Override
                 public void success(SIDBean sidBean) {
                     dialog.dismiss();
                     // The same text is used for both share channels and the clipboard. The
                     // sync-link action gets the URL and name separately.
-                    String shareMsg = MyApp.getApp().getUser_2().getName() + "发送了一张图纸给你，打开与他一起协同CAD：" + fd.getName() + "  " + sidBean.getUrl();
+                    String shareMsg = MyApp.getApp().getCurrentUser().getName() + "发送了一张图纸给你，打开与他一起协同CAD：" + fd.getName() + "  " + sidBean.getUrl();
 
                     // The dialog takes four callbacks in order: sync link, channel 1, channel 2,
                     // and copy to the clipboard.
@@ -787,7 +787,7 @@ public class SearchDrawActivity extends BaseActivity {
                                 @Override
                                 public Unit invoke() {
                                     ShareManager.shareSyncLink(sidBean.getUrl(), fd.getName(),
-                                            MyApp.getApp().getUser_2().getName() + "发送了一张图纸给你，打开与他一起协同CAD");
+                                            MyApp.getApp().getCurrentUser().getName() + "发送了一张图纸给你，打开与他一起协同CAD");
                                     return null;
                                 }
                             },
@@ -827,7 +827,7 @@ public class SearchDrawActivity extends BaseActivity {
         } else if ("file".equals(fd.getCType()) && "1".equals(fd.getIs3D())) {
             // No loading dialog is shown for the 3D link. A failure only shows the server's error
             // text.
-            Api.service().get3DUrl(MyApp.getApp().getUser_2().getUserToken(),
+            Api.service().get3DUrl(MyApp.getApp().getCurrentUser().getUserToken(),
                     fd.getFId(), fd.getName(), "" + fd.getLength()).enqueue(new CB<TDUrlData>() {
                 @Override
                 public void success(TDUrlData data) {
@@ -1540,7 +1540,7 @@ public class SearchDrawActivity extends BaseActivity {
         ldialog.show();
         //权限 分享打开的文件路径
         String linkDIR = dra.getLinkDIR();
-        boolean qycloud = MyApp.getApp().getUser_2().isQycloud();
+        boolean qycloud = MyApp.getApp().getCurrentUser().isQycloud();
         String isqy = "";
         // The path token and the "qy" kind are applied only for team-cloud users.
         if (qycloud) {
@@ -1551,7 +1551,7 @@ public class SearchDrawActivity extends BaseActivity {
         }
 
         Api.service().shareCloudFile(String.valueOf(dra.getPerm()), linkDIR,
-                MyApp.getApp().getUser_2().getId(), "mobile_see_cloud", isqy).enqueue(new CB<CloudShareUrl>() {
+                MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud", isqy).enqueue(new CB<CloudShareUrl>() {
             @Override
             public void success(CloudShareUrl url) {
                 if (url.getCode() == 1) {
@@ -1633,7 +1633,7 @@ public class SearchDrawActivity extends BaseActivity {
                             MultipartBody.Part.createFormData("parent_dir", "/");
 
                     MultipartBody.Part usertoken =
-                            MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getUser_2().getUserToken());
+                            MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
 
                     MultipartBody.Part pkind =
                             MultipartBody.Part.createFormData("kind", "");
@@ -1649,7 +1649,7 @@ public class SearchDrawActivity extends BaseActivity {
                     // Only the call assigned last is enqueued, and upFileCall keeps it. The "kind"
                     // part is sent only on the team-cloud upload.
                     upFileCall = Api.service().up2(body, pdir, usertoken, newname, pforce);
-                    if (MyApp.getApp().getUser_2().isQycloud()) {
+                    if (MyApp.getApp().getCurrentUser().isQycloud()) {
                         upFileCall = Api.service().upQy(body, pdir, pkind, newname, pforce, usertoken);
                     }
                     upFileCall.enqueue(new CB<MyCloud>() {
@@ -1666,7 +1666,7 @@ public class SearchDrawActivity extends BaseActivity {
                                     // so a name the server chose on upload is the one that gets
                                     // shared.
                                     Api.service().shareCloudFile(String.valueOf(draw.getPerm()),
-                                            "/" + file_name, MyApp.getApp().getUser_2().getId(), "mobile_see_cloud", "")
+                                            "/" + file_name, MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud", "")
                                             .enqueue(new CB<CloudShareUrl>() {
                                                 @Override
                                                 public void success(CloudShareUrl url) {
@@ -1735,9 +1735,9 @@ public class SearchDrawActivity extends BaseActivity {
 
             // The root "/" is listed so the new name can be checked against it. Team-cloud users
             // get the team listing, and both listings pass the stored sync status.
-            Call<List<Cloud>> api = Api.service().cloudFile("/", MyApp.getApp().getUser_2().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
-            if (MyApp.getApp().getUser_2().isQycloud()) {
-                api = Api.service().cloudQyFile("/", MyApp.getApp().getUser_2().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
+            Call<List<Cloud>> api = Api.service().cloudFile("/", MyApp.getApp().getCurrentUser().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
+            if (MyApp.getApp().getCurrentUser().isQycloud()) {
+                api = Api.service().cloudQyFile("/", MyApp.getApp().getCurrentUser().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
             }
 
             api.enqueue(new CB<List<Cloud>>() {
@@ -1860,7 +1860,7 @@ public class SearchDrawActivity extends BaseActivity {
         if (dra.getCType().equals("file")) {
             // "file" drawings are collected by LinkDIR and every other type by LinkID. Local state
             // changes only after the server call succeeds.
-            Api.service().collectCloud(dra.getLinkDIR(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<Void>() {
+            Api.service().collectCloud(dra.getLinkDIR(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<Void>() {
                 @Override
                 public void success(Void aVoid) {
                     dra.setCollect(true);
@@ -1879,7 +1879,7 @@ public class SearchDrawActivity extends BaseActivity {
                 }
             });
         } else {
-            Api.service().collectCloudLink(dra.getLinkID(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<Void>() {
+            Api.service().collectCloudLink(dra.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<Void>() {
                 @Override
                 public void success(Void aVoid) {
                     MyToast.showMiddle("收藏成功");
@@ -1910,7 +1910,7 @@ public class SearchDrawActivity extends BaseActivity {
         // collect 1 marks the sync file as collected and any other value removes it. The collect
         // time is not changed here.
         if ("flag".equals(dra.getCType())) {
-            Api.service().collectFlagFile(MyApp.getApp().getUser_2().getUserToken(), dra.getLinkID(), collect).enqueue(new CB<Void>() {
+            Api.service().collectFlagFile(MyApp.getApp().getCurrentUser().getUserToken(), dra.getLinkID(), collect).enqueue(new CB<Void>() {
                 @Override
                 public void success(Void aVoid) {
                     if (collect == 1) {
@@ -1939,7 +1939,7 @@ public class SearchDrawActivity extends BaseActivity {
      */
     private void disCollectCloud(final Drawing dra, final int pos) {
         if (dra.getCType().equals("file")) {
-            Api.service().disCollectCloud(dra.getLinkDIR(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<Void>() {
+            Api.service().disCollectCloud(dra.getLinkDIR(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<Void>() {
                 @Override
                 public void success(Void aVoid) {
                     dra.setCollect(false);
@@ -1957,7 +1957,7 @@ public class SearchDrawActivity extends BaseActivity {
                 }
             });
         } else {
-            Api.service().disCollectCloudLink(dra.getLinkID(), MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<Void>() {
+            Api.service().disCollectCloudLink(dra.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<Void>() {
                 @Override
                 public void success(Void aVoid) {
                     MyToast.showMiddle("操作成功");
@@ -1988,9 +1988,9 @@ public class SearchDrawActivity extends BaseActivity {
         ldialog.setCanceledOnTouchOutside(false);
         ldialog.show();
 
-        Call api = Api.service().delFile(dra.getLinkDIR(), MyApp.getApp().getUser_2().getUserToken());
+        Call api = Api.service().delFile(dra.getLinkDIR(), MyApp.getApp().getCurrentUser().getUserToken());
         if (!dra.getCType().equals("file")) {
-            api = Api.service().delCloudLinkFile(dra.getLinkID(), MyApp.getApp().getUser_2().getUserToken());
+            api = Api.service().delCloudLinkFile(dra.getLinkID(), MyApp.getApp().getCurrentUser().getUserToken());
         }
         api.enqueue(new CB<ResponseBody>() {
             @Override

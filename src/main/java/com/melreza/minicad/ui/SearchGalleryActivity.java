@@ -382,7 +382,7 @@ public class SearchGalleryActivity extends BaseActivity implements SwipeRefreshL
             public void loadData(int page) {
                 // The key is captured in the loader, so every later page asks for the same keyword
                 // even if the field changes.
-                Api.service().searchAllDraw("android", MyApp.getApp().getUser_2().getToken(), key, "search", page)
+                Api.service().searchAllDraw("android", MyApp.getApp().getCurrentUser().getToken(), key, "search", page)
                         .enqueue(new CB<List<GalleryInfo>>() {
                             @Override
                             public void success(List<GalleryInfo> data) {
@@ -407,7 +407,7 @@ public class SearchGalleryActivity extends BaseActivity implements SwipeRefreshL
         mvcHelper.setLoadData(new MVCHelper.LoadData() {
             @Override
             public void loadData(int page) {
-                Api.service().galleryList(itemId, "android", MyApp.getApp().getUser_2().getToken(), String.valueOf(page)).enqueue(new CB<List<GalleryInfo>>() {
+                Api.service().galleryList(itemId, "android", MyApp.getApp().getCurrentUser().getToken(), String.valueOf(page)).enqueue(new CB<List<GalleryInfo>>() {
                     @Override
                     public void success(List<GalleryInfo> data) {
                         mvcHelper.loadCompleted(data);
@@ -560,7 +560,7 @@ public class SearchGalleryActivity extends BaseActivity implements SwipeRefreshL
                 adapterB.notifyDataSetChanged();
                 return;
             }
-            final Call call = Api.service().searchDraw("android", MyApp.getApp().getUser_2().getToken(), key, "match");
+            final Call call = Api.service().searchDraw("android", MyApp.getApp().getCurrentUser().getToken(), key, "match");
             searchCall = call;
             call.enqueue(new CB<Search>() {
                 @Override

@@ -371,7 +371,7 @@ public class SendDrawingActivity extends BaseActivity {
                         if(file.exists()){
                             ShareManager.shareFile(this,file);
                         }else{
-                            if(MyApp.getApp().getUser_2().isQycloud()){
+                            if(MyApp.getApp().getCurrentUser().isQycloud()){
                                 // etype 1 makes the download path share the file instead of
                                 // opening it.
                                 downQyFile(cloudDrawing,1);
@@ -429,7 +429,7 @@ public class SendDrawingActivity extends BaseActivity {
         if(parentdir.contains("sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A") && !TextUtils.isEmpty(cloud.getKind())) {
             kind = "qy";
         }
-        Api.service().downQyFile(parentdir,kind,MyApp.getApp().getUser_2().getUserToken()).enqueue(new CB<ResCode>() {
+        Api.service().downQyFile(parentdir,kind,MyApp.getApp().getCurrentUser().getUserToken()).enqueue(new CB<ResCode>() {
             @Override
             public void success(ResCode data) {
                 if(data.getCode()==1){
@@ -505,7 +505,7 @@ public class SendDrawingActivity extends BaseActivity {
         }
         dialog.show();
         String parentdir = root+cloud.getName();
-        DownLoadCall = Api.service().downFileInfo(parentdir,MyApp.getApp().getUser_2().getUserToken());
+        DownLoadCall = Api.service().downFileInfo(parentdir,MyApp.getApp().getCurrentUser().getUserToken());
 
 
         DownLoadCall.enqueue(new CB<ResCode>() {
@@ -634,7 +634,7 @@ public class SendDrawingActivity extends BaseActivity {
                         // value as DIR.
                         drawing.setLinkDIR(root+cloud.getName());
                         drawing.setCollect("y".equals(cloud.getCollect()));
-                        drawing.setAccountID(MyApp.getApp().getUser_2().getId()+"");
+                        drawing.setAccountID(MyApp.getApp().getCurrentUser().getId()+"");
                         // The record must exist before opening, since openDrawing works from the
                         // Drawing record.
                         FileManager.insert(drawing);
@@ -724,7 +724,7 @@ public class SendDrawingActivity extends BaseActivity {
             drawing.setShareUrl(cloud.getShareUrl());
             drawing.setCloudFrom(cloud.getShareFrom());
             drawing.setShareRemainTime(cloud.getShareRemainTime());
-            drawing.setAccountID(MyApp.getApp().getUser_2().getId()+"");
+            drawing.setAccountID(MyApp.getApp().getCurrentUser().getId()+"");
             FileManager.insert(drawing);
             if (file.exists()){
                 file.delete();
@@ -792,7 +792,7 @@ public class SendDrawingActivity extends BaseActivity {
         String DIR =  dra.getLinkDIR();
         //判断是否是企业云，是否有kind
         String kind = "";
-        if (MyApp.getApp().getUser_2().isQycloud()){
+        if (MyApp.getApp().getCurrentUser().isQycloud()){
             DIR = DIR.replace("团队协同云盘","sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
             kind = "qy";
             if (TextUtils.isEmpty(dra.getKind())){
@@ -801,7 +801,7 @@ public class SendDrawingActivity extends BaseActivity {
         }
 
         Api.service().newShareCloudFile(String.valueOf(sharePerm),shareDays,DIR,
-                MyApp.getApp().getUser_2().getId(),"mobile_see_cloud",kind)
+                MyApp.getApp().getCurrentUser().getId(),"mobile_see_cloud",kind)
                 .enqueue(new CB<CloudShareUrl>() {
                     @Override
                     public void success(CloudShareUrl data) {
@@ -853,7 +853,7 @@ public class SendDrawingActivity extends BaseActivity {
         String DIR = root+cloud.getName();
         //判断是否是企业云，是否有kind
         String kind = "";
-        if (MyApp.getApp().getUser_2().isQycloud()){
+        if (MyApp.getApp().getCurrentUser().isQycloud()){
             DIR = DIR.replace("团队协同云盘","sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
             kind = "qy";
             if (TextUtils.isEmpty(cloud.getKind())){
@@ -864,7 +864,7 @@ public class SendDrawingActivity extends BaseActivity {
         // Branches on the field cloudDrawing, not on the cloud argument. onClick always passes
         // cloudDrawing, so they are the same entry.
         if(cloudDrawing.getType().equals("file")){
-            Api.service().newShareCloudFile(String.valueOf(sharePerm),shareDays,DIR,MyApp.getApp().getUser_2().getId(),"mobile_see_cloud",kind)
+            Api.service().newShareCloudFile(String.valueOf(sharePerm),shareDays,DIR,MyApp.getApp().getCurrentUser().getId(),"mobile_see_cloud",kind)
                     .enqueue(new CB<CloudShareUrl>() {
                         @Override
                         public void success(CloudShareUrl data) {
@@ -899,7 +899,7 @@ public class SendDrawingActivity extends BaseActivity {
         }else{
             // Link entries are shared by link ID, so DIR and kind computed above are not used in
             // this branch.
-            Api.service().shareCloudLinkFile(sharePerm,shareDays,MyApp.getApp().getUser_2().getId(),cloud.getLinkID())
+            Api.service().shareCloudLinkFile(sharePerm,shareDays,MyApp.getApp().getCurrentUser().getId(),cloud.getLinkID())
                     .enqueue(new CB<CloudShareUrl>() {
                         @Override
                         public void success(CloudShareUrl data) {
@@ -964,7 +964,7 @@ public class SendDrawingActivity extends BaseActivity {
             String dir = jsonArray.toString();
 
             Api.service().shareCloudFile(sharePerm,shareDays,
-                    MyApp.getApp().getUser_2().getId(),dir)
+                    MyApp.getApp().getCurrentUser().getId(),dir)
                     .enqueue(new CB<CloudShareUrl>() {
                         @Override
                         public void success(CloudShareUrl data) {
@@ -1015,7 +1015,7 @@ public class SendDrawingActivity extends BaseActivity {
             String linkID = jsonArray.toString();
 
             Api.service().batchShareCloudLinkFile(sharePerm,shareDays,
-                    MyApp.getApp().getUser_2().getId(),linkID)
+                    MyApp.getApp().getCurrentUser().getId(),linkID)
                     .enqueue(new CB<CloudShareUrl>() {
                         @Override
                         public void success(CloudShareUrl data) {
@@ -1097,7 +1097,7 @@ public class SendDrawingActivity extends BaseActivity {
                         // The target folder is "/", the same folder listed below, so the clash
                         // check and the upload look at the same place.
                         final MultipartBody.Part parent_dirPart =  MultipartBody.Part.createFormData("parent_dir","/");
-                        final MultipartBody.Part usertokenPart =  MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getUser_2().getUserToken());
+                        final MultipartBody.Part usertokenPart =  MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
                         final MultipartBody.Part kindPart = MultipartBody.Part.createFormData("kind","");
                         final MultipartBody.Part newNamePart =  MultipartBody.Part.createFormData("newname",upName);
                         // With force "no", a name clash is answered with code 3 instead of
@@ -1106,7 +1106,7 @@ public class SendDrawingActivity extends BaseActivity {
                         upFileCall = Api.service().up2(filePart,parent_dirPart,usertokenPart,newNamePart,forceNamePart);
                         // For enterprise users the up2 call built above is replaced and only upQy
                         // is enqueued, with an empty kind.
-                        if(MyApp.getApp().getUser_2().isQycloud()){
+                        if(MyApp.getApp().getCurrentUser().isQycloud()){
                             upFileCall = Api.service().upQy(filePart,parent_dirPart,kindPart,newNamePart,forceNamePart,usertokenPart);
                         }
                         upFileCall.enqueue(new CB<MyCloud>() {
@@ -1123,7 +1123,7 @@ public class SendDrawingActivity extends BaseActivity {
                                         // can differ from upName, with the drawing's own perm. The
                                         // on-screen shareDays and sharePerm are not sent here.
                                         Api.service().shareCloudFile(String.valueOf(draw.getPerm()),"/"+file_name,
-                                                MyApp.getApp().getUser_2().getId(),"mobile_see_cloud","")
+                                                MyApp.getApp().getCurrentUser().getId(),"mobile_see_cloud","")
                                                 .enqueue(new CB<CloudShareUrl>() {
                                                     @Override
                                                     public void success(CloudShareUrl data) {
@@ -1187,9 +1187,9 @@ public class SendDrawingActivity extends BaseActivity {
                     }
                 });
 
-                Call<List<Cloud>> call = Api.service().cloudFile("/",MyApp.getApp().getUser_2().getUserToken(),SharedPreferencesManager.getSyncStatus(mContext));
-                if(MyApp.getApp().getUser_2().isQycloud()){
-                    call = Api.service().cloudQyFile("/",MyApp.getApp().getUser_2().getUserToken(),SharedPreferencesManager.getSyncStatus(mContext));
+                Call<List<Cloud>> call = Api.service().cloudFile("/",MyApp.getApp().getCurrentUser().getUserToken(),SharedPreferencesManager.getSyncStatus(mContext));
+                if(MyApp.getApp().getCurrentUser().isQycloud()){
+                    call = Api.service().cloudQyFile("/",MyApp.getApp().getCurrentUser().getUserToken(),SharedPreferencesManager.getSyncStatus(mContext));
                 }
                 call.enqueue(new CB<List<Cloud>>() {
                     @Override

@@ -288,20 +288,20 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
         String linkDIR = drawing.getLinkDIR();
         // For team-cloud users, the folder name "团队协同云盘" in the path is swapped for a fixed string
         // before sending.
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             linkDIR = linkDIR.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
         }
         String kind = "";
         // kind is "qy" only for team-cloud users whose item has a non-empty kind; it is empty in
         // every other case.
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             kind = "";
             if (!TextUtils.isEmpty(drawing.getKind())) {
                 kind = "qy";
             }
         }
 
-        Api.service().newShareCloudFile(String.valueOf(sharePerm), shareDays, linkDIR, MyApp.getApp().getUser_2().getId(), "mobile_see_cloud", kind).enqueue(new CB<CloudShareUrl>() {
+        Api.service().newShareCloudFile(String.valueOf(sharePerm), shareDays, linkDIR, MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud", kind).enqueue(new CB<CloudShareUrl>() {
                 @Override
                 public void success(CloudShareUrl cloudShareUrl) {
                     if (cloudShareUrl.getCode() == 1) {
@@ -339,10 +339,10 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
         // uses each item's parent_dir.
         String filePath = root + cloudDrawing.getName();
         String kind = "";
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             filePath = filePath.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
         }
-        if (MyApp.getApp().getUser_2().isQycloud()) {
+        if (MyApp.getApp().getCurrentUser().isQycloud()) {
             kind = "";
             if (!TextUtils.isEmpty(cloudDrawing.getKind())) {
                 kind = "qy";
@@ -351,7 +351,7 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
         // The type is read from the field, not the parameter. The only caller passes the field
         // itself, so both are the same object.
         if (this.cloudDrawing.getType().equals("file")) {
-            Api.service().newShareCloudFile(String.valueOf(sharePerm), shareDays, filePath, MyApp.getApp().getUser_2().getId(), "mobile_see_cloud", kind).enqueue(new CB<CloudShareUrl>() {
+            Api.service().newShareCloudFile(String.valueOf(sharePerm), shareDays, filePath, MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud", kind).enqueue(new CB<CloudShareUrl>() {
                 @Override
                 public void success(CloudShareUrl cloudShareUrl) {
                     if (cloudShareUrl.getCode() == 1) {
@@ -375,7 +375,7 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
 
         } else {
             // Non-file items are shared by their link ID rather than by path.
-            Api.service().shareCloudLinkFile(sharePerm, shareDays, MyApp.getApp().getUser_2().getId(), cloudDrawing.getLinkID()).enqueue(new CB<CloudShareUrl>() {
+            Api.service().shareCloudLinkFile(sharePerm, shareDays, MyApp.getApp().getCurrentUser().getId(), cloudDrawing.getLinkID()).enqueue(new CB<CloudShareUrl>() {
                 @Override
                 public void success(CloudShareUrl cloudShareUrl) {
                     if (cloudShareUrl.getCode() == 1) {
@@ -427,7 +427,7 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
                 e.printStackTrace();
             }
             String files = jsonArray.toString();
-            Api.service().shareCloudFile(sharePerm, shareDays, MyApp.getApp().getUser_2().getId(), files).enqueue(new CB<CloudShareUrl>() {
+            Api.service().shareCloudFile(sharePerm, shareDays, MyApp.getApp().getCurrentUser().getId(), files).enqueue(new CB<CloudShareUrl>() {
                 @Override
                 public void success(CloudShareUrl cloudShareUrl) {
                     if (cloudShareUrl.getCode() == 1) {
@@ -462,7 +462,7 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
                 e.printStackTrace();
             }
             String linkIDs = jsonArray.toString();
-            Api.service().batchShareCloudLinkFile(sharePerm, shareDays, MyApp.getApp().getUser_2().getId(), linkIDs).enqueue(new CB<CloudShareUrl>() {
+            Api.service().batchShareCloudLinkFile(sharePerm, shareDays, MyApp.getApp().getCurrentUser().getId(), linkIDs).enqueue(new CB<CloudShareUrl>() {
                 @Override
                 public void success(CloudShareUrl cloudShareUrl) {
                     if (cloudShareUrl.getCode() == 1) {
@@ -522,7 +522,7 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
                         // This local root shadows the field. Uploads always go to "/", which is
                         // why the follow-up share below uses "/" + the returned name.
                         MultipartBody.Part root = MultipartBody.Part.createFormData("parent_dir", "/");
-                        MultipartBody.Part userToken = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getUser_2().getUserToken());
+                        MultipartBody.Part userToken = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
                         MultipartBody.Part kind = MultipartBody.Part.createFormData("kind", "");
                         MultipartBody.Part newname = MultipartBody.Part.createFormData("newname", upName);
                         MultipartBody.Part force = MultipartBody.Part.createFormData("force", "no");
@@ -530,7 +530,7 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
                         // upQy call replaces up2 before anything is sent.
                         upFileCall = Api.service().up2(body, root, userToken, newname, force);
 
-                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                             upFileCall = Api.service().upQy(body, root, kind, newname, force, userToken);
                         }
 
@@ -549,7 +549,7 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
                                         // This link takes its permission from drawing.getPerm()
                                         // and passes no day count; shareDays and sharePerm are not
                                         // used on this path.
-                                        Api.service().shareCloudFile(String.valueOf(drawing.getPerm()), "/" + newName, MyApp.getApp().getUser_2().getId(), "mobile_see_cloud", "").enqueue(new CB<CloudShareUrl>() {
+                                        Api.service().shareCloudFile(String.valueOf(drawing.getPerm()), "/" + newName, MyApp.getApp().getCurrentUser().getId(), "mobile_see_cloud", "").enqueue(new CB<CloudShareUrl>() {
                                             @Override
                                             public void success(CloudShareUrl cb) {
                                                 if (cb.getCode() == 1) {
@@ -599,9 +599,9 @@ public class SendDrawingByQrcodeActivity extends BaseActivity {
                 // br.await(). With one party, the barrier trips at once and runs the upload action
                 // above on that same callback thread, so the upload always sees the final upName.
                 // The error callback never awaits, so a failed listing means no upload.
-                Call<List<Cloud>> cloudsCall = Api.service().cloudFile("/", MyApp.getApp().getUser_2().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
-                if (MyApp.getApp().getUser_2().isQycloud()) {
-                    cloudsCall = Api.service().cloudQyFile("/", MyApp.getApp().getUser_2().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
+                Call<List<Cloud>> cloudsCall = Api.service().cloudFile("/", MyApp.getApp().getCurrentUser().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
+                if (MyApp.getApp().getCurrentUser().isQycloud()) {
+                    cloudsCall = Api.service().cloudQyFile("/", MyApp.getApp().getCurrentUser().getUserToken(), SharedPreferencesManager.getSyncStatus(mContext));
                 }
                 cloudsCall.enqueue(new CB<List<Cloud>>() {
                     @Override

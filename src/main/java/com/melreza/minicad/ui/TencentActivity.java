@@ -536,12 +536,12 @@ public class TencentActivity extends BaseActivity {
                                         // name.
                                         MultipartBody.Part dir = MultipartBody.Part.createFormData("parent_dir", "/");
                                         MultipartBody.Part token = MultipartBody.Part.createFormData("token",
-                                                MyApp.getApp().getUser_2().getToken());
+                                                MyApp.getApp().getCurrentUser().getToken());
                                         // When isQycloud is true the first call is replaced by
                                         // upQy before anything is enqueued, so only one request is
                                         // sent.
                                         uploadCall = Api.service().up(part, dir, token);
-                                        if (MyApp.getApp().getUser_2().isQycloud()) {
+                                        if (MyApp.getApp().getCurrentUser().isQycloud()) {
                                             uploadCall = Api.service().upQy(part, dir, token);
                                         }
                                         uploadCall.enqueue(new CB<Cloud>() {
@@ -560,7 +560,7 @@ public class TencentActivity extends BaseActivity {
 
                                                 String file_name = cloud.getName();
 
-                                                Api.service().shareFile("/" + file_name, MyApp.getApp().getUser_2().getToken()).enqueue(new CB<ResponseBody>() {
+                                                Api.service().shareFile("/" + file_name, MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<ResponseBody>() {
                                                     @Override
                                                     public void success(ResponseBody responseBody) {
 

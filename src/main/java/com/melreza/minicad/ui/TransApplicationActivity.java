@@ -285,7 +285,7 @@ public class TransApplicationActivity extends BaseActivity {
     }
 
     private void refreshVip() {
-        boolean vip = MyApp.getApp().isLogin() && MyApp.getApp().getUser_2().isCadseeVip();
+        boolean vip = MyApp.getApp().isLogin() && MyApp.getApp().getCurrentUser().isCadseeVip();
         vipLayout.setVisibility(vip ? View.GONE : View.VISIBLE);
         vipLine.setVisibility(vip ? View.GONE : View.VISIBLE);
     }

@@ -81,23 +81,23 @@ public class VIPCenterActivity extends BaseActivity {
      */
     private void refresh() {
         //是否显示
-        if(MyApp.getApp().getUser_2()!= null){
+        if(MyApp.getApp().getCurrentUser()!= null){
             // Reached only with a logged-in user; otherwise every view keeps its layout default.
             // Mobile wins over mail, and with neither the account text is blanked.
-            if(!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMobile())){
+            if(!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMobile())){
                 //手机号
-                accountNumber.setText(MyApp.getApp().getUser_2().getMobile());
-            }else if(!TextUtils.isEmpty(MyApp.getApp().getUser_2().getMail())) {
+                accountNumber.setText(MyApp.getApp().getCurrentUser().getMobile());
+            }else if(!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail())) {
                 //邮箱
-                accountNumber.setText(MyApp.getApp().getUser_2().getMail());
+                accountNumber.setText(MyApp.getApp().getCurrentUser().getMail());
             }else{
                 accountNumber.setText("");
             }
-            if (MyApp.getApp().getUser_2().isCadseeVip()) { //是否已经开通VIP
+            if (MyApp.getApp().getCurrentUser().isCadseeVip()) { //是否已经开通VIP
                 // Both times are formatted and re-parsed at second precision, dropping
                 // milliseconds before the subtraction.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:m:s");
-                String endTime = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(MyApp.getApp().getUser_2().getCadseeEndTime());
+                String endTime = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(MyApp.getApp().getCurrentUser().getCadseeEndTime());
                 String nowTime = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(new Date());
                 try {
                     // Integer division truncates toward zero: 36 hours left gives 1 day. The
@@ -116,7 +116,7 @@ public class VIPCenterActivity extends BaseActivity {
                     openVip.setVisibility(View.GONE);
                 }else{
                     //VIP会员
-                    vipTime.setText("VIP会员(将于" + new SimpleDateFormat("yyyy-MM-dd").format(MyApp.getApp().getUser_2().getCadseeEndTime()) + getResources().getString(R.string.expire)+")");
+                    vipTime.setText("VIP会员(将于" + new SimpleDateFormat("yyyy-MM-dd").format(MyApp.getApp().getCurrentUser().getCadseeEndTime()) + getResources().getString(R.string.expire)+")");
                     openVip.setText(R.string.aty_renew_vip);
                 }
                 vipDesc.setText(R.string.vip_has_all);

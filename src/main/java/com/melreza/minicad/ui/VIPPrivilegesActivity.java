@@ -69,10 +69,10 @@ public class VIPPrivilegesActivity extends BaseActivity {
         // Set after the adapter is attached so the index falls within the pages.
         mViewPager.setCurrentItem(pNum);
 
-        if (MyApp.getApp().getUser_2() != null) {
-            if (MyApp.getApp().getUser_2().isCadseeVip()) {   //是VIP会员
+        if (MyApp.getApp().getCurrentUser() != null) {
+            if (MyApp.getApp().getCurrentUser().isCadseeVip()) {   //是VIP会员
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:m:s");
-                String endTime = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(MyApp.getApp().getUser_2().getCadseeEndTime());
+                String endTime = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(MyApp.getApp().getCurrentUser().getCadseeEndTime());
                 String nowTime = new SimpleDateFormat("yyyy-MM-dd H:m:s").format(new Date());
                 try {
                     // Same whole-day count as the VIP center: it truncates toward zero and stays 0

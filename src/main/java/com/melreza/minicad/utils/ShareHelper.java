@@ -44,7 +44,7 @@ public class ShareHelper {
         // PDF and the sixth exports to DXF, and the rest do nothing, so changing their order
         // changes which dialog action does what. Login and VIP state are read once, at the moment
         // the dialog opens.
-        ShareDialogHelper.INSTANCE.showDialog(mContext, img_gone, MyApp.getApp().isLogin(), MyApp.getApp().getUser_2().isCadseeVip(), isImgVip, FileManager.isDxfFile(path), new Function0<Unit>() {
+        ShareDialogHelper.INSTANCE.showDialog(mContext, img_gone, MyApp.getApp().isLogin(), MyApp.getApp().getCurrentUser().isCadseeVip(), isImgVip, FileManager.isDxfFile(path), new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 return null;
@@ -233,8 +233,8 @@ public class ShareHelper {
      */
     private static void appendTimes(String file){
         //转换成功后才调用
-        if(!MyApp.getApp().getUser_2().isCadseeVip())
-        Api.service().setUseTimes(MyApp.getApp().getUser_2().getToken(),file,"android").enqueue(new CB<FreeTimes>() {
+        if(!MyApp.getApp().getCurrentUser().isCadseeVip())
+        Api.service().setUseTimes(MyApp.getApp().getCurrentUser().getToken(),file,"android").enqueue(new CB<FreeTimes>() {
             @Override
             public void success(FreeTimes freeTimes) {
 

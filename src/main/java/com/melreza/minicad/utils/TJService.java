@@ -50,7 +50,7 @@ public class TJService extends Service {
             return START_NOT_STICKY;
         }
 
-        User user = MyApp.getApp().getUser_2();
+        User user = MyApp.getApp().getCurrentUser();
         boolean login = MyApp.getApp().isLogin();
         String userName = "";
         if (login) {

@@ -50,7 +50,7 @@ public class AccountSettingTest {
         d.tap("commit");
         assertTrue(d.current() instanceof AccountSettingActivity);
         assertTrue(d.screenText().contains("小王"));
-        assertEquals("小王", MyApp.getApp().getUser_2().getName());
+        assertEquals("小王", MyApp.getApp().getCurrentUser().getName());
 
         d.tap("password");
         assertTrue(d.current() instanceof ModifyPasswordActivity);

@@ -47,27 +47,27 @@ public class LoginTest {
         d.tap("btn_login");
 
         assertTrue(MyApp.getApp().isLogin());
-        assertEquals(phone, MyApp.getApp().getUser_2().getMobile());
+        assertEquals(phone, MyApp.getApp().getCurrentUser().getMobile());
         String token = SharedPreferencesManager.getToken(MyApp.getApp());
         AppDriver.post("/cloud/getUsage", "token", token);
 
         // next start: a fresh process has no user in memory; the start screen logs in with the saved one
         forgetSession();
-        assertEquals(AppDriver.PASSWORD, MyApp.getApp().getUser_2().getPassword());
+        assertEquals(AppDriver.PASSWORD, MyApp.getApp().getCurrentUser().getPassword());
         AppDriver next = new AppDriver();
         next.launch();
         assertTrue(next.current() instanceof MainActivity);
         assertTrue(MyApp.getApp().isLogin());
         next.tap("my_vip");
         assertEquals(phone, ((android.widget.TextView) next.findById("nick_name")).getText().toString());
-        String token2 = MyApp.getApp().getUser_2().getToken();
+        String token2 = MyApp.getApp().getCurrentUser().getToken();
         assertNotEquals(token, token2);
 
         MyApp.getApp().logout();
         d.settle();
         assertFalse(MyApp.getApp().isLogin());
         assertEquals(null, SharedPreferencesManager.getToken(MyApp.getApp()));
-        assertEquals("", MyApp.getApp().getUser_2().getPassword());
+        assertEquals("", MyApp.getApp().getCurrentUser().getPassword());
         try {
             AppDriver.post("/cloud/getUsage", "token", token2);
             throw new AssertionError("the session outlived the logout");
@@ -87,7 +87,7 @@ public class LoginTest {
         d.type("ed_userinput", "demo1234");
         d.tap("btn_login");
         assertTrue(MyApp.getApp().isLogin());
-        assertEquals("demo@example.com", MyApp.getApp().getUser_2().getMail());
+        assertEquals("demo@example.com", MyApp.getApp().getCurrentUser().getMail());
         String token = SharedPreferencesManager.getToken(MyApp.getApp());
         AppDriver.post("/cloud/getUsage", "token", token);
 
@@ -95,8 +95,8 @@ public class LoginTest {
         forgetSession();
         new AppDriver().launch();
         assertTrue(MyApp.getApp().isLogin());
-        assertEquals("demo@example.com", MyApp.getApp().getUser_2().getMail());
-        assertNotEquals(token, MyApp.getApp().getUser_2().getToken());
+        assertEquals("demo@example.com", MyApp.getApp().getCurrentUser().getMail());
+        assertNotEquals(token, MyApp.getApp().getCurrentUser().getToken());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class VipTest {
         d.tap("text:是");
         assertTrue(d.current() instanceof VIPCenterActivity);
         assertEquals(0, ((Number) order(ordersn).get("status")).intValue());
-        assertFalse(MyApp.getApp().getUser_2().isCadseeVip());
+        assertFalse(MyApp.getApp().getCurrentUser().isCadseeVip());
     }
 
     @Test

@@ -90,8 +90,8 @@ public class StartActivityTest {
         app.start(StartActivity.class);
 
         assertTrue(MyApp.getApp().isLogin());
-        assertEquals(phone, MyApp.getApp().getUser_2().getMobile());
-        assertFalse(registered.getToken().equals(MyApp.getApp().getUser_2().getToken()));
+        assertEquals(phone, MyApp.getApp().getCurrentUser().getMobile());
+        assertFalse(registered.getToken().equals(MyApp.getApp().getCurrentUser().getToken()));
         assertTrue(app.screenText().contains("我的"));
     }
 

@@ -22,7 +22,7 @@ class SelectCloudFileListAdapter(layout: Int, listData: List<Cloud>?) : BaseQuic
             helper.setText(R.id.desc, FileManager.timeDesc(item.mtime))
             // For isQycloud users, only the folder with exactly this name gets setGone(desc,
             // false). Every other folder gets the same setGone(desc, true) as above.
-            if (MyApp.getApp().user_2.isQycloud) {
+            if (MyApp.getApp().currentUser.isQycloud) {
                 if (item.name == "团队协同云盘") {
                     helper.setGone(R.id.desc, false)
                 } else {

@@ -181,7 +181,7 @@ public class GalleryMarketFragment extends HeaderViewPagerFragment {
                 @Override
                 public void loadData(int page) {
                     // The page number is sent as a decimal string, so page 2 becomes "2".
-                    Api.service().galleryList(itemId, "android", MyApp.getApp().getUser_2().getToken(), String.valueOf(page))
+                    Api.service().galleryList(itemId, "android", MyApp.getApp().getCurrentUser().getToken(), String.valueOf(page))
                             .enqueue(new CB<List<GalleryInfo>>() {
                                 @Override
                                 public void success(List<GalleryInfo> list) {
@@ -213,7 +213,7 @@ public class GalleryMarketFragment extends HeaderViewPagerFragment {
                         // Folders are flattened in their given order. For example, folders holding
                         // 3 and 2 files give 5 rows, and an empty folder list gives an empty row
                         // list.
-                        Api.service().folderList("android", MyApp.getApp().getUser_2().getToken(), "dwg")
+                        Api.service().folderList("android", MyApp.getApp().getCurrentUser().getToken(), "dwg")
                                 .enqueue(new CB<List<GalleryFolder>>() {
                                     @Override
                                     public void success(List<GalleryFolder> list) {
@@ -232,7 +232,7 @@ public class GalleryMarketFragment extends HeaderViewPagerFragment {
                     } else {
                         // A non-numeric itemId throws NumberFormatException before any request is
                         // made.
-                        Api.service().folderDetail("android", MyApp.getApp().getUser_2().getToken(), Long.parseLong(itemId))
+                        Api.service().folderDetail("android", MyApp.getApp().getCurrentUser().getToken(), Long.parseLong(itemId))
                                 .enqueue(new CB<List<GalleryInfo>>() {
                                     @Override
                                     public void success(List<GalleryInfo> list) {
@@ -356,7 +356,7 @@ public class GalleryMarketFragment extends HeaderViewPagerFragment {
                         confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Api.service().dwgCancelCollect("android", MyApp.getApp().getUser_2().getToken(), "del", favouriteAdapter.getData().get(position).getDwg_id())
+                                Api.service().dwgCancelCollect("android", MyApp.getApp().getCurrentUser().getToken(), "del", favouriteAdapter.getData().get(position).getDwg_id())
                                         .enqueue(new CB<ResponseBody>() {
                                             @Override
                                             public void success(ResponseBody responseBody) {
