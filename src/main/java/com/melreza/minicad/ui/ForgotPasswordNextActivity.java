@@ -53,16 +53,16 @@ public class ForgotPasswordNextActivity extends BaseActivity {
 
     @OnClick(R.id.btn_next)
     public void btnNext(View view){
-        if (TextUtils.isEmpty(edUserPhone.getText2()))return;
+        if (TextUtils.isEmpty(edUserPhone.getTextString()))return;
 
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        Api.service().code(edUserPhone.getText2(),"reset").enqueue(new CB<Void>() {
+        Api.service().code(edUserPhone.getTextString(),"reset").enqueue(new CB<Void>() {
             @Override
             public void success(Void o) {
                 loadingDialog.dismiss();
                 Intent intent = new Intent(ForgotPasswordNextActivity.this,ForgotPasswordSendCodeActivity.class);
-                intent.putExtra("phone",edUserPhone.getText2().toString());
+                intent.putExtra("phone",edUserPhone.getTextString().toString());
                 startActivity(intent);
                 ForgotPasswordNextActivity.this.finish();
             }
@@ -89,7 +89,7 @@ public class ForgotPasswordNextActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            boolean isFillPhone = edUserPhone.getText2().length() > 0;
+            boolean isFillPhone = edUserPhone.getTextString().length() > 0;
             if (isFillPhone){
                 btn_next.setAlpha(1f);
                 btn_next.setEnabled(true);

@@ -62,7 +62,7 @@ public class LogOutActivity extends BaseActivity {
             } else if (!TextUtils.isEmpty(MyApp.getApp().getCurrentUser().getMail())) {
                 accountInput.setText(MyApp.getApp().getCurrentUser().getMail());
             }
-            accountInput.setSelection(accountInput.getText2().length());
+            accountInput.setSelection(accountInput.getTextString().length());
         }
 
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -99,13 +99,13 @@ public class LogOutActivity extends BaseActivity {
 
     @OnClick(R.id.commit)
     public void onClick(View view) {
-        if (TextUtils.isEmpty(accountInput.getText()) || TextUtils.isEmpty(passwordInput.getText2())) {
+        if (TextUtils.isEmpty(accountInput.getText()) || TextUtils.isEmpty(passwordInput.getTextString())) {
             return;
         }
-        String password = TDevice.string2MD5(passwordInput.getText2());
+        String password = TDevice.string2MD5(passwordInput.getTextString());
         final LoadingDialog myDailog = new LoadingDialog(this);
         myDailog.show();
-        Api.service().cancelLation(accountInput.getText2(), password).enqueue(new CB<CancelAccount>() {
+        Api.service().cancelLation(accountInput.getTextString(), password).enqueue(new CB<CancelAccount>() {
             @Override
             public void success(CancelAccount data) {
                 myDailog.dismiss();

@@ -50,10 +50,10 @@ public class ModifyNameActivity extends BaseActivity {
         });
         if(MyApp.getApp().getCurrentUser()!=null){
             nameInput.setText(MyApp.getApp().getCurrentUser().getName());
-            nameInput.setSelection(nameInput.getText2().length());
+            nameInput.setSelection(nameInput.getTextString().length());
             nameInput.setAlpha(1.0f);
             nameInput.setEnabled(true);
-        }else if(nameInput.getText2().length()<1){
+        }else if(nameInput.getTextString().length()<1){
             nameInput.setAlpha(0.5f);
             nameInput.setEnabled(false);
         }
@@ -64,10 +64,10 @@ public class ModifyNameActivity extends BaseActivity {
 
     @OnClick(R.id.commit)
     public void onClick(View view) {
-        if (TextUtils.isEmpty(nameInput.getText2().trim())) return;
+        if (TextUtils.isEmpty(nameInput.getTextString().trim())) return;
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
-        Api.service().modifyUserName(nameInput.getText2(), MyApp.getApp().getCurrentUser().getToken())
+        Api.service().modifyUserName(nameInput.getTextString(), MyApp.getApp().getCurrentUser().getToken())
                 .enqueue(new CB<User>() {
                     @Override
                     public void success(User data) {

@@ -69,12 +69,12 @@ public class ModifyPasswordActivity extends BaseActivity {
             final LoadingDialog dialog = new LoadingDialog(this);
             dialog.show();
             String oldPassword = TDevice.string2MD5(MyApp.getApp().getCurrentUser().getPassword());
-            String newPassword = TDevice.string2MD5(edNewPassword.getText2());
+            String newPassword = TDevice.string2MD5(edNewPassword.getTextString());
             Api.service().modifyPwd(oldPassword, newPassword, MyApp.getApp().getCurrentUser().getToken()).enqueue(new CB<Void>() {
                 @Override
                 public void success(Void data) {
                     dialog.dismiss();
-                    user.setPassword(edConfirmPassword.getText2());
+                    user.setPassword(edConfirmPassword.getTextString());
                     MyApp.getApp().saveUser(user);
                     MyToast.show("密码修改成功", 1500, R.drawable.icon_success, Gravity.CENTER);
                     finish();
@@ -90,20 +90,20 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     private boolean isEmproy(User user) {
-        if (!edOldPassword.getText2().toString().equals(user.getPassword())) {
+        if (!edOldPassword.getTextString().toString().equals(user.getPassword())) {
             MyToast.show(R.string.hint_original_incorrect);
             return false;
         }
-        if (TextUtils.isEmpty(edOldPassword.getText2())) {
+        if (TextUtils.isEmpty(edOldPassword.getTextString())) {
             return false;
         }
-        if (TextUtils.isEmpty(edNewPassword.getText2())) {
+        if (TextUtils.isEmpty(edNewPassword.getTextString())) {
             return false;
         }
-        if (TextUtils.isEmpty(edConfirmPassword.getText2())) {
+        if (TextUtils.isEmpty(edConfirmPassword.getTextString())) {
             return false;
         }
-        if (!edNewPassword.getText2().toString().equals(edConfirmPassword.getText2().toString())) {
+        if (!edNewPassword.getTextString().toString().equals(edConfirmPassword.getTextString().toString())) {
             MyToast.show(R.string.hint_input);
             return false;
         }
@@ -125,9 +125,9 @@ public class ModifyPasswordActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            boolean oldPwd =edOldPassword.getText2().length()>0;
-            boolean newPwd =edNewPassword.getText2().length()>0;
-            boolean pwd =edConfirmPassword.getText2().length()>0;
+            boolean oldPwd =edOldPassword.getTextString().length()>0;
+            boolean newPwd =edNewPassword.getTextString().length()>0;
+            boolean pwd =edConfirmPassword.getTextString().length()>0;
 
             if (newPwd && pwd&&oldPwd) {
                 btnrepassword.setAlpha(1.0f);

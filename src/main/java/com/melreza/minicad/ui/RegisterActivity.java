@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean isFillPhone = edUserPhone.getText2().length() > 0;
+                boolean isFillPhone = edUserPhone.getTextString().length() > 0;
                 btnNext.setAlpha(isFillPhone ? 1f : 0.5f);
                 btnNext.setEnabled(isFillPhone);
             }
@@ -83,8 +83,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void btnNext() {
-        if (TextUtils.isEmpty(edUserPhone.getText2())) return;
-        final String phone = edUserPhone.getText2();
+        if (TextUtils.isEmpty(edUserPhone.getTextString())) return;
+        final String phone = edUserPhone.getTextString();
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
         Api.service().code(phone, "register").enqueue(new CB<Void>() {

@@ -60,7 +60,7 @@ public class RenameActivity extends BaseActivity {
             name = name.substring(0, name.lastIndexOf("."));
         }
         nameInput.setText(name);
-        nameInput.setSelection(nameInput.getText2().length());
+        nameInput.setSelection(nameInput.getTextString().length());
 
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class RenameActivity extends BaseActivity {
     }
 
     private void rename() {
-        String input = nameInput.getText2().trim();
+        String input = nameInput.getTextString().trim();
         if (TextUtils.isEmpty(input) || Pattern.compile("[/\\\\:*?\"<>|]").matcher(input).find()) {
             MyToast.show(R.string.tip_rename_limit);
             return;

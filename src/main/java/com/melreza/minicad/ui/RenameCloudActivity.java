@@ -74,7 +74,7 @@ public class RenameCloudActivity extends BaseActivity {
             name = name.substring(0, name.lastIndexOf("."));
         }
         nameInput.setText(name);
-        nameInput.setSelection(nameInput.getText2().length());
+        nameInput.setSelection(nameInput.getTextString().length());
 
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class RenameCloudActivity extends BaseActivity {
     }
 
     private void rename() {
-        String input = nameInput.getText2().trim();
+        String input = nameInput.getTextString().trim();
         if (TextUtils.isEmpty(input) || Pattern.compile("[/\\\\:*?\"<>|]").matcher(input).find()) {
             MyToast.show(R.string.tip_rename_limit);
             return;

@@ -65,7 +65,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     /**
      * The field's text as a String.
      */
-    public String getText2() {
+    public String getTextString() {
         Editable text = getText();
         return text == null ? "" : text.toString();
     }

@@ -62,7 +62,7 @@ public class CloudFileTest {
         // rename keeps the extension, and refuses a forbidden character and a name in use
         app.tapInRow("c19.dwg", "expand_activities_button");
         app.tap("re_name");
-        assertEquals("c19", ((ClearEditText) app.findById("name_input")).getText2());
+        assertEquals("c19", ((ClearEditText) app.findById("name_input")).getTextString());
         app.type("name_input", "c19/x");
         app.tap("commit");
         assertEquals("文件名不能为空，且不能包含特殊字符", AppDriver.lastToast());

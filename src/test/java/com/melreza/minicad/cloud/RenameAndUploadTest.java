@@ -52,7 +52,7 @@ public class RenameAndUploadTest {
         AppDriver app = new AppDriver();
         app.start(intent);
         ClearEditText input = (ClearEditText) app.findById("name_input");
-        assertEquals("r241", input.getText2());
+        assertEquals("r241", input.getTextString());
         input.setText("taken241");
         app.tap("commit");
         assertTrue(AppDriver.toasts().toString(), AppDriver.toasts().contains("当前目录已存在同名文件"));
