@@ -806,7 +806,7 @@ public class GalleryDetailsActivity extends BaseActivity implements OnTouchListe
             return;
         }
         try {
-            downloadCall = Api.service().downloadFile(TDevice.setUrlForChn2(url));
+            downloadCall = Api.service().downloadFile(TDevice.encodeUrlForChn(url));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -382,7 +382,7 @@ public class TDevice {
      * Percent-encodes the characters of a URL outside ASCII (Chinese file names) and spaces, and
      * keeps the rest, so "http://h/图纸 1.dwg" becomes "http://h/%E5%9B%BE%E7%BA%B8%201.dwg".
      */
-    public static String setUrlForChn2(String url) {
+    public static String encodeUrlForChn(String url) {
         if (url == null) return null;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < url.length(); i++) {
@@ -509,7 +509,7 @@ public class TDevice {
             public void run() {
                 File file = new File(AppConfig.GALLERY_MARKET, name);
                 if (!file.exists() && url != null && !url.isEmpty()) {
-                    download(setUrlForChn2(url), file);
+                    download(encodeUrlForChn(url), file);
                 }
                 final Bitmap preview = file.exists() ? readDwgPreview(file) : null;
                 if (preview == null) return;
