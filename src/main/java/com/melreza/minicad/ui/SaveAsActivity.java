@@ -316,25 +316,25 @@ public class SaveAsActivity extends BaseActivity {
         String newName1 = force ? newName : toNotExitFitle(newName);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
-        MultipartBody.Part part2 = MultipartBody.Part.createFormData("parent_dir", path);
-        MultipartBody.Part part5 = MultipartBody.Part.createFormData("kind", "");
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+        MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
+        MultipartBody.Part dirPart = MultipartBody.Part.createFormData("parent_dir", path);
+        MultipartBody.Part kindPart = MultipartBody.Part.createFormData("kind", "");
         // This rewrites the field path itself, so later uploads from this activity see the
         // replaced value too. Only this branch sends kind "qy".
         if (path.contains("团队协同云盘")) {
             path = path.replace("团队协同云盘", "sSYA6rOzJTOBip0O4rvYE8XH5W7zPd9A");
-            part2 = MultipartBody.Part.createFormData("parent_dir", path);
-            part5 = MultipartBody.Part.createFormData("kind", "qy");
+            dirPart = MultipartBody.Part.createFormData("parent_dir", path);
+            kindPart = MultipartBody.Part.createFormData("kind", "qy");
         }
-        MultipartBody.Part part3 = MultipartBody.Part.createFormData("newname", newName1);
-        MultipartBody.Part part4 = MultipartBody.Part.createFormData("force", force ? "true" : "false");
+        MultipartBody.Part namePart = MultipartBody.Part.createFormData("newname", newName1);
+        MultipartBody.Part forcePart = MultipartBody.Part.createFormData("force", force ? "true" : "false");
 
         // Users for whom isQycloud() is true go through upQy, the only call that also sends
         // "kind".
-        Call<MyCloud> call = Api.service().up2(part, part2, part1, part3, part4);
+        Call<MyCloud> call = Api.service().up2(filePart, dirPart, tokenPart, namePart, forcePart);
         if (MyApp.getApp().getCurrentUser().isQycloud())
-            call = Api.service().upQy(part, part2, part5, part3, part4, part1);
+            call = Api.service().upQy(filePart, dirPart, kindPart, namePart, forcePart, tokenPart);
         call.enqueue(new CB<MyCloud>() {
             @Override
             public void success(MyCloud myCloud) {
@@ -381,13 +381,13 @@ public class SaveAsActivity extends BaseActivity {
             path1 = path1.substring(0, path1.lastIndexOf("/"));
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("link_id", dra.getLinkID());
-        MultipartBody.Part part2 = MultipartBody.Part.createFormData("dir", path1);
-        MultipartBody.Part part3 = MultipartBody.Part.createFormData("cover", "no");
-        MultipartBody.Part part4 = MultipartBody.Part.createFormData("newname", newName);
-        MultipartBody.Part part5 = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
-        Api.service().cloudLinkSaveAs(part, part1, part2, part3, part4, part5).enqueue(new CB<CloudLink>() {
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+        MultipartBody.Part linkPart = MultipartBody.Part.createFormData("link_id", dra.getLinkID());
+        MultipartBody.Part dirPart = MultipartBody.Part.createFormData("dir", path1);
+        MultipartBody.Part coverPart = MultipartBody.Part.createFormData("cover", "no");
+        MultipartBody.Part namePart = MultipartBody.Part.createFormData("newname", newName);
+        MultipartBody.Part tokenPart = MultipartBody.Part.createFormData("usertoken", MyApp.getApp().getCurrentUser().getUserToken());
+        Api.service().cloudLinkSaveAs(filePart, linkPart, dirPart, coverPart, namePart, tokenPart).enqueue(new CB<CloudLink>() {
             @Override
             public void success(CloudLink detail) {
                 // Code 1 is success, 2 means bad parameters, 6 means the cloud is full, and
