@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J07: the account page: profile and cloud usage, new name, new password, logout, cancelling the account. */
+/** The account page: profile and cloud usage, new name, new password, logout, cancelling the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J06: the three forgotten-password flows. */
+/** The three forgotten-password flows. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

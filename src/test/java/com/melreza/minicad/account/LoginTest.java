@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** J04: login in two steps (phone with MD5, e-mail), the saved user on the next start, logout. */
+/** Login in two steps (phone with MD5, e-mail), the saved user on the next start, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J05: register with a phone number, the code the server sent and a password, then log in. */
+/** Register with a phone number, the code the server sent and a password, then log in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J10: the settings screens: each choice is saved and read back when the screen opens again. */
+/** The settings screens: each choice is saved and read back when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J09: support (contact, the replies to feedback and their answers), feature introduction, about, the upload prompt. */
+/** Support (contact, the replies to feedback and their answers), feature introduction, about, the upload prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J08: the My tab, the VIP pages and the pay step (an order is made and stays unpaid), the wallet, quick login, fling. */
+/** The My tab, the VIP pages and the pay step (an order is made and stays unpaid), the wallet, quick login, fling. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J19: a cloud file on the cloud tab: open, upload, rename (and the names it refuses), share its link, delete. */
+/** A cloud file on the cloud tab: open, upload, rename (and the names it refuses), share its link, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the cloud tab (FileCloudListFragment). */
+/** The cloud tab (FileCloudListFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTabTest {
 

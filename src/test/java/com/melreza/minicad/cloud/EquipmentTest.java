@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J21: the "send to phone" folder, reached from a push notification, and its login prompt. */
+/** The "send to phone" folder, reached from a push notification, and its login prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentTest {
 

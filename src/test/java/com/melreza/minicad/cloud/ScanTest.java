@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** J22 (QR code of a link) and J23 (scan a code, download a shared drawing by its code, open it). */
+/** The QR code of a link, and scanning a code, downloading a shared drawing by its code and opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J20: SearchCloudActivity, started from its manifest entry as the host would. */
+/** SearchCloudActivity, started from its manifest entry as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCloudTest {
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
-/** J22: SendDrawingActivity, started from its manifest entry with the drawings to send. */
+/** SendDrawingActivity, started from its manifest entry with the drawings to send. */
 @RunWith(RobolectricTestRunner.class)
 public class SendDrawingTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 
-/** J30: the drawing of the day: a new one on a tap or a shake, kept for 12 hours, downloaded and opened. */
+/** The drawing of the day: a new one on a tap or a shake, kept for 12 hours, downloaded and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyDrawingTest {
 

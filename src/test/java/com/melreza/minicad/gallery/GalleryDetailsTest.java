@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J26: one gallery drawing: download, show through the engine, like, collect into a new folder, share. */
+/** One gallery drawing: download, show through the engine, like, collect into a new folder, share. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDetailsTest {
 

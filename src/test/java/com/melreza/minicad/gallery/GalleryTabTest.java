@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J25: the gallery tab (my gallery, favourites), category management and a category's list. */
+/** The gallery tab (my gallery, favourites), category management and a category's list. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTabTest {
 

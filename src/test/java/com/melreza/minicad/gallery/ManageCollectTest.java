@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J27: favourites folders (list, create, rename, delete, the 18-folder limit) and one folder's drawings. */
+/** Favourites folders (list, create, rename, delete, the 18-folder limit) and one folder's drawings. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageCollectTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J29: the drawing market: categories, a drawing's details (like, collect, buy, download, open), my downloads and
+ * The drawing market: categories, a drawing's details (like, collect, buy, download, open), my downloads and
  * collection, search with suggestions, an uploader's drawings.
  */
 @RunWith(RobolectricTestRunner.class)

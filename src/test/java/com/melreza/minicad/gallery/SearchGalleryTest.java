@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J28: gallery search: hot galleries, suggestions while typing, the paged result list, the history. */
+/** Gallery search: hot galleries, suggestions while typing, the paged result list, the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGalleryTest {
 

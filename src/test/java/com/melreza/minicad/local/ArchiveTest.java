@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: ZIP and RAR archives: list, open a drawing inside, extract into a folder. */
+/** ZIP and RAR archives: list, open a drawing inside, extract into a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 

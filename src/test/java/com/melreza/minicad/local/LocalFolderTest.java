@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J12: a local folder (LocalFileActivity) and LocalDirActivity as the target of a move. */
+/** A local folder (LocalFileActivity) and LocalDirActivity as the target of a move. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFolderTest {
 

@@ -19,7 +19,7 @@ import java.io.File;
 
 import static org.junit.Assert.*;
 
-/** J11: the local tab's pages (all files, recent) and what refreshes them. */
+/** The local tab's pages (all files, recent) and what refreshes them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabTest {
 

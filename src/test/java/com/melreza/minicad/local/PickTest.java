@@ -29,7 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** J13 (device browser and name search) and J17 (picking a drawing for another screen; MultOpenTest: several open files). */
+/** The device browser and name search, and picking a drawing for another screen (MultOpenTest: several open files). */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     private final File dir = new File(Files.SDCARD, "j13");

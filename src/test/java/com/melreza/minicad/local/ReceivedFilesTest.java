@@ -19,7 +19,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: drawings received through WeChat and QQ (TencentActivity), and TencentNewActivity. */
+/** Drawings received through WeChat and QQ (TencentActivity), and TencentNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedFilesTest {
     private final File wx = new File(Files.SDCARD, "Tencent/MicroMsg/Download/j15");

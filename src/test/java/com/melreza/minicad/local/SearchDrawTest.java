@@ -22,7 +22,7 @@ import java.util.Date;
 
 import static org.junit.Assert.*;
 
-/** J16: SearchDrawActivity, reached from the local tab's search box. */
+/** SearchDrawActivity, reached from the local tab's search box. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDrawTest {
 

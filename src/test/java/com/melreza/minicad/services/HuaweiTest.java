@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J39: Huawei multi-device (router QR codes, connect, data channel) and the DMSDP camera callback. */
+/** Huawei multi-device (router QR codes, connect, data channel) and the DMSDP camera callback. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** J40: push notifications (JPush) and the daily reminder. */
+/** Push notifications (JPush) and the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

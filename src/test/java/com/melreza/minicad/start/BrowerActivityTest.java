@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03: the in-app web page shows the page of its url. */
+/** The in-app web page shows the page of its url. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowerActivityTest {
 

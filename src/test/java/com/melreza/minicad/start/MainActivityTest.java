@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J02: the main screen's tabs, back twice to leave, the home ad and its page, and the start-up statistics. */
+/** The main screen's tabs, back twice to leave, the home ad and its page, and the start-up statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

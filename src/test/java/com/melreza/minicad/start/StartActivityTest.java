@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J01: the splash with its privacy consent, the first-run guide, the engine and asset set-up, silent login. */
+/** The splash with its privacy consent, the first-run guide, the engine and asset set-up, silent login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J33: annotations placed on the drawing, edited, undone and redone, copied, moved and deleted,
+ * Annotations placed on the drawing, edited, undone and redone, copied, moved and deleted,
  * and the photos of an image marker.
  */
 @RunWith(RobolectricTestRunner.class)

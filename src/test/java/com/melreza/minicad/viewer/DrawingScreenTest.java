@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J31: a drawing opened from a list; pan, layouts and layers, background, save, save-as, the save
+ * A drawing opened from a list; pan, layouts and layers, background, save, save-as, the save
  * prompt on leaving, and several open files.
  */
 @RunWith(RobolectricTestRunner.class)

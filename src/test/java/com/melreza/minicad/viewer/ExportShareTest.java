@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J35: export of an area as PDF or picture, the share sheet (J24), the screenshot share, the settings
+ * Export of an area as PDF or picture, the share sheet, the screenshot share, the settings
  * sheet, the recent tools, and against the server stand-in the 3D conversion and the co-editing
  * invitation.
  */
@@ -59,7 +59,7 @@ public class ExportShareTest {
         assertEquals((byte) 0xD8, jpg[1]);
     }
 
-    /** J24: the share sheet sends the drawing itself, a PDF of it, and the annotated drawing as DXF. */
+    /** The share sheet sends the drawing itself, a PDF of it, and the annotated drawing as DXF. */
     @Test
     public void shareSheetSendsFilePdfAndAnnotatedDxf() throws Exception {
         DwgActivity a = Drawings.open(app, Drawings.file("viewer_dxf.dwg"));

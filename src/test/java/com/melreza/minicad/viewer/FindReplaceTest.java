@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J34: find (the search panel), find and replace (SelectDialog), and the find settings.
+ * Find (the search panel), find and replace (SelectDialog), and the find settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindReplaceTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32: measuring on the drawing (the engine stand-in shows drawing units one to one on the screen
+ * Measuring on the drawing (the engine stand-in shows drawing units one to one on the screen
  * until the view moves), the scale, and the records.
  */
 @RunWith(RobolectricTestRunner.class)

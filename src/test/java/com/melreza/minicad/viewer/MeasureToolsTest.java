@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32, the other measuring tools: smart measure, quick area and figure information on a
+ * The other measuring tools: smart measure, quick area and figure information on a
  * rectangle, arc and ruler, the elevation area and the colour count, and the record screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * J36: the second viewer (DwgActivity2 with ViewRender and cadmini) for a file handed to it by intent.
+ * The second viewer (DwgActivity2 with ViewRender and cadmini) for a file handed to it by intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DwgActivity2Test {

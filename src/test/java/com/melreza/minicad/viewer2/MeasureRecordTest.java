@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32 records: NewMeasureRecordActivity (rename, delete, clear, export the .txt and share it) and
+ * NewMeasureRecordActivity (rename, delete, clear, export the .txt and share it) and
  * MeasureRecordActivity (the table of stored results: copy, delete, export), started as the drawing screen starts them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32 scale: ProportionActivity with ProportionDialogHelper (a ratio a:b) and ProportionDialogHelper2 (the wanted
+ * ProportionActivity with ProportionDialogHelper (a ratio a:b) and ProportionDialogHelper2 (the wanted
  * length of a measured one), started as the drawing screen starts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J31 save-as: SaveAsActivity (into the drawing's folder, or into its cloud folder) and SaveCLoudAsActivity (a cloud
+ * SaveAsActivity (into the drawing's folder, or into its cloud folder) and SaveCLoudAsActivity (a cloud
  * drawing saved as a local copy), started as the drawing screen starts them, with its drawing open in the engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * J37: the conversions tab (ApplicationFragment → TransApplicationActivity, with SelectFileActivity and the
+ * The conversions tab (ApplicationFragment → TransApplicationActivity, with SelectFileActivity and the
  * GETTRANSPATH result), frames (DistFrameActivity) and PDFBrowseActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38: the watermark camera, reached from a new image marker's photo list (its camera sheet). */
+/** The watermark camera, reached from a new image marker's photo list (its camera sheet). */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkCameraTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The watermark templates behind J38: seeded default, selector, setting, edit, custom row and style screens. */
+/** The watermark camera's templates: seeded default, selector, setting, edit, custom row and style screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkTemplateTest {
 
