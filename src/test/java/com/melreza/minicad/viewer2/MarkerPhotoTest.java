@@ -106,15 +106,15 @@ public class MarkerPhotoTest {
         ArrayList<String> old = new ArrayList<>();
         old.add("http://app.vendor-one.example/_oss/old.jpg");
         AppDriver app = marker(com.melreza.minicad.ui.ImagePickerActivity.class, 12, old);
-        V2.menu(app, "add");
+        Viewer2Support.menu(app, "add");
         pickFirst(app, "确定(1/9)");
         assertEquals(2, ((android.support.v7.widget.RecyclerView) app.findById("recycler_view")).getAdapter().getItemCount());
 
-        app.tap(V2.inRow(app, "recycler_view", 1, "img"));
+        app.tap(Viewer2Support.inRow(app, "recycler_view", 1, "img"));
         assertTrue(app.current() instanceof com.melreza.minicad.ui.ImageBrowseActivity);
         assertTrue(app.texts().contains("2/2"));
         app.tap("back");
-        app.tap(V2.inRow(app, "recycler_view", 0, "img_delete"));
+        app.tap(Viewer2Support.inRow(app, "recycler_view", 0, "img_delete"));
         app.tap("confirm");
 
         ArrayList<String> urls = sent.get(sent.size() - 1).getStringArrayListExtra("urls");

@@ -65,7 +65,7 @@ public class MeasureRecordTest {
         app.tap("tv_confirm");
         assertTrue(lastRecords(), lastRecords().contains("\"name\":\"north wall\""));
 
-        app.tap(V2.inRow(app, "rv_record", 1, "iv_delete"));
+        app.tap(Viewer2Support.inRow(app, "rv_record", 1, "iv_delete"));
         app.pause();
         app.tap("tv_confirm");
         assertFalse(lastRecords().contains("面积2"));
@@ -104,7 +104,7 @@ public class MeasureRecordTest {
         android.content.ClipboardManager cm = (android.content.ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("面积测量:36.50", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
-        V2.menu(app, "share");
+        Viewer2Support.menu(app, "share");
         File xls = new File(AppConfig.EXCEL_FILE, "annex_测量结果.xls");
         assertTrue(xls.isFile());
         assertTrue(app.outside().toString().contains("android.intent.action.CHOOSER"));

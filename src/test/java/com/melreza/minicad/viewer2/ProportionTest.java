@@ -93,11 +93,11 @@ public class ProportionTest {
         SharedPreferencesManager.setProportion(RuntimeEnvironment.getApplication(),
                 "[{\"fValue\":1,\"sValue\":1},{\"fValue\":1,\"sValue\":20},{\"fValue\":1,\"sValue\":500}]");
         AppDriver app = scales(20, 0);
-        app.tap(V2.inRow(app, "rv_proportion", 0, "rl_delete"));
+        app.tap(Viewer2Support.inRow(app, "rv_proportion", 0, "rl_delete"));
         assertEquals("该比例不可删除", AppDriver.lastToast());
-        app.tap(V2.inRow(app, "rv_proportion", 1, "rl_delete"));
+        app.tap(Viewer2Support.inRow(app, "rv_proportion", 1, "rl_delete"));
         assertEquals("该比例不可删除", AppDriver.lastToast());
-        app.tap(V2.inRow(app, "rv_proportion", 2, "rl_delete"));
+        app.tap(Viewer2Support.inRow(app, "rv_proportion", 2, "rl_delete"));
         assertFalse(app.texts().contains("1:500"));
         assertFalse(SharedPreferencesManager.getProportion(app.current()).contains("500"));
 

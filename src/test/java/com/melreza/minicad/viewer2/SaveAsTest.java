@@ -45,7 +45,7 @@ public class SaveAsTest {
 
     /** The drawing screen has the file open. */
     private static File opened(String dir, String name) throws Exception {
-        File f = V2.file(dir, name, "AC1015 " + name);
+        File f = Viewer2Support.file(dir, name, "AC1015 " + name);
         assertTrue(TeighaDwgJni.open(f.getPath(), false, false, false, false, false));
         return f;
     }
@@ -113,7 +113,7 @@ public class SaveAsTest {
     @Test
     public void refusesATakenOrForbiddenNameAndKeepsTheChosenVersion() throws Exception {
         File f = opened("v2save", "pier.dwg");
-        V2.file("v2save", "pier old.dwg", "taken");
+        Viewer2Support.file("v2save", "pier old.dwg", "taken");
         AppDriver app = saveAs(SaveAsActivity.class, f, 0, f.getParent(), null, null);
         name(app, "pier old");
         app.tap("commit");

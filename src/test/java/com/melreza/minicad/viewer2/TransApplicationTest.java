@@ -38,7 +38,7 @@ public class TransApplicationTest {
     }
 
     private static File drawing(String name) throws Exception {
-        File f = V2.file("v2trans", name, "AC1015 " + name);
+        File f = Viewer2Support.file("v2trans", name, "AC1015 " + name);
         FileManager.insert(new Drawing(f));
         return f;
     }
@@ -65,7 +65,7 @@ public class TransApplicationTest {
         assertTrue(app.current() instanceof PDFBrowseActivity);
         assertEquals(pdf.getPath(), app.current().getIntent().getStringExtra("pdfpath"));
         assertTrue(app.texts().contains("tower block.pdf"));
-        V2.menu(app, "share");
+        Viewer2Support.menu(app, "share");
         assertTrue(app.outside().toString().contains("android.intent.action.CHOOSER"));
     }
 
@@ -107,7 +107,7 @@ public class TransApplicationTest {
 
     @Test
     public void eachEngineConversionWritesIntoItsOwnFolder() throws Exception {
-        File f = V2.file("v2trans", "house.dwg", "AC1015 house");
+        File f = Viewer2Support.file("v2trans", "house.dwg", "AC1015 house");
         int[] types = {1, 4, 5};
         String[] outs = {AppConfig.TZ_FILE + "house.dwg", AppConfig.JPG_FILE + "house.jpg", AppConfig.SLIM_FILE + "house.dwg"};
         for (int k = 0; k < types.length; k++) {
@@ -124,7 +124,7 @@ public class TransApplicationTest {
 
     @Test
     public void pdfToCadShowsWhyTheServerFailed() throws Exception {
-        File pdf = V2.file("v2trans", "survey.pdf", "%PDF-1.4 survey");
+        File pdf = Viewer2Support.file("v2trans", "survey.pdf", "%PDF-1.4 survey");
         AppDriver app = startType(2);
         picked(app, pdf);
         assertTrue(app.texts().contains("服务器替身不能把PDF转换为CAD图纸"));

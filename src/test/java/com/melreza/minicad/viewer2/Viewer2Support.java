@@ -11,9 +11,9 @@ import java.io.IOException;
 /**
  * Small helpers of this area's tests.
  */
-final class V2 {
+final class Viewer2Support {
 
-    private V2() {
+    private Viewer2Support() {
     }
 
     /** A file under the app's /MiniCAD/DIR folder with the given content. */
