@@ -28,10 +28,10 @@ import com.melreza.minicad.ui.base.BaseActivity;
 import com.melreza.minicad.utils.CommonUtils;
 import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileManager;
+import com.melreza.minicad.utils.TDevice;
 import com.melreza.minicad.widget.MyToast;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -182,14 +182,6 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
         FileManager.openDrawing(this, new Drawing(file));
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     /**
      * Resolves dwgName under AppConfig.DRAWING_FILE. It throws when the canonical path leaves that
      * directory, e.g. a name like "../x.dwg".
@@ -262,8 +254,8 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
                 } catch (IOException e) {
                     // On a failed copy, the partly written file is removed so no truncated drawing
                     // stays on disk.
-                    closeQuietly(fos);
-                    closeQuietly(data);
+                    TDevice.closeQuietly(fos);
+                    TDevice.closeQuietly(data);
                     file.delete();//删除废文件
                     showDownload(true);
                     e.printStackTrace();
@@ -323,8 +315,8 @@ public class CodeDrawingActivity extends BaseActivity implements View.OnClickLis
                     downloadedFile = file;
                     showOpenPicture();
                 } catch (IOException e) {
-                    closeQuietly(fos);
-                    closeQuietly(data);
+                    TDevice.closeQuietly(fos);
+                    TDevice.closeQuietly(data);
                     file.delete();//删除废文件
                     showDownload(true);
                     e.printStackTrace();

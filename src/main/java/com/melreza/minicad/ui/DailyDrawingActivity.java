@@ -33,10 +33,10 @@ import com.melreza.minicad.pojo.DwgDownload;
 import com.melreza.minicad.ui.base.BaseActivity;
 import com.melreza.minicad.utils.FileManager;
 import com.melreza.minicad.utils.SharedPreferencesManager;
+import com.melreza.minicad.utils.TDevice;
 import com.melreza.minicad.widget.MyToast;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -244,9 +244,9 @@ public class DailyDrawingActivity extends BaseActivity implements View.OnClickLi
                 } catch (IOException e) {
                     // A partly written file is removed, so the next visit offers download again
                     // instead of open.
-                    closeQuietly(outputStream);
-                    closeQuietly(bis);
-                    closeQuietly(inputStream);
+                    TDevice.closeQuietly(outputStream);
+                    TDevice.closeQuietly(bis);
+                    TDevice.closeQuietly(inputStream);
                     file.delete();
                     showDownload(true);
                     e.printStackTrace();
@@ -259,16 +259,6 @@ public class DailyDrawingActivity extends BaseActivity implements View.OnClickLi
                 showDownload(true);
             }
         });
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**

@@ -41,6 +41,7 @@ import com.melreza.minicad.ui.dialog.DownLoadDialog;
 import com.melreza.minicad.ui.dialog.LoadingDialog;
 import com.melreza.minicad.utils.DBManager;
 import com.melreza.minicad.utils.FileManager;
+import com.melreza.minicad.utils.TDevice;
 import com.melreza.minicad.widget.GoodView;
 import com.melreza.minicad.widget.MyToast;
 import com.melreza.minicad.widget.NumberFormat;
@@ -50,7 +51,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -402,14 +402,6 @@ public class DrawingDetailsActivity extends BaseActivity {
         return new File(AppConfig.DRAWING_MARKET, new File(title + ".dwg").getName());
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     /**
      * 刷新界面
      */
@@ -557,10 +549,10 @@ public class DrawingDetailsActivity extends BaseActivity {
                             file.delete();
                             e.printStackTrace();
                         } finally {
-                            closeQuietly(fos);
-                            closeQuietly(bis);
-                            closeQuietly(is);
-                            closeQuietly(responseBody);
+                            TDevice.closeQuietly(fos);
+                            TDevice.closeQuietly(bis);
+                            TDevice.closeQuietly(is);
+                            TDevice.closeQuietly(responseBody);
                         }
                     }
 

@@ -66,7 +66,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1030,8 +1029,8 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
                             mContext.sendBroadcast(intent);
 
                         } catch (IOException e) {
-                            closeQuietly(out);
-                            closeQuietly(userInfo);
+                            TDevice.closeQuietly(out);
+                            TDevice.closeQuietly(userInfo);
                             loadingDialog.dismiss();
                             MyToast.showMiddle(getResources().getString(R.string.download_failed));
                             file.delete();
@@ -1067,14 +1066,6 @@ public class FileCloudListFragment extends BaseFragment implements SwipeRefreshL
             return targetPath.equals(basePath) || targetPath.startsWith(prefix);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 

@@ -40,7 +40,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -407,8 +406,8 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                 } catch (IOException e) {
                     loadingDialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    TDevice.closeQuietly(fos);
+                    TDevice.closeQuietly(is);
 
                     e.printStackTrace();
                 }
@@ -821,8 +820,8 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                 } catch (IOException e) {
                     loadingDialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    TDevice.closeQuietly(fos);
+                    TDevice.closeQuietly(is);
                     file.delete();
                     e.printStackTrace();
                 }
@@ -1162,8 +1161,8 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                 } catch (IOException e) {
                     loadingDialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    TDevice.closeQuietly(fos);
+                    TDevice.closeQuietly(is);
                     // A write failure deletes the partly written file, so a broken copy is not
                     // found by the path lookup on the next attempt.
                     file.delete();
@@ -1255,16 +1254,6 @@ public class MultOpenSelectFileActivity extends BaseActivity {
             }
             MyToast.showMiddle(getResources().getString(R.string.download_failed));
             e.printStackTrace();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 

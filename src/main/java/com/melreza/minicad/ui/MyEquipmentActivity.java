@@ -53,7 +53,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -526,9 +525,9 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
                                     Intent ito2 = new Intent("LREFRESH");
                                     mContext.sendBroadcast(ito2);
                                 } catch (IOException e) {
-                                    closeQuietly(outputStream);
-                                    closeQuietly(bis);
-                                    closeQuietly(inputStream);
+                                    TDevice.closeQuietly(outputStream);
+                                    TDevice.closeQuietly(bis);
+                                    TDevice.closeQuietly(inputStream);
                                     loadingDialog.dismiss();
                                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                                     //中断时删除产生的损坏文件
@@ -782,15 +781,6 @@ public class MyEquipmentActivity extends BaseActivity implements SwipeRefreshLay
         }
         if (uploadFileCall != null) {
             uploadFileCall.cancel();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

@@ -351,8 +351,8 @@ public class PayActivity extends BaseActivity {
                             drawingFile.delete();
                             e.printStackTrace();
                         } finally {
-                            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
-                            try { if (is != null) is.close(); } catch (IOException ignored) { }
+                            TDevice.closeQuietly(fos);
+                            TDevice.closeQuietly(is);
                         }
                     }
 

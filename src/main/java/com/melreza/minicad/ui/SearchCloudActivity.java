@@ -70,7 +70,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -539,8 +538,8 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     SearchCloudActivity.this.refresh();
                     SearchCloudActivity.this.mContext.sendBroadcast(new Intent("LREFRESH"));
                 } catch (IOException e) {
-                    closeQuietly(fileOut);
-                    closeQuietly(response);
+                    TDevice.closeQuietly(fileOut);
+                    TDevice.closeQuietly(response);
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     file.delete();
@@ -808,8 +807,8 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                     SearchCloudActivity.this.refresh();
                     SearchCloudActivity.this.mContext.sendBroadcast(new Intent("LREFRESH"));
                 } catch (IOException e) {
-                    closeQuietly(fileOut);
-                    closeQuietly(response);
+                    TDevice.closeQuietly(fileOut);
+                    TDevice.closeQuietly(response);
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     file.delete();
@@ -912,16 +911,6 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
     /**
      * Closes c if it is not null, ignoring any IOException from close.
      */
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     /**
      * Opens a link-share entry. The non-cancelable dialog stays up until the link lookup and any
      * download finish. Reuses the local copy when its version matches; otherwise it always

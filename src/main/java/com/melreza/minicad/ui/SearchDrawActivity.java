@@ -58,7 +58,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -460,7 +459,7 @@ public class SearchDrawActivity extends BaseActivity {
                     refresh();
 
                 } catch (IOException e) {
-                    closeQuietly(fileOutputStream);
+                    TDevice.closeQuietly(fileOutputStream);
                     r.close();
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
@@ -641,7 +640,7 @@ public class SearchDrawActivity extends BaseActivity {
                     dialog.dismiss();
                     mContext.sendBroadcast(new Intent("LREFRESH"));
                 } catch (IOException e) {
-                    closeQuietly(fileOutputStream);
+                    TDevice.closeQuietly(fileOutputStream);
                     r.close();
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
@@ -658,14 +657,6 @@ public class SearchDrawActivity extends BaseActivity {
                 MyToast.show(error);
             }
         });
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**

@@ -40,7 +40,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -650,8 +649,8 @@ public class SendDrawingActivity extends BaseActivity {
                     mContext.sendBroadcast(new Intent("LREFRESH"));
 
                 } catch (IOException e) {
-                    closeQuietly(fos);
-                    closeQuietly(data);
+                    TDevice.closeQuietly(fos);
+                    TDevice.closeQuietly(data);
                     dialog.dismiss();
                     MyToast.showMiddle(getResources().getString(R.string.download_failed));
                     file.delete();
@@ -765,14 +764,6 @@ public class SendDrawingActivity extends BaseActivity {
             return path.equals(base) || path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 

@@ -19,7 +19,6 @@ import com.melreza.minicad.pojo.Cloud;
 import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.ui.DwgActivity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -412,22 +411,12 @@ public class FileManager {
             fs.flush();
             fs.close();
         } catch (Exception e) {
-            closeQuietly(is);
-            closeQuietly(fs);
+            TDevice.closeQuietly(is);
+            TDevice.closeQuietly(fs);
             errFile.delete();
             errFile = null;
         }
         return errFile;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     /**

@@ -239,7 +239,7 @@ public class TDevice {
         }
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    public static void closeQuietly(java.io.Closeable c) {
         if (c == null) return;
         try {
             c.close();
