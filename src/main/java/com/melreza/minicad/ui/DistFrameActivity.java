@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.Toolbar;
@@ -120,7 +121,13 @@ public class DistFrameActivity extends BaseActivity implements GestureDetector.O
             }
         };
         //注册广播
-        registerReceiver(receiver, new IntentFilter("GETFRAMEPATH"));
+        // Not exported, so only this app's own file pick reaches it; below API 33 the sender must
+        // hold the app's signature permission.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, new IntentFilter("GETFRAMEPATH"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("GETFRAMEPATH"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     @OnClick({R.id.prev_frame, R.id.next_frame, R.id.btn_cancel, R.id.btn_trans_all, R.id.btn_trans_current, R.id.btn_remove_current})

@@ -76,12 +76,12 @@ public class WatermarkSettingActivity extends BaseActivity{
                 }
             }
         };
-        // From API 33 the receiver is registered as not exported, so broadcasts from other apps do
-        // not reach it.
+        // The receiver is not exported, so broadcasts from other apps do not reach it: from API 33
+        // by its flag, below that because the sender must hold the app's signature permission.
         if (Build.VERSION.SDK_INT >= 33) {
             mContext.registerReceiver(receiver,new IntentFilter("ADD_WATERMARK"),Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiver,new IntentFilter("ADD_WATERMARK"));
+            mContext.registerReceiver(receiver,new IntentFilter("ADD_WATERMARK"),getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
         }
     }
 
