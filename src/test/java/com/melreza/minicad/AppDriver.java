@@ -356,6 +356,22 @@ public class AppDriver {
         settle();
     }
 
+    /** The screen is covered without being hidden and comes back: paused, then resumed. */
+    public void pauseAndResume() {
+        stack.peek().controller.pause().resume();
+        settle();
+    }
+
+    /** The screen is recreated as for a configuration change (the device is turned). */
+    public void recreate() {
+        try {
+            stack.peek().controller.recreate();
+        } catch (ExitTrap e) {
+            exited = true;
+        }
+        settle();
+    }
+
     /** Lets the app run until the screen shows that text (or ten seconds pass); returns the screen's texts. */
     public String waitFor(String text) {
         long end = System.currentTimeMillis() + 10000;

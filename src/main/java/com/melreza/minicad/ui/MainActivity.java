@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -211,17 +212,26 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     public void popUp(final String account) {
         Api.service().indexAD(account, "android").enqueue(new CB<Ad>() {
+            private boolean waited;
+
             @Override
             public void success(final Ad ad) {
                 // When is_on is 0 nothing is shown and no show statistic is sent.
                 if (ad.getIs_on() == 0) {
                     return;
                 }
-                //sleep 1秒再展示广告
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                //1秒后再展示广告: the rest runs from a delayed post, so the main thread is not blocked
+                if (!waited) {
+                    waited = true;
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isDestroyed()) {
+                                success(ad);
+                            }
+                        }
+                    }, 1000);
+                    return;
                 }
                 //统计广告展示
                 Api.service().indexadTJ(account, "android", ad.getAd_id(), "show").enqueue(new CB<ResponseBody>() {
@@ -516,8 +526,11 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         super.onDestroy();
         CaasKitHelper.getInstance().caasKitRelease();
         SharedPreferences preferences = getSharedPreferences("mini_cad", MODE_PRIVATE);
-        // The login and VIP flags are removed so they do not carry over into the next launch.
-        preferences.edit().remove("is_login").remove("is_vip").commit();
+        // The login and VIP flags are removed so they do not carry over into the next launch. A
+        // configuration change (rotation) recreates the screen and keeps them.
+        if (!isChangingConfigurations()) {
+            preferences.edit().remove("is_login").remove("is_vip").commit();
+        }
         // Receivers are unregistered before the process is ended below.
         if (receiver != null) {
             context.unregisterReceiver(receiver);
@@ -526,8 +539,11 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (receiver2 != null) {
             context.unregisterReceiver(receiver2);
         }
-        // Ends the whole process after cleanup, not only this activity.
-        System.exit(0);
+        // Ends the whole process after cleanup, not only this activity, unless the screen is only
+        // being recreated for a configuration change.
+        if (!isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 
     @Override

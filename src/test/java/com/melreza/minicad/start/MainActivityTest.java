@@ -57,6 +57,9 @@ public class MainActivityTest {
         assertShown(ApplicationFragment.class);
         app.tap("radio_gallery");
         assertShown(GalleryFragment.class);
+        app.recreate();                         // the device is turned: the same tab, the app still runs
+        assertFalse(app.exited());
+        assertShown(GalleryFragment.class);
         app.tap("my_vip");
         assertShown(MyVipFragment.class);
         app.tap("radio_all_file");
