@@ -77,24 +77,28 @@ public class PDFBrowseActivity extends BaseActivity {
             toolbar_title.setText(filename);
         }
 
-        // Loading starts on a worker thread after a 10 ms sleep. If the sleep is interrupted,
-        // nothing loads and no message is sent.
+        // Loading starts after a 10 ms sleep on a worker thread; the view is configured and loaded
+        // on the UI thread. If the sleep is interrupted, nothing loads and no message is sent.
         new Thread(new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(10);
-                    pdfView.fromFile(new File(path))
-                            .enableSwipe(false)
-                            .defaultPage(0)
-                            .onLoad(new OnLoadCompleteListener() {
-                                @Override
-                                public void loadComplete(int nbPages) {
-                                    // Load completion posts what = 2 back to the UI thread via the
-                                    // handler.
-                                    mPdHandler.sendEmptyMessage(2);
-                                }
-                            })
-                            .load();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            pdfView.fromFile(new File(path))
+                                    .enableSwipe(false)
+                                    .defaultPage(0)
+                                    .onLoad(new OnLoadCompleteListener() {
+                                        @Override
+                                        public void loadComplete(int nbPages) {
+                                            // Load completion posts what = 2 back to the UI thread via the
+                                            // handler.
+                                            mPdHandler.sendEmptyMessage(2);
+                                        }
+                                    })
+                                    .load();
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
