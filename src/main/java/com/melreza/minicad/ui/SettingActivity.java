@@ -125,17 +125,28 @@ public class SettingActivity extends BaseActivity {
                 startActivity(new Intent(this, MySeetingActivity.class));
                 break;
             case R.id.clear_cache:
-                // Deletion runs on this thread before returning. The dialog is dismissed on both
-                // outcomes, and the toast appears only on success.
+                // Deletion runs on a worker thread while the dialog shows. The dialog is dismissed
+                // on both outcomes, and the toast appears only on success.
                 loadingDialog = new LoadingDialog(mContext);
                 loadingDialog.tip.setText("缓存清理中，请稍等...");
                 loadingDialog.show();
-                if (TDevice.deleteDirectory(AppConfig.GALLERY_MARKET)) {
-                    MyToast.showMiddle("清理成功");
-                    loadingDialog.dismiss();
-                } else {
-                    loadingDialog.dismiss();
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean deleted = TDevice.deleteDirectory(AppConfig.GALLERY_MARKET);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (deleted) {
+                                    MyToast.showMiddle("清理成功");
+                                    loadingDialog.dismiss();
+                                } else {
+                                    loadingDialog.dismiss();
+                                }
+                            }
+                        });
+                    }
+                }).start();
                 break;
             case R.id.logout:
                 // RESULT_OK is set only when a logged-in user was actually logged out. A guest
