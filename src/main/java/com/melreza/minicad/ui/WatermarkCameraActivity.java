@@ -385,9 +385,6 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
                 llPaintDelete.setVisibility(View.GONE);
                 llCamera.setVisibility(View.VISIBLE);
                 llDraw.setVisibility(View.GONE);
-                // hasSurface is reset before reopening the camera, matching the state onResume
-                // expects after a photo.
-                hasSurface = false;
                 initCamera(surfaceHolder);
                 break;
             // Saves the composite, broadcasts its path as "url" under SAVE_WATERMARK_PHOTO, then
@@ -403,7 +400,6 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
                 llPaintDelete.setVisibility(View.GONE);
                 llCamera.setVisibility(View.VISIBLE);
                 llDraw.setVisibility(View.GONE);
-                hasSurface = false;
                 initCamera(surfaceHolder);
                 break;
             case R.id.ll_paint_sketch:
@@ -846,10 +842,10 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
     @Override
     protected void onResume() {
         super.onResume();
-        // The camera is opened from surfaceCreated once this callback is attached, not directly in
-        // onResume.
+        // With the surface still there (paused but not stopped) the camera that onPause closed is
+        // opened again here; otherwise surfaceCreated opens it once this callback is attached.
         if (hasSurface) {
-            hasSurface = false;
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -978,35 +974,35 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
 
-        // 保存照片到相册
+        // 保存照片到相册 (before Android 10 MediaStore places it in Pictures itself)
+        ContentResolver resolver = getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ContentResolver resolver = getContentResolver();
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        }
 
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri != null) {
-                try (OutputStream outputStream = resolver.openOutputStream(uri)) {
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    // Notify the media scanner that a new image has been added
-                    MediaScannerConnection.scanFile(this, new String[]{uri.toString()}, new String[]{"image/jpeg"}, null);
-                    llCamera.setVisibility(View.GONE);
-                    // ivPhoto loads from the stored uri rather than from the bitmap, which is why
-                    // both bitmaps can be recycled in the finally block right after.
-                    ivPhoto.setImageURI(uri);
-                    llDraw.setVisibility(View.VISIBLE);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    // When no rotation was needed, rotatedBitmap and bitmap are the same object.
-                    // This check keeps it from being recycled twice.
-                    if (rotatedBitmap != bitmap) { // 检查 rotatedBitmap 是否已被建立
-                        rotatedBitmap.recycle(); // 清理位图的资源
-                    }
-                    bitmap.recycle(); // 清理原位图的资源
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri != null) {
+            try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                // Notify the media scanner that a new image has been added
+                MediaScannerConnection.scanFile(this, new String[]{uri.toString()}, new String[]{"image/jpeg"}, null);
+                llCamera.setVisibility(View.GONE);
+                // ivPhoto loads from the stored uri rather than from the bitmap, which is why
+                // both bitmaps can be recycled in the finally block right after.
+                ivPhoto.setImageURI(uri);
+                llDraw.setVisibility(View.VISIBLE);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                // When no rotation was needed, rotatedBitmap and bitmap are the same object.
+                // This check keeps it from being recycled twice.
+                if (rotatedBitmap != bitmap) { // 检查 rotatedBitmap 是否已被建立
+                    rotatedBitmap.recycle(); // 清理位图的资源
                 }
+                bitmap.recycle(); // 清理原位图的资源
             }
         }
     }
@@ -1088,7 +1084,7 @@ public class WatermarkCameraActivity extends BaseActivity implements SurfaceHold
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-
+        hasSurface = false;
     }
 
     @Override

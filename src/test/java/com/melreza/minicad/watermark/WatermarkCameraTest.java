@@ -116,6 +116,8 @@ public class WatermarkCameraTest {
         assertNear(GREEN, photo.getPixel(before[0], before[1]));        // and not where it started
         assertNotNull(app.findById("iv_take_picture"));                 // back to the live camera
         assertNotNull(CameraManager.get().getCamera());
+        app.pauseAndResume();                                           // and live again after a pause
+        assertNotNull(CameraManager.get().getCamera());
 
         app.tap("back");                                                // the photo list shows it uploaded
         assertTrue(app.current() instanceof PhotoActivity);
