@@ -659,7 +659,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         }
                         // Same version: the cached copy is reopened without downloading. Its open
                         // time is refreshed, so it moves up in the recent list.
-                        if (dbDrawing.getFileVer().equals(cloudLink.getData().getFileVer()))
+                        if (dbDrawing.getFileVer().equals(cloudLink.getData().getFileVer()) && file.exists())
                         {
                             loadingDialog.dismiss();
                             dbDrawing.setOpenTime(new Date());
@@ -931,7 +931,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         if (TextUtils.isEmpty(dbDrawing.getFileVer())) {
                             dbDrawing.setFileVer("0");
                         }
-                        if (dbDrawing.getFileVer().equals(resCode.getData().getVer()))
+                        if (dbDrawing.getFileVer().equals(resCode.getData().getVer()) && file.exists())
                         {
                             loadingDialog.dismiss();
                             dbDrawing.setOpenTime(new Date());
@@ -1019,7 +1019,7 @@ public class MultOpenSelectFileActivity extends BaseActivity {
                         if (TextUtils.isEmpty(dbDrawing.getFileVer())) {
                             dbDrawing.setFileVer("0");
                         }
-                        if (dbDrawing.getFileVer().equals(resCode.getData().getVer())) {
+                        if (dbDrawing.getFileVer().equals(resCode.getData().getVer()) && file.exists()) {
                             loadingDialog.dismiss();
                             dbDrawing.setOpenTime(new Date());
                             DBManager.getInstance().getDaoSession().getDrawingDao().save(dbDrawing);

@@ -617,7 +617,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         if (TextUtils.isEmpty(drawing.getFileVer())) {
                             drawing.setFileVer("0");
                         }
-                        if (drawing.getFileVer().equals(resCode.getData().getVer())) {//本地已是最新版本，直接打开
+                        if (drawing.getFileVer().equals(resCode.getData().getVer()) && file.exists()) {//本地已是最新版本，直接打开
                             if (type == 0) {
                                 FileManager.openDrawing(SearchCloudActivity.this, drawing);
                             } else {
@@ -684,7 +684,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         if (TextUtils.isEmpty(drawing.getFileVer())) {
                             drawing.setFileVer("0");
                         }
-                        if (drawing.getFileVer().equals(resCode.getData().getVer())) {//本地已是最新版本，直接打开
+                        if (drawing.getFileVer().equals(resCode.getData().getVer()) && file.exists()) {//本地已是最新版本，直接打开
                             dialog.dismiss();
                             if (type == 0) {
                                 FileManager.openDrawing(SearchCloudActivity.this, drawing);
@@ -935,7 +935,7 @@ public class SearchCloudActivity extends BaseActivity implements SwipeRefreshLay
                         if (TextUtils.isEmpty(drawing.getFileVer())) {
                             drawing.setFileVer("0");
                         }
-                        if (drawing.getFileVer().equals(cloudLink.getData().getFileVer())) {//本地已是最新版本，直接打开
+                        if (drawing.getFileVer().equals(cloudLink.getData().getFileVer()) && file.exists()) {//本地已是最新版本，直接打开
                             FileManager.openDrawing(SearchCloudActivity.this, drawing);
                             dialog.dismiss();
                         } else {//有新版本

@@ -233,6 +233,14 @@ public class SendDrawingActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+    }
+
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_send_vx://微信
@@ -440,11 +448,11 @@ public class SendDrawingActivity extends BaseActivity {
 
                     if(drawing!=null){
                         // A missing local version counts as "0", so any other server version
-                        // forces a fresh download.
+                        // forces a fresh download, as does a local copy that is gone.
                         if(TextUtils.isEmpty(drawing.getFileVer())){
                             drawing.setFileVer("0");
                         }
-                        if(!drawing.getFileVer().equals(data.getData().getVer())){
+                        if(!drawing.getFileVer().equals(data.getData().getVer()) || !file.exists()){
 
                             // The record is deleted only if the file was deleted. The download
                             // runs either way.
@@ -518,7 +526,7 @@ public class SendDrawingActivity extends BaseActivity {
                         if(TextUtils.isEmpty(drawing.getFileVer())){
                             drawing.setFileVer("0");
                         }
-                        if(!drawing.getFileVer().equals(data.getData().getVer())){
+                        if(!drawing.getFileVer().equals(data.getData().getVer()) || !file.exists()){
 
                             if (file.delete()){
                                 DBManager.getInstance().getDaoSession().delete(drawing);

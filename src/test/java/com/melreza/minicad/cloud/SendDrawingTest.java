@@ -1,6 +1,7 @@
 package com.melreza.minicad.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,13 @@ import com.melreza.minicad.pojo.Cloud;
 import com.melreza.minicad.pojo.Drawing;
 import com.melreza.minicad.pojo.User;
 import com.melreza.minicad.ui.SendDrawingActivity;
+import com.melreza.minicad.utils.TDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -118,7 +121,7 @@ public class SendDrawingTest {
 
     @Test
     public void sendsTheFileItself() throws Exception {
-        AppDriver.signIn();
+        User u = AppDriver.signIn();
         // a drawing in this run's shared storage (AppConfig's folders stay those of the first test in the JVM)
         File f = new File(Environment.getExternalStorageDirectory(), "MiniCAD/dwg/d225.dwg");
         f.getParentFile().mkdirs();
@@ -129,6 +132,22 @@ public class SendDrawingTest {
         assertNotNull(chooser);
         Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(inner.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // a cloud file is fetched to send it, and fetched again once its local copy is gone
+        AppDriver.upload(u, "/", "d227.dwg", "AC1015 d227", false);
+        Cloud c = CloudSupport.find(u, "/", "d227.dwg");
+        File local = new File(TDevice.getCloudDir() + "/", "d227.dwg");
+        AppDriver first = send("cloudDrawings", Collections.singletonList(c));
+        first.tap("ll_send_file");
+        assertTrue(local.delete());
+        AppDriver again = send("cloudDrawings", Collections.singletonList(c));
+        again.tap("ll_send_file");
+        assertTrue(local.exists());
+        // closed screens no longer listen for the login broadcast
+        for (AppDriver d : new AppDriver[]{app, first, again}) d.tap("back");
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getIntentFilter().hasAction("SENDDRAWING"));
+        }
     }
 
     @Test
