@@ -120,6 +120,17 @@ public class ForgotPasswordSendCodeActivity extends BaseActivity {
     public void btnCode(View view){
 
         countDownTimer.start();
+        // Resend: a new code is requested for the same phone.
+        Api.service().code(phone,"reset").enqueue(new CB<Void>() {
+            @Override
+            public void success(Void o) {
+            }
+
+            @Override
+            public void error(AppError err) {
+                MyToast.show(err);
+            }
+        });
 
     }
 

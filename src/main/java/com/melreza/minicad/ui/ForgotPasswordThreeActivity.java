@@ -120,7 +120,7 @@ public class ForgotPasswordThreeActivity extends BaseActivity {
 
     @OnClick
     public void btnRePassword(View v){
-        // The new password is checked first, then the confirmation. Only emptiness is tested
+        // The new password is checked first, then the confirmation, then that both are the same
         // before moving on.
         if(TextUtils.isEmpty(edNewPassword.getText())){
 
@@ -129,6 +129,10 @@ public class ForgotPasswordThreeActivity extends BaseActivity {
         }else if(TextUtils.isEmpty(edConfirmPassword.getText())){
 
             Toast.makeText(this,"请输入确认密码",Toast.LENGTH_SHORT).show();
+
+        }else if(!edNewPassword.getText().toString().equals(edConfirmPassword.getText().toString())){
+
+            Toast.makeText(this,R.string.hint_input,Toast.LENGTH_SHORT).show();
 
         }else {
 

@@ -1,7 +1,11 @@
 package com.melreza.minicad.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.R;
@@ -22,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The three forgotten-password flows. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,11 @@ public class ForgotPasswordTest {
         d.tap("btn_next");
         assertTrue(d.current() instanceof ForgotPasswordSendCodeActivity);
         assertTrue(d.screenText().contains(phone));
+        // after the countdown, resend asks the server for a new code
+        String first = AppDriver.lastCode(phone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        d.tap("btn_code");
+        assertNotEquals(first, AppDriver.lastCode(phone));
         d.type("ed_code", AppDriver.lastCode(phone));
         d.tap("btn_next");
         assertTrue(d.current() instanceof ForgotPasswordModifyActivity);
@@ -96,6 +107,10 @@ public class ForgotPasswordTest {
         d.type("ed_newpassword", NEW_PASSWORD);
         d.tap("btn_repassword");
         assertEquals("请输入确认密码", AppDriver.lastToast());
+        d.type("ed_confirmpassword", NEW_PASSWORD + "x");
+        d.tap("btn_repassword");
+        assertEquals(d.current().getString(R.string.hint_input), AppDriver.lastToast());
+        assertTrue(d.current() instanceof ForgotPasswordThreeActivity);
         d.type("ed_confirmpassword", NEW_PASSWORD);
         d.tap("btn_repassword");
         assertTrue(d.current() instanceof RepasswordActivity);
