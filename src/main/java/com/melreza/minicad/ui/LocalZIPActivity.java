@@ -129,7 +129,13 @@ public class LocalZIPActivity extends BaseActivity {
                         // open the nested archive in a new instance of this screen
                         Intent intent = new Intent(LocalZIPActivity.this, LocalZIPActivity.class);
                         intent.putExtra("file", targetFile.getAbsolutePath() + "/" + item.entity.getFileName());
-                        startActivity(intent);
+                        intent.putExtra("multOpen", multOpen);
+                        if (multOpen) {
+                            // the picked drawing comes back through onActivityResult
+                            startActivityForResult(intent, 1);
+                        } else {
+                            startActivity(intent);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -173,6 +179,15 @@ public class LocalZIPActivity extends BaseActivity {
             finish();
         } else {
             FileManager.openDrawing(mContext, drawing);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
         }
     }
 

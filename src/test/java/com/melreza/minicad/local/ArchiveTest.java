@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +53,21 @@ public class ArchiveTest {
         File out = new File(AppConfig.DRAWING_FILE, "j14_plans/z_plan.dwg");
         assertEquals(out.getPath(), app.current().getIntent().getStringExtra("file"));
         assertArrayEquals(com.melreza.minicad.local.Files.DWG, Files.readAllBytes(out.toPath()));
+
+        // picking for another screen: a drawing in a zip inside the zip goes back to it
+        File inner = com.melreza.minicad.local.Files.zip(new File(AppConfig.DRAWING_FILE, "j14"), "j14_inner.zip", "n_plan.dwg");
+        File outer = new File(inner.getParentFile(), "j14_outer.zip");
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(outer))) {
+            z.putNextEntry(new ZipEntry("j14_inner.zip"));
+            z.write(Files.readAllBytes(inner.toPath()));
+            z.closeEntry();
+        }
+        AppDriver pick = browse(LocalZIPActivity.class, outer, true);
+        Activity screen = pick.current();
+        pick.tap("text:j14_inner.zip");
+        pick.tap("text:n_plan.dwg");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
