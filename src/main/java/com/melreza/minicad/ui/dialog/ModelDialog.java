@@ -202,10 +202,10 @@ public class ModelDialog extends Dialog {
         });
     }
     /**
-     * index must be within list, or list.get throws IndexOutOfBoundsException.
+     * index must be within the shown rows, or get throws IndexOutOfBoundsException.
      */
     public ModelDialog chooseData(int index){
-        TeighaFinderItem item = list.get(index);
+        Object item = adapter.getData().get(index);
         int location[] = new int[2];
         searchLayout.getLocationOnScreen(location);
         return this;
