@@ -63,6 +63,7 @@ public class MyApp extends Application {
         _user = new User();
         try {
             SharedPreferences sp = this.getSharedPreferences("minicadlogin", MODE_PRIVATE);
+            _user.setId(sp.getLong("id", 0));
             _user.setName(sp.getString("username", null));
             _user.setMobile(sp.getString("phone", null));
             _user.setPassword(CyptoUtils.decode("YOUR_ENCRYPTION_KEY", sp.getString("password", null)));
@@ -117,7 +118,8 @@ public class MyApp extends Application {
             time = dateToLong(user.getCadseeEndTime());
         }
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("username", user.getName())
+        editor.putLong("id", user.getId())
+                .putString("username", user.getName())
                 .putString("phone", user.getMobile())
                 .putString("password", CyptoUtils.encode("YOUR_ENCRYPTION_KEY", user.getPassword()))
                 .putString("mail", user.getMail())

@@ -63,6 +63,8 @@ public class LoginTest {
         String token2 = MyApp.getApp().getCurrentUser().getToken();
         assertNotEquals(token, token2);
 
+        // logout with the user read back from the saved login
+        forgetSession();
         MyApp.getApp().logout();
         d.settle();
         assertFalse(MyApp.getApp().isLogin());
