@@ -173,15 +173,16 @@ public class RulerView extends View {
     private int unit = 10;// 单位
     /**
      * Example: _value 0.5 gives 50 * 0.5 = 25, so iValue is 100 and gap is 100 / 0.5 / 10 = 20 dp.
-     * Labels 0, 100, 200 are then 200 dp apart. iValue is stored before the check, so an ignored
-     * value still changes the step used by the next label redraw.
+     * Labels 0, 100, 200 are then 200 dp apart. A value that maps below 1 is ignored and keeps
+     * the step of the last label redraw.
      */
     public void updateValue(double _value, boolean isReset, int px, int transY) {
-       iValue = getUnitScale(_value); // 返回单位值
+       double unitValue = getUnitScale(_value); // 返回单位值
 
-        if (iValue < 1) {
+        if (unitValue < 1) {
             return;
         }
+        iValue = unitValue;
         gap = dpToPixel((float) (iValue / _value / 10));
 
         if (isReset) { // 是否重置
@@ -636,35 +637,37 @@ public class RulerView extends View {
      * 获取对应的比率
      */
     private double getUnitScale(double value) {
-        // Picks the power of ten just above 50 * value, e.g. 0.5 gives 25 and then 100. The ranges
-        // are open, so exact powers of ten, 0.01..0.1 and anything above 1e8 fall back to 0.0001,
-        // which updateValue ignores as below 1.
+        // Picks the power of ten just above 50 * value, e.g. 0.5 gives 25 and then 100, and an
+        // exact power of ten gives the next one (0.2 gives 10 and then 100). Anything above 1e8
+        // falls back to 0.0001, which updateValue ignores as below 1.
         double iUnit = 50 * value; // 放大50倍
         double iValue = 0.0001;
 
         if (iUnit > 0.000000001 && iUnit < 0.0001) {
             iValue = 0.0001;
-        } else if (iUnit > 0.0001 && iUnit < 0.001) {
+        } else if (iUnit >= 0.0001 && iUnit < 0.001) {
             iValue = 0.001;
-        } else if (iUnit > 0.001 && iUnit < 0.01) {
+        } else if (iUnit >= 0.001 && iUnit < 0.01) {
             iValue = 0.01;
-        } else if (iUnit > 0.1 && iUnit < 1) {
+        } else if (iUnit >= 0.01 && iUnit < 0.1) {
+            iValue = 0.1;
+        } else if (iUnit >= 0.1 && iUnit < 1) {
             iValue = 1;
-        } else if (iUnit > 1 && iUnit < 10) {
+        } else if (iUnit >= 1 && iUnit < 10) {
             iValue = 10;
-        } else if (iUnit > 10 && iUnit < 100) {
+        } else if (iUnit >= 10 && iUnit < 100) {
             iValue = 100;
-        } else if (iUnit > 100 && iUnit < 1000) {
+        } else if (iUnit >= 100 && iUnit < 1000) {
             iValue = 1000;
-        } else if (iUnit > 1000 && iUnit < 10000) {
+        } else if (iUnit >= 1000 && iUnit < 10000) {
             iValue = 10000;
-        } else if (iUnit > 10000 && iUnit < 100000) {
+        } else if (iUnit >= 10000 && iUnit < 100000) {
             iValue = 100000;
-        } else if (iUnit > 100000 && iUnit < 1000000) {
+        } else if (iUnit >= 100000 && iUnit < 1000000) {
             iValue = 1000000;
-        } else if (iUnit > 1000000 && iUnit < 10000000) {
+        } else if (iUnit >= 1000000 && iUnit < 10000000) {
             iValue = 10000000;
-        } else if (iUnit > 10000000 && iUnit < 100000000) {
+        } else if (iUnit >= 10000000 && iUnit < 100000000) {
             iValue = 100000000;
         }
 

@@ -8,6 +8,7 @@ import com.eltalia.android.TeighaDwgJni;
 import com.melreza.minicad.AppDriver;
 import com.melreza.minicad.R;
 import com.melreza.minicad.ui.DwgActivity;
+import com.melreza.minicad.widget.RulerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +38,17 @@ public class ViewerRulesTest {
         app.start(open);
         assertFalse(app.current() instanceof DwgActivity);
         assertEquals("图纸不存在", AppDriver.lastToast());
+    }
+
+    @Test
+    public void theRulerStepIsThePowerOfTenAboveAndAnIgnoredScaleKeepsIt() throws Exception {
+        RulerView ruler = new RulerView(RuntimeEnvironment.getApplication());
+        Field step = RulerView.class.getDeclaredField("iValue");
+        step.setAccessible(true);
+        ruler.updateValue(0.2, true, 100, -1);      // 50 * 0.2 is exactly 10
+        assertEquals(100.0, step.getDouble(ruler), 0);
+        ruler.updateValue(0.001, true, 100, -1);    // maps below 1: ignored
+        assertEquals(100.0, step.getDouble(ruler), 0);
     }
 
     @Test
