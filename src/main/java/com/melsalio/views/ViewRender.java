@@ -77,14 +77,21 @@ public class ViewRender extends GLSurfaceView {
         setRenderer(renderer);
     }
 
+    /**
+     * The renderer's lock is held from the surfaceReady check to the last call, so the GL thread
+     * cannot create its surface and draw at the same time.
+     */
     public void notifyOpenFinish() {
-        renderer.setOpenFinish();
-        if (!renderer.surfaceReady) {
-            // No GL thread draws here (no surface yet, or no GL at all): the renderer is created
-            // and the first frame drawn on this thread, so the listener still hears of it.
-            renderer.onSurfaceChanged(null, getWidth(), getHeight());
-            renderer.onDrawFrame(null);
-            renderer.onDrawFrame(null);
+        synchronized (renderer) {
+            renderer.setOpenFinish();
+            if (!renderer.surfaceReady) {
+                // No GL thread draws here (no surface yet, or no GL at all): the renderer is
+                // created and the first frame drawn on this thread, so the listener still hears
+                // of it.
+                renderer.onSurfaceChanged(null, getWidth(), getHeight());
+                renderer.onDrawFrame(null);
+                renderer.onDrawFrame(null);
+            }
         }
     }
 
@@ -93,11 +100,13 @@ public class ViewRender extends GLSurfaceView {
      */
     @Override
     public void queueEvent(Runnable r) {
-        if (renderer.surfaceReady) {
-            super.queueEvent(r);
-        } else {
-            r.run();
+        synchronized (renderer) {
+            if (!renderer.surfaceReady) {
+                r.run();
+                return;
+            }
         }
+        super.queueEvent(r);
     }
 
     @Override
@@ -235,17 +244,17 @@ public class ViewRender extends GLSurfaceView {
         public void setListener(RenderListener listener) {
             this.listener = listener;
         }
-        public void setOpenFinish() {
+        public synchronized void setOpenFinish() {
             openFinished = true;
         }
 
         @Override
-        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
             surfaceReady = true;
         }
 
         @Override
-        public void onSurfaceChanged(GL10 gl, int width, int height) {
+        public synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
             // Kept for the deferred createRenderer call, which may run many frames later.
             this.width = width;
             this.height = height;
@@ -253,7 +262,7 @@ public class ViewRender extends GLSurfaceView {
         }
 
         @Override
-        public void onDrawFrame(GL10 gl) {
+        public synchronized void onDrawFrame(GL10 gl) {
             // Any exception is printed and the frame dropped, so it never leaves onDrawFrame.
             try {
                 if (rendererCreated) {
