@@ -244,7 +244,7 @@ public class ViewRender extends GLSurfaceView {
         public void setListener(RenderListener listener) {
             this.listener = listener;
         }
-        public synchronized void setOpenFinish() {
+        public void setOpenFinish() {
             openFinished = true;
         }
 

@@ -29,6 +29,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.melreza.minicad.AppConfig;
+import com.melreza.minicad.Manifest;
 import com.melreza.minicad.R;
 import com.melreza.minicad.ui.base.BaseActivity;
 import com.melreza.minicad.utils.DatabaseHelper;
@@ -126,7 +127,7 @@ public class DistFrameActivity extends BaseActivity implements GestureDetector.O
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, new IntentFilter("GETFRAMEPATH"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, new IntentFilter("GETFRAMEPATH"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(receiver, new IntentFilter("GETFRAMEPATH"), Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.melreza.minicad.Manifest;
 import com.melreza.minicad.R;
 import com.melreza.minicad.pojo.WatermarkContentItem;
 import com.melreza.minicad.pojo.WatermarkItem;
@@ -81,7 +82,7 @@ public class WatermarkSettingActivity extends BaseActivity{
         if (Build.VERSION.SDK_INT >= 33) {
             mContext.registerReceiver(receiver,new IntentFilter("ADD_WATERMARK"),Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiver,new IntentFilter("ADD_WATERMARK"),getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
+            mContext.registerReceiver(receiver,new IntentFilter("ADD_WATERMARK"),Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION,null);
         }
     }
 
