@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 import android.widget.Button;
 
-import com.melsalio.R;
+import com.melreza.minicad.R;
 
 /**
  * 获取验证码按钮的倒计时：计时中按钮不可点并显示剩余秒数，结束后恢复为“重新发送”。
